@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Play services' Auth (Google sign-in is a sign-in service, not rebuilt here).
+ * Its parameters are unannotated Java, so the callers' nullable GoogleApiClient and Intent compile.
+ */
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
+
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+
+    private Auth() {
+    }
+}
