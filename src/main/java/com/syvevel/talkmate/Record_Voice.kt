@@ -143,7 +143,7 @@ class Record_Voice : AppCompatActivity(),
                     override fun onResponse(call: Call<MessageModel_Resp>, response: Response<MessageModel_Resp>) {
                         Log.e("Success", "success " + response.code())
                         Log.e("Success", "success " + response.message())
-                        if (response?.isSuccessful) {
+                        if (response.isSuccessful) {
                             val respc: MessageModel_Resp? = response?.body()
                             Log.e(".status", respc?.status!!.toString())
                             // The status must equal "Success" exactly, including its case. The

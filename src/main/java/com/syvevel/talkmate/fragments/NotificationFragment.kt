@@ -193,7 +193,7 @@ class NotificationFragment : Fragment() {
                                 // not BottomNavigationLight the cast fails and is ignored, so the
                                 // list still shows.
                                 try {
-                                    (activity as BottomNavigationLight).retview().removeBadge(R.id.navigation_books)
+                                    (activity as BottomNavigationLight).retview()!!.removeBadge(R.id.navigation_books)
                                 } catch (e: Exception) {
                                 }
                                 shimmer_view_container!!.visibility = View.GONE
