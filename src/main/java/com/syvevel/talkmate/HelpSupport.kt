@@ -266,7 +266,7 @@ class HelpSupport: AppCompatActivity() {
                 json.put("image", image_save)
                 json.put("unqiue_id", mobile)
 
-                response = rest.sendHttpPostjson2("https://app-backend.example/api/report_issue", json, "")
+                response = rest.sendHttpPostjson2(ApiUtils.baseUrl + "report_issue", json, "")
             }catch (exception:Exception){
                 exception.printStackTrace()
             }
