@@ -40,7 +40,7 @@ import com.syvevel.talkmate.Model.MessageModel
 import com.syvevel.talkmate.Privacy_policy
 import com.syvevel.talkmate.ProfileUpdate
 import com.syvevel.talkmate.R
-import com.syvevel.talkmate.RecordnewFile
+import com.syvevel.talkmate.Record_Voice
 import com.syvevel.talkmate.Terms
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.remote.UserService
@@ -128,7 +128,7 @@ class ProfileFragment : Fragment() {
         proname.text = Utils.loadData("name", activity, "").toString()
 
         recordnewmsg.setOnClickListener {
-            startActivity(Intent(activity, RecordnewFile::class.java))
+            startActivity(Intent(activity, Record_Voice::class.java))
 
         }
 
