@@ -1,5 +1,7 @@
 package com.syvevel.talkmate.remote
 
+import android.os.Handler
+import android.os.Looper
 import com.syvevel.talkmate.MyApplication
 import com.syvevel.talkmate.R
 import okhttp3.MediaType
@@ -23,12 +25,14 @@ object ApiUtils {
 
     /**
      * Built once. A @Body String goes as it is (scalars before Gson), a @Body JSONObject as its JSON
-     * text, models through Gson; form fields and multipart parts need no converter.
+     * text, models through Gson; form fields and multipart parts need no converter. Callbacks run on
+     * the main thread, as Retrofit does on a device, on any host.
      */
     @get:JvmName("userServiceProperty")
     val userService: UserService by lazy {
         Retrofit.Builder()
             .baseUrl(baseUrl)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(JsonObjectConverterFactory)
             .addConverterFactory(GsonConverterFactory.create())

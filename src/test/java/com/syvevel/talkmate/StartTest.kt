@@ -1,0 +1,32 @@
+package com.syvevel.talkmate
+
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syvevel.talkmate.utils.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Job 1: open the app; a stored user goes on to the home shell. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest : AppTest() {
+    @Test
+    fun splashOpensLoginAndAStoredUserGoesHome() {
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+
+        Utils.saveData("userid", "1", splash)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        val home = shadowOf(login).nextStartedActivity
+        assertEquals(BottomNavigationLight::class.java.name, home.component!!.className)
+        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java, home).setup().get()
+        assertEquals(5, shell.findViewById<BottomNavigationView>(R.id.navigation).menu.size())
+    }
+}
