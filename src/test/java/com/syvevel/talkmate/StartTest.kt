@@ -1,8 +1,6 @@
 package com.syvevel.talkmate
 
-import android.content.Intent
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +20,7 @@ class StartTest : AppTest() {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
 
-        Utils.saveData("userid", "1", splash)
+        signIn(newUser("Asha"))
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         val home = shadowOf(login).nextStartedActivity
         assertEquals(BottomNavigationLight::class.java.name, home.component!!.className)
