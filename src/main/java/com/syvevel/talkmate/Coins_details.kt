@@ -85,12 +85,12 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
 
 
     override fun onPaymentSuccess(razorpayPaymentId: String?) {
-        showCustomDialog_search()
         try {
             transid = razorpayPaymentId.toString()
         } catch (e: Exception) {
 
         }
+        showCustomDialog_search()
     }
 
     override fun onPaymentError(code: Int, response: String) {

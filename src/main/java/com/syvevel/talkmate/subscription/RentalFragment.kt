@@ -445,7 +445,7 @@ class RentalFragment : Fragment(), PaymentResultListener {
                         .putExtra("orderid", orderid).putExtra("amount", amount)
                         .putExtra("usermbl", usermbl).putExtra("token", token)
                         .putExtra("stage", stage).putExtra("plan_id", plan_id)
-                        .putExtra("curency", curency)
+                        .putExtra("paymode", paymode).putExtra("curency", curency)
                 )
                 requireActivity().finish()
                 mobiledialog!!.dismiss()
