@@ -363,6 +363,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                             people.takemate_flag = Friendlist[i].receiver_flag
                             people.duration = Friendlist[i].duration
                             people.imageurl = Friendlist[i].image
+                            people.email = Friendlist[i].email
                             list.add(people)
                         }
                     }
@@ -486,7 +487,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
             CallPage::class.java
         )
         intent.putExtra("name", name)
-        intent.putExtra("id", items[pos].id)
+        intent.putExtra("id", items[pos].mesid)
         intent.putExtra("from", "filter")
         intent.putExtra("imageurl", items[pos].imageurl)
         intent.putExtra("dsc", items[pos].dsc)

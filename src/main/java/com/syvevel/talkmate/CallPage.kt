@@ -185,7 +185,8 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
 
             val bundle1 = intent.extras!!
             imageurl = bundle1.getString("imageurl").toString()
-            id = Utils.loadData("calluser_id", activity, "").toString()
+            // The lists that call back pass the callee as "id"; a match from Home leaves it in calluser_id.
+            id = bundle1.getString("id") ?: Utils.loadData("calluser_id", activity, "").toString()
             user_id = id
             Log.e("idval", id)
             Log.e("uid", user_id)
