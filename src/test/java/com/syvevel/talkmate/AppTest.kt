@@ -4,6 +4,7 @@ import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
 import backend.BackendServer
+import com.squareup.picasso.PicassoProvider
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.utils.Utils
 import org.junit.Before
@@ -24,6 +25,8 @@ abstract class AppTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(app.packageName.toByteArray()))
+        // Android creates the content providers of the manifest at start; Robolectric doesn't (Picasso.get() needs it).
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /** Runs the main looper until [done] holds: the backend's replies arrive on the main thread. */

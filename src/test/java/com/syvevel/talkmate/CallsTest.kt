@@ -11,12 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galvolia.calls.api.GalvoliaCall
 import com.galvolia.calls.api.GalvoliaCallActivity
 import com.galvolia.messaging.GalvoliaUI
-import com.squareup.picasso.PicassoProvider
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,12 +32,6 @@ import java.util.concurrent.TimeUnit
 class CallsTest : AppTest() {
     private val api get() = ApiUtils.getUserService()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Android creates the providers the libraries declare; Robolectric doesn't, and SingleProfile needs Picasso's. */
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     /** Job 32: a talk-mate called from FriendList; the call connects, hangs up, is saved and shows in the history. */
     @Test
