@@ -56,7 +56,7 @@ final class Api {
         String name = "", email = "", mobile = "", password = "", gender = "", dob = "", country = "", state = "",
                 city = "", education = "", college = "", language = "", image = "", voice = "", refCode = "",
                 deviceId = "", token = "", galvoliaId = "", galvoliaToken = "", plan = "";
-        boolean online, dnd, deactive, suspend;
+        boolean online, dnd, deactive, suspend, blocked;
         long planExpiry, nextLucky, lastLucky, noticesSeen;
         final Set<String> languages = new LinkedHashSet<>(), interests = new LinkedHashSet<>();
     }
@@ -360,6 +360,20 @@ final class Api {
         return List.of();
     }
 
+    /** An operator's change of a setting (see BackendServer.setting); returns the previous value. */
+    synchronized String setting(String key, String value) {
+        String old = s(settings, key);
+        settings.addProperty(key, value);
+        return old;
+    }
+
+    /** An operator suspends or blocks the account of email, or lifts that (see BackendServer.account). */
+    synchronized void account(String email, String state, boolean on) {
+        User u = byEmail(email);
+        if (state.equals("suspend")) u.suspend = on;
+        else u.blocked = on;
+    }
+
     private Object dnd() {
         User u = need(p("user_id"));
         u.dnd = !u.dnd;
@@ -417,7 +431,7 @@ final class Api {
         r.put("countrylist", users.values().stream().map(x -> x.country).filter(c -> !c.isEmpty())
                 .collect(Collectors.toCollection(TreeSet::new)).stream().map(c -> row("country", c)).toList());
         r.put("settings", List.of(settings));
-        r.put("user", List.of(self));
+        r.put("user", u != null && u.blocked ? List.of() : List.of(self));
         return r;
     }
 

@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 public final class BackendServer {
     private static HttpServer server;
+    private static Api api;
 
     private BackendServer() {
     }
@@ -35,7 +36,7 @@ public final class BackendServer {
         if (server != null) return server.getAddress().getPort();
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            Api api = new Api();
+            Api api = BackendServer.api = new Api();
             s.createContext("/", exchange -> {
                 try {
                     serve(api, exchange);
@@ -60,6 +61,19 @@ public final class BackendServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /**
+     * For tests: a change the service's operators make from their side, which the app only reads. Sets a setting
+     * of getsetting and slider (e.g. "maintenance", "version", "register") and returns its previous value.
+     */
+    public static synchronized String setting(String key, String value) {
+        return api.setting(key, value);
+    }
+
+    /** For tests, as setting: the operators suspend ("suspend") or block ("block") an account, or lift it. */
+    public static synchronized void account(String email, String state, boolean on) {
+        api.account(email, state, on);
     }
 
     public static void main(String[] args) {
