@@ -1,0 +1,342 @@
+package com.syvevel.talkmate
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syvevel.talkmate.remote.ApiUtils
+import com.syvevel.talkmate.utils.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import signin.SignInActivity
+
+/** Jobs 2-5 and 9-15: the login screen, social sign-in, passwords, and the account on Home and Profile. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest : AppTest() {
+
+    @Test
+    fun loginAndHomeTellOfMaintenanceAForcedUpdateAndClosedRegistration() {
+        lateinit var login: LoginActivity
+        withSetting("maintenance", "1") {
+            dialogAfter("under maintenance") { login = launchLogin() }.click(R.id.bt_close)
+            assertTrue(login.isFinishing)
+        }
+        withSetting("version", "19") {
+            val update = dialogAfter("new version") { launchLogin() }
+            assertFalse(shadowOf(update).isCancelable)
+            update.click(R.id.bt_close)
+            val store = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .first { it.action == Intent.ACTION_VIEW }
+            assertEquals("https://play.google.com/store/apps/details?id=com.syvevel.talkmate", store.dataString)
+        }
+        withSetting("register", "0") {
+            login = launchLogin()
+            waitFor("getsetting") { login.findViewById<View>(R.id.overall_loading).visibility == View.GONE }
+            assertEquals(View.GONE, login.findViewById<View>(R.id.reg).visibility)
+        }
+        signIn(newUser("Mona"))
+        withSetting("maintenance", "1") {
+            lateinit var shell: BottomNavigationLight
+            dialogAfter("under maintenance") { shell = home() }.click(R.id.bt_close)
+            assertTrue(shell.isFinishing)
+        }
+    }
+
+    @Test
+    fun emailLoginStoresTheSessionAndOpensHome() {
+        val email = newUser("Ravi")
+        val login = launchLogin()
+        login.type(R.id.editTextEmail, email)
+        login.type(R.id.editTextPassword, PASSWORD)
+        login.click(R.id.cirLoginButton)
+        startedFrom(BottomNavigationLight::class.java)
+        assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(email, "Ravi", "Male", "India"), listOf("mail", "name", "gender", "country").map(::pref))
+        assertTrue(pref("userid").isNotEmpty() && pref("refcode").isNotEmpty() && pref("galvolia_token").isNotEmpty())
+    }
+
+    @Test
+    fun loginRefusesEmptyFieldsAMalformedEmailAndAWrongPassword() {
+        val email = newUser("Uma")
+        val login = launchLogin()
+        val mail = login.findViewById<EditText>(R.id.editTextEmail)
+        val password = login.findViewById<EditText>(R.id.editTextPassword)
+        login.click(R.id.cirLoginButton)
+        assertEquals(listOf("Required field*", "Required field*"), listOf(mail.error, password.error).map(Any?::toString))
+        mail.setText("uma.mail.example")
+        password.setText(PASSWORD)
+        login.click(R.id.cirLoginButton)
+        assertEquals("Enter valid email", ShadowToast.getTextOfLatestToast())
+        mail.setText(email)
+        password.setText("not-$PASSWORD")
+        login.click(R.id.cirLoginButton)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Invalid email or password" }
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals("", pref("userid"))
+    }
+
+    @Test
+    fun googleSignInTakesANewAccountToTheProfileFormAndAKnownOneHome() {
+        locationOn()
+        val login = launchLogin()
+        val fresh = "gita${System.nanoTime()}@mail.example"
+        signInWith(login, R.id.maillogin, fresh, "Gita")
+        val form = startedFrom(LocationLanguage_Activity::class.java)
+        assertEquals(listOf(fresh, "Gita", "Social", "123456"), listOf("mail", "name", "from", "password").map(form::getStringExtra))
+
+        val known = newUser("Hari")
+        signInWith(launchLogin(), R.id.maillogin, known, "Hari")
+        startedFrom(BottomNavigationLight::class.java)
+        assertEquals(known, pref("mail"))
+    }
+
+    @Test
+    fun facebookSignInTakesANewAccountToTheProfileFormAndAKnownOneHomeWithItsPicture() {
+        locationOn()
+        val picture = "http://127.0.0.1/pictures/rani.jpg"
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val fresh = "rani${System.nanoTime()}@mail.example"
+        signInWith(register, R.id.fblogin, fresh, "Rani", picture)
+        val form = startedFrom(LocationLanguage_Activity::class.java)
+        assertEquals(listOf(fresh, "Rani", picture, "Social"), listOf("mail", "name", "image", "from").map(form::getStringExtra))
+
+        val known = newUser("Arun")
+        signInWith(launchLogin(), R.id.fblogin, known, "Arun", picture)
+        startedFrom(BottomNavigationLight::class.java)
+        assertEquals(listOf(known, picture), listOf(pref("mail"), pref("image")))
+    }
+
+    @Test
+    fun forgotPasswordSetsANewPasswordForTheEmail() {
+        val email = newUser("Farah")
+        launchLogin().click(R.id.forgot)
+        val forgot = Robolectric.buildActivity(Changepassword_Activity::class.java,
+            startedFrom(Changepassword_Activity::class.java)).setup().get()
+        assertEquals(View.VISIBLE, forgot.findViewById<View>(R.id.textInputPassword).visibility)
+        forgot.type(R.id.editTextPassword, email)
+        forgot.type(R.id.editTextName, "fresh-pass")
+        forgot.type(R.id.editTextEmail, "fresh-pass")
+        forgot.click(R.id.cirRegisterButton)
+        waitFor("the reset") { forgot.isFinishing }
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals("Success", serverLogin(email, "fresh-pass"))
+    }
+
+    @Test
+    fun passwordResetRefusesEmptyFieldsPasswordsThatDifferAndAnUnknownEmail() {
+        val email = newUser("Ivan")
+        val forgot = Robolectric.buildActivity(Changepassword_Activity::class.java,
+            Intent().putExtra("from", "forgot")).setup().get()
+        forgot.click(R.id.cirRegisterButton)
+        assertEquals(List(3) { "Required field" },
+            listOf(R.id.editTextPassword, R.id.editTextName, R.id.editTextEmail).map { forgot.field(it).error.toString() })
+        forgot.type(R.id.editTextPassword, email)
+        forgot.type(R.id.editTextName, "one-pass")
+        forgot.type(R.id.editTextEmail, "other-pass")
+        forgot.click(R.id.cirRegisterButton)
+        assertEquals("Password mismatch", ShadowToast.getTextOfLatestToast())
+        assertEquals("", forgot.field(R.id.editTextEmail).text.toString())
+        forgot.type(R.id.editTextPassword, "nobody@mail.example")
+        forgot.type(R.id.editTextEmail, "one-pass")
+        forgot.click(R.id.cirRegisterButton)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Email not registered" }
+        assertFalse(forgot.isFinishing)
+        assertEquals("Success", serverLogin(email, PASSWORD))
+    }
+
+    @Test
+    fun changePasswordFromTheProfileTab() {
+        val email = newUser("Chen")
+        signIn(email)
+        profile(home()).click(R.id.chnagepass)
+        val change = Robolectric.buildActivity(Changepassword_Activity::class.java,
+            startedFrom(Changepassword_Activity::class.java)).setup().get()
+        assertEquals("change", change.intent.getStringExtra("from"))
+        change.type(R.id.editTextName, "chen-new")
+        change.type(R.id.editTextEmail, "chen-new")
+        change.click(R.id.cirRegisterButton)
+        waitFor("the change") { change.isFinishing }
+        assertEquals(listOf("Success", "Failed"), listOf(serverLogin(email, "chen-new"), serverLogin(email, PASSWORD)))
+    }
+
+    @Test
+    fun signOutClearsTheSessionAndReturnsToLogin() {
+        signIn(newUser("Sam"))
+        val shell = home()
+        profile(shell).click(R.id.signout)
+        confirm()
+        startedFrom(LoginActivity::class.java)
+        assertTrue(shell.isFinishing)
+        assertEquals(listOf("", "", "", "0"), listOf("userid", "name", "mail", "dnd").map(::pref))
+    }
+
+    @Test
+    fun deactivateFromTheProfileMenu() {
+        signIn(newUser("Dev"))
+        val id = pref("userid")
+        profile(home()).click(R.id.editmore)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(3, 0)
+        confirm()
+        startedFrom(LoginActivity::class.java)
+        assertEquals("Your account is deactivated", ShadowToast.getTextOfLatestToast())
+        assertEquals("", pref("userid"))
+        assertEquals("1", serverUser(id).deactive)
+    }
+
+    @Test
+    fun reactivateFromTheHomeDialog() {
+        signIn(newUser("Rhea"))
+        val id = pref("userid")
+        ApiUtils.getUserService().deactive(id).execute()
+        val dialog = dialogAfter("Account deactivated") { home() }
+        dialog.click(R.id.bt_close)
+        waitFor("the reactivation") { !dialog.isShowing }
+        assertEquals("0", serverUser(id).deactive)
+    }
+
+    @Test
+    fun homeStopsASuspendedABlockedAndAnElsewhereSignedInAccount() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "phone-1")
+        val email = newUser("Sia")
+        signIn(email)
+        BackendServer.account(email, "suspend", true)
+        dialogAfter("Account suspended") { home() }.click(R.id.bt_close)
+        startedFrom(Credit_details::class.java)
+        BackendServer.account(email, "suspend", false)
+
+        BackendServer.account(email, "block", true)
+        lateinit var shell: BottomNavigationLight
+        dialogAfter("support@talkmate.example") { shell = home() }.click(R.id.bt_close)
+        assertTrue(shell.isFinishing)
+        BackendServer.account(email, "block", false)
+
+        ApiUtils.getUserService().Login(email, PASSWORD, "Login", "phone-2", "").execute()
+        home()
+        startedFrom(LoginActivity::class.java)
+        assertEquals("You have logged in on another device", ShadowToast.getTextOfLatestToast())
+        assertEquals("", pref("userid"))
+    }
+
+    @Test
+    fun dndTogglesOnTheDashboardAndComesBackOnTheNextHomeResume() {
+        signIn(newUser("Dina"))
+        val controller = Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
+        waitFor("the first Home refresh") { pref("dnd") == "0" }
+        val dnd = controller.get().findViewById<Switch>(R.id.switch1)
+        dnd.performClick()
+        confirm()
+        waitFor("DND on") { ShadowToast.getTextOfLatestToast() == "DND enabled" }
+        assertEquals("1", pref("dnd"))
+        dnd.performClick()
+        waitFor("DND off") { ShadowToast.getTextOfLatestToast() == "DND disabled" }
+        assertEquals("0", pref("dnd"))
+        // DND is turned on for this account elsewhere; the next Home resume brings it back here
+        ApiUtils.getUserService().dnd(pref("userid")).execute()
+        controller.pause().resume()
+        waitFor("the resync") { pref("dnd") == "1" }
+    }
+
+    private fun launchLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    private fun home(): BottomNavigationLight = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+
+    /** The profile tab of [shell], opened from its bottom navigation. */
+    private fun profile(shell: BottomNavigationLight): BottomNavigationLight {
+        shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_newsstand
+        waitFor("the profile tab") { shell.findViewById<View>(R.id.chnagepass) != null }
+        return shell
+    }
+
+    /** Taps the positive button of the confirmation dialog on screen. */
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    /** Taps [button] of [screen], which opens the sign-in stand-in; the account comes back as its result. */
+    private fun signInWith(screen: Activity, button: Int, email: String, name: String, picture: String? = null) {
+        screen.click(button)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(SignInActivity::class.java.name, request.intent.component!!.className)
+        val account = Intent().putExtra("email", email).putExtra("name", name)
+        picture?.let { account.putExtra("picture", it) }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, account)
+    }
+
+    /** Runs [block] with the backend's setting [key] at [value], as its operators would set it. */
+    private fun withSetting(key: String, value: String, block: () -> Unit) {
+        val old = BackendServer.setting(key, value)
+        try {
+            block()
+        } finally {
+            BackendServer.setting(key, old)
+        }
+    }
+
+    private fun serverLogin(email: String, password: String): String =
+        ApiUtils.getUserService().Login(email, password, "Login", "", "").execute().body()!!.status
+
+    private fun serverUser(id: String) = ApiUtils.getUserService().single_user(id, id).execute().body()!!.message[0]
+}
+
+internal fun pref(key: String): String = Utils.loadData(key, RuntimeEnvironment.getApplication(), "")
+
+internal fun Activity.field(id: Int): EditText = findViewById(id)
+
+internal fun Activity.type(id: Int, text: String) = field(id).setText(text)
+
+internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+internal fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+/** Waits until an activity of [type] has been started, and returns its Intent. */
+internal fun AppTest.startedFrom(type: Class<out Activity>): Intent {
+    var found: Intent? = null
+    waitFor("${type.simpleName} to start") {
+        val started = RuntimeEnvironment.getApplication().let { shadowOf(it) }
+        found = generateSequence { started.nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+        found != null
+    }
+    return found!!
+}
+
+/** Runs [action], then waits for a dialog that it shows, whose title or text holds [text]. */
+internal fun AppTest.dialogAfter(text: String, action: () -> Unit): Dialog {
+    val before = ShadowDialog.getShownDialogs().size
+    action()
+    var dialog: Dialog? = null
+    waitFor("a dialog saying $text") {
+        dialog = ShadowDialog.getShownDialogs().drop(before).lastOrNull { shown ->
+            shown.isShowing && listOf(R.id.title, R.id.content).any {
+                (shown.findViewById<View>(it) as? TextView)?.text?.contains(text) == true
+            }
+        }
+        dialog != null
+    }
+    return dialog!!
+}
+
+/** The location permission is granted and GPS is on. */
+internal fun locationOn() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+        .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+}

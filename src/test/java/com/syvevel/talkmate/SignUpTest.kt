@@ -1,0 +1,159 @@
+package com.syvevel.talkmate
+
+import android.Manifest
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.Spinner
+import com.syvevel.talkmate.remote.ApiUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/** Jobs 6-8: register step 1, the sign-up profile (location, country, language, ...) and a referral code. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SignUpTest.Places::class])
+class SignUpTest : AppTest() {
+
+    /** The device's geocoder (Robolectric's gives a new Geocoder no places): every place is in India. */
+    @Implements(Geocoder::class)
+    class Places {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
+            listOf(Address(Locale.getDefault()).apply { countryName = "India" })
+    }
+
+    @Test
+    fun registerStepOneChecksTheEmailAndOpensTheLocationStep() {
+        val email = "neha${System.nanoTime()}@mail.example"
+        val next = stepOne("Neha", email)
+        assertEquals(listOf("Allow", "Neha", email, "9876543210", "Login", PASSWORD),
+            listOf("inputtype", "name", "mail", "mobile", "from", "password").map(next::getStringExtra))
+    }
+
+    @Test
+    fun registerRefusesEmptyFieldsAShortMobileAMalformedEmailAndATakenEmail() {
+        val taken = newUser("Tara")
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        register.click(R.id.cirRegisterButton)
+        assertEquals(List(4) { "Required field*" },
+            listOf(R.id.name, R.id.mail, R.id.editTextPassword, R.id.mob).map { register.field(it).error.toString() })
+        register.type(R.id.name, "Tara")
+        register.type(R.id.mail, "tara.mail.example")
+        register.type(R.id.editTextPassword, PASSWORD)
+        register.type(R.id.mob, "98765")
+        register.click(R.id.cirRegisterButton)
+        assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast())
+        register.type(R.id.mob, "9876543210")
+        register.click(R.id.cirRegisterButton)
+        assertEquals("Enter Valid Email", ShadowToast.getTextOfLatestToast())
+        register.type(R.id.mail, taken)
+        register.click(R.id.cirRegisterButton)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "This Email Already registered." }
+        assertNull(shadowOf(register).nextStartedActivity)
+    }
+
+    @Test
+    fun signUpProfileRegistersSignsInAndOpensHome() {
+        val permission = Robolectric.buildActivity(LocationPermissionActivity::class.java,
+            stepOne("Kiran", "kiran${System.nanoTime()}@mail.example")).setup()
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in
+            shadowOf(permission.get()).lastRequestedPermission.requestedPermissions)
+        locationOn() // the person allows location, and GPS is on
+        permission.pause().resume()
+        val form = launchForm(startedFrom(LocationLanguage_Activity::class.java))
+        completeProfile(form)
+        waitFor("the sign-in") { pref("userid").isNotEmpty() }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the welcome
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        startedFrom(BottomNavigationLight::class.java)
+        val me = ApiUtils.getUserService().single_user(pref("userid"), pref("userid")).execute().body()!!.message[0]
+        assertEquals(listOf("Kiran", "India", "Hindi", "Female", "15-8-2000", "B.Sc", "Hill College"),
+            listOf(me.name, me.country, me.language, me.gender, me.dob, me.education, me.college))
+    }
+
+    @Test
+    fun signUpWithAReferralCodeCreditsTheReferrerAndRefusesAnUnknownCode() {
+        val referrer = ApiUtils.getUserService().Login(newUser("Leela"), PASSWORD, "Login", "", "")
+            .execute().body()!!.message[0]
+        locationOn()
+        val form = launchForm(Intent().putExtra("name", "Omar").putExtra("mail", "omar${System.nanoTime()}@mail.example")
+            .putExtra("mobile", "9876543210").putExtra("from", "Login").putExtra("password", PASSWORD))
+        completeProfile(form, "NOCODE1")
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Invalid referral code" }
+        assertEquals("", form.field(R.id.refercode).text.toString())
+        form.type(R.id.refercode, referrer.ref_code)
+        form.click(R.id.cirRegisterButton)
+        waitFor("the sign-in") { pref("userid").isNotEmpty() }
+        val after = ApiUtils.getUserService().single_user(referrer.id, referrer.id).execute().body()!!.message[0]
+        assertEquals("10", after.coins)
+    }
+
+    /** Login's register link, then RegisterActivity's form; returns the location step it opens. */
+    private fun stepOne(name: String, email: String): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitFor("the register link") { login.findViewById<View>(R.id.reg).visibility == View.VISIBLE }
+        login.click(R.id.reg)
+        val register = Robolectric.buildActivity(RegisterActivity::class.java,
+            startedFrom(RegisterActivity::class.java)).setup().get()
+        register.type(R.id.name, name)
+        register.type(R.id.mail, email)
+        register.type(R.id.editTextPassword, PASSWORD)
+        register.type(R.id.mob, "9876543210")
+        register.click(R.id.cirRegisterButton)
+        return startedFrom(LocationPermissionActivity::class.java)
+    }
+
+    /** The profile form, on a device whose GPS has a fix. */
+    private fun launchForm(intent: Intent): LocationLanguage_Activity {
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 12.97
+            longitude = 77.59
+            time = System.currentTimeMillis()
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        return Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
+    }
+
+    /** Fills the form as a person does (country from the location, a date from the picker) and sends it. */
+    private fun completeProfile(form: LocationLanguage_Activity, code: String = "") {
+        val language = form.findViewById<Spinner>(R.id.spin)
+        waitFor("the country and the languages") { form.field(R.id.country).text.isNotEmpty() && language.count > 1 }
+        language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
+        form.findViewById<Spinner>(R.id.spingender).setSelection(2)
+        form.click(R.id.dob)
+        ShadowLooper.idleMainLooper()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2000, 7, 15)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        form.type(R.id.education, "B.Sc")
+        form.type(R.id.college, "Hill College")
+        if (code.isNotEmpty()) {
+            form.click(R.id.checkedTextView)
+            assertEquals(View.VISIBLE, form.findViewById<View>(R.id.referaal).visibility)
+            form.type(R.id.refercode, code)
+        }
+        form.click(R.id.cirRegisterButton)
+    }
+}
