@@ -802,6 +802,7 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                         // one entry.
                         val called=num!![0].called
                         email=num!![0].email
+                        mUser2.address = email
                         dnd=num!![0].dnd
                         deactivate=num!![0].deactive
                         // From here on, id is the server's user_id. The follow, mate, call and
