@@ -285,6 +285,7 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
             override fun afterTextChanged(s: Editable) {
                 // Reload the complete list once the search box is cleared
                 if (s.isEmpty()) {
+                    search = ""
                     loadlanguage()
                 }
             }
