@@ -218,6 +218,7 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 println("Anotherresponse"+msg.size)
                 var items_search = ArrayList<People>()
                 if (msg.isNotEmpty() && msg.size > 0) {
+                    itemsfollowing.clear()
                     for (i in 0 until msg.size) {
                         var yourLearnModel = People()
                         yourLearnModel.id = msg[i].user_id
