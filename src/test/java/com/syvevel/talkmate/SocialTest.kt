@@ -1,0 +1,384 @@
+package com.syvevel.talkmate
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galvolia.messaging.GalvoliaUI
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syvevel.talkmate.remote.ApiUtils
+import com.syvevel.talkmate.utils.Utils
+import com.squareup.picasso.PicassoProvider
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.util.concurrent.TimeUnit
+
+/** Jobs 26-31 and 34-39: profiles, follows, talk-mates, requests, notifications and alerts. */
+@RunWith(RobolectricTestRunner::class)
+class SocialTest : AppTest() {
+    /** Android creates the manifest's PicassoProvider when the app starts; Robolectric leaves that to the test. */
+    @Before
+    fun createPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    /** Job 26 and 27: a profile shows the user; following and unfollowing relabel it and change its counts. */
+    @Test
+    fun aProfileShowsTheUserAndFollowsAndUnfollows() {
+        val bela = newUser("Bela", "Female", "Kenya")
+        api.add_following(id(newUser("Cyd")), id(bela)).execute()
+        signIn(newUser("Asha"))
+        val profile = profile(id(bela))
+        assertEquals(listOf("Bela", "Kenya", "1", "0", "0 mins"),
+            listOf(R.id.name, R.id.countrynam, R.id.followval, R.id.followingvalue, R.id.totmins).map { profile.text(it) })
+
+        profile.click(R.id.followingbutton)
+        waitFor("followed") { profile.text(R.id.followingbutton) == "UNFOLLOW" }
+        assertEquals("2", profile.text(R.id.followval))
+        profile.click(R.id.followingbutton)
+        waitFor("unfollowed") { profile.text(R.id.followval) == "1" }
+        assertEquals("FOLLOW", profile.text(R.id.followingbutton))
+        assertEquals("Removed from followers", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Job 28 and its rule: a request needs 2 coins; it can be cancelled, and a mate unfriended. */
+    @Test
+    fun aTalkmateRequestNeedsCoinsAndCanBeCancelledOrUnfriended() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        signIn(asha)
+        home("0")
+        val profile = profile(id(bela))
+        profile.click(R.id.addmate)
+        assertEquals("You don't have sufficient coins", ShadowToast.getTextOfLatestToast())
+
+        referFriend(asha)
+        home("10")
+        profile.click(R.id.addmate)
+        waitFor("request sent") { profile.text(R.id.addmate) == "CANCEL REQUEST" }
+        assertEquals("Talkmate request sent", ShadowToast.getTextOfLatestToast())
+        assertEquals("8", row(asha).coins)
+        profile.click(R.id.addmate)
+        waitFor("request cancelled") { profile.text(R.id.addmate) == "ADD MATE" }
+        assertEquals("Request cancelled", ShadowToast.getTextOfLatestToast())
+
+        profile.click(R.id.addmate)
+        waitFor("request sent again") { profile.text(R.id.addmate) == "CANCEL REQUEST" }
+        api.confirm_talkmate(id(bela), id(asha)).execute()
+        val mate = profile(id(bela))
+        assertEquals("UNFRIEND", mate.text(R.id.addmate))
+        mate.click(R.id.addmate)
+        waitFor("unfriended") { mate.text(R.id.addmate) == "ADD MATE" }
+        assertEquals("Removed from your talkmates", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.INVISIBLE, mate.findViewById<View>(R.id.chaticon).visibility)
+    }
+
+    /** Job 29: the Requests tab accepts one request and declines the other; the badge follows; the mate is listed. */
+    @Test
+    fun theRequestsTabAcceptsAndDeclinesAndTheMateJoinsMyTalkmates() {
+        val asha = newUser("Asha")
+        for (sender in listOf(newUser("Bela"), newUser("Cyd"))) {
+            referFriend(sender)
+            api.request_talkmate(id(sender), id(asha)).execute()
+        }
+        signIn(asha)
+        val shell = home("0")
+        val nav = shell.findViewById<BottomNavigationView>(R.id.navigation)
+        nav.selectedItemId = R.id.navigation_request
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val list = { tab(shell).findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor("two requests") { list().count() == 2 }
+        assertEquals(2, nav.getBadge(R.id.navigation_request)!!.number)
+
+        list().row(0).findViewById<View>(R.id.add).performClick()
+        waitFor("Bela accepted") { list().count() == 1 }
+        assertEquals("Bela is your talkmate now", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, nav.getBadge(R.id.navigation_request)!!.number)
+        list().row(0).findViewById<View>(R.id.decline).performClick()
+        waitFor("Cyd declined") { tab(shell).findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        assertEquals("Request declined", ShadowToast.getTextOfLatestToast())
+        assertFalse(nav.getBadge(R.id.navigation_request)!!.isVisible)
+
+        val mates = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        waitFor("my talkmates") { mates.list().count() == 1 }
+        assertEquals("Bela", mates.list().row(0).text(R.id.name))
+    }
+
+    /**
+     * Job 30 and 31: an empty list, a search that matches nothing, clearing the search, a chat that opens
+     * for the mate, the popup for a deactivated mate, and that mate's profile closing.
+     */
+    @Test
+    fun myTalkmatesSearchAndChatOrTellAboutADeactivatedMate() {
+        val asha = newUser("Asha")
+        signIn(asha)
+        val empty = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        waitFor("no talkmates") { empty.findViewById<View>(R.id.notalkmates).visibility == View.VISIBLE }
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast())
+
+        val bela = newUser("Bela")
+        val dora = newUser("Dora")
+        referFriend(asha)
+        for (mate in listOf(bela, dora)) {
+            api.request_talkmate(id(asha), id(mate)).execute()
+            api.confirm_talkmate(id(mate), id(asha)).execute()
+        }
+        api.deactive(id(dora)).execute()
+        val mates = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        waitFor("two talkmates") { mates.list().count() == 2 }
+        val results = mates.findViewById<RecyclerView>(R.id.searchlist)
+        mates.search("Do")
+        waitFor("Dora found") { results.count() == 1 }
+        ShadowToast.reset()
+        mates.search("Zed")
+        waitFor("nothing found") { ShadowToast.getTextOfLatestToast() == "No data found" }
+        mates.search("")
+        waitFor("the whole list again") { mates.list().visibility == View.VISIBLE && mates.list().count() == 2 }
+
+        mates.list().row(0).findViewById<View>(R.id.chat).performClick()
+        val chat = next()
+        assertEquals(GalvoliaUI::class.java.name, chat.component!!.className)
+        assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
+        mates.list().row(1).findViewById<View>(R.id.chat).performClick()
+        assertEquals("Dora has deactivated the account.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+
+        mates.list().row(1).performClick()
+        val profile = open<SingleProfile>(next())
+        waitFor("deactivated dialog") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)?.text?.toString() == "Dora Account is deactivated." }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_close).performClick()
+        assertTrue(profile.isFinishing)
+    }
+
+    /** Job 31 from a profile opened without the mate's mail: the chat opens for the address single_user gives. */
+    @Test
+    fun aMatesProfileOpensTheChatForThatMate() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        referFriend(asha)
+        api.request_talkmate(id(asha), id(bela)).execute()
+        api.confirm_talkmate(id(bela), id(asha)).execute()
+        signIn(asha)
+        val profile = profile(id(bela))
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.chaticon).visibility)
+        profile.click(R.id.chaticon)
+        val chat = next()
+        assertEquals(GalvoliaUI::class.java.name, chat.component!!.className)
+        assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
+    }
+
+    /** Job 34 and 35: followers (mine: search, remove; another's: follow), following (unfollow). */
+    @Test
+    fun followersAndFollowingListsRemoveFollowAndUnfollow() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        for (fan in listOf(bela, newUser("Cyd"))) api.add_following(id(fan), id(asha)).execute()
+        val eli = newUser("Eli")
+        val fay = newUser("Fay")
+        for (fan in listOf(eli, fay)) api.add_following(id(fan), id(bela)).execute()
+        api.add_following(id(asha), id(bela)).execute()
+        signIn(asha)
+
+        val mine = Robolectric.buildActivity(FollowersList::class.java, list(asha)).setup().get()
+        waitFor("my followers") { mine.list().count() == 2 }
+        assertEquals("Remove", mine.list().row(0).text(R.id.action))
+        mine.search("Zed")
+        waitFor("nothing found") { ShadowToast.getTextOfLatestToast() == "No data found." }
+        mine.search("Cyd")
+        val found = mine.findViewById<RecyclerView>(R.id.searchlist)
+        waitFor("Cyd found") { found.count() == 1 }
+        found.row(0).findViewById<View>(R.id.action).performClick()
+        waitFor("Cyd removed") { found.count() == 0 }
+        assertEquals("Removed from followers", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", Utils.loadData("followers_count", mine, ""))
+
+        val hers = Robolectric.buildActivity(FollowersList::class.java, list(bela)).setup().get()
+        waitFor("Bela's followers") { hers.list().count() == 3 }
+        hers.list().row(0).findViewById<View>(R.id.action).performClick()
+        waitFor("Eli followed") { hers.list().row(0).text(R.id.action) == "Following" }
+        assertFalse(hers.list().row(0).findViewById<View>(R.id.action).isEnabled)
+        hers.search("Fay")
+        val fays = hers.findViewById<RecyclerView>(R.id.searchlist)
+        waitFor("Fay found") { fays.count() == 1 }
+        assertEquals("Follow", fays.row(0).text(R.id.action))
+        fays.row(0).performClick()
+        assertEquals(id(fay), next().getStringExtra("id"))
+
+        val following = Robolectric.buildActivity(FollowingList::class.java, list(asha)).setup().get()
+        waitFor("whom I follow") { following.list().count() == 2 }
+        assertEquals(listOf("Bela", "Eli"), (0..1).map { following.list().row(it).text(R.id.name) })
+        following.list().row(0).findViewById<View>(R.id.action).performClick()
+        waitFor("Bela unfollowed") { following.list().count() == 1 }
+        assertEquals("Removed from following", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Eli"), api.getfollowing("{\"user_id\":\"${id(asha)}\",\"search\":\"\"}").execute().body()!!.message!!.map { it.name })
+    }
+
+    /** Job 36 and 37: another user's languages, interests and voice intro; a user without an intro. */
+    @Test
+    fun anotherUsersLanguagesInterestsAndVoiceIntro() {
+        val bela = newUser("Bela")
+        val belaId = id(bela)
+        api.add_language(belaId, "2, 3").execute()
+        api.add_interest(belaId, "1, 3").execute()
+        api.voice_intro(MultipartBody.Part.createFormData("user_id", belaId), MultipartBody.Part.createFormData("file",
+            "intro.3gp", RequestBody.create(MediaType.parse("audio/3gpp"), ByteArray(64)))).execute()
+        val asha = newUser("Asha")
+        signIn(asha)
+        val profile = profile(belaId)
+
+        profile.click(R.id.langlay)
+        val languages = open<Languages_Activity>(next())
+        val known = languages.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("Bela's languages") { known.count() == 2 }
+        assertEquals(listOf("English", "Hindi", "Tamil"),
+            listOf(languages.text(R.id.nativechange)) + (0..1).map { known.row(it).text(R.id.name) })
+        profile.click(R.id.interestlay)
+        val interests = open<Interests>(next())
+        waitFor("Bela's interests") { interests.list().count() == 2 }
+        assertEquals("Travel", interests.list().row(1).text(R.id.name))
+        assertEquals(View.GONE, interests.findViewById<View>(R.id.sumit).visibility)
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row(bela).voice_intro), ShadowMediaPlayer.MediaInfo(30000, 0))
+        profile.click(R.id.voice)
+        val podcast = open<PodcastActivity>(next())
+        assertEquals("Bela", podcast.text(R.id.title_txt))
+        waitFor("intro ready") { podcast.mediaPlayer != null && podcast.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals(View.VISIBLE, podcast.findViewById<View>(R.id.bt_play).visibility)
+        podcast.click(R.id.bt_play)
+        assertTrue(podcast.mediaPlayer!!.isPlaying)
+
+        val none = Robolectric.buildActivity(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
+            .putExtra("id", id(asha)).putExtra("name", "Asha").putExtra("stage", "1")).setup().get()
+        waitFor("no intro") { none.text(R.id.file_name) == "This user not uploaded voice intro." }
+    }
+
+    /** Job 38: the Notifications tab lists what others did, clears its badge and opens the profile. */
+    @Test
+    fun theNotificationsTabListsClearsTheBadgeAndOpensTheProfile() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        api.add_following(id(bela), id(asha)).execute()
+        signIn(asha)
+        val shell = home("0")
+        val nav = shell.findViewById<BottomNavigationView>(R.id.navigation)
+        assertEquals(1, nav.getBadge(R.id.navigation_books)!!.number)
+        nav.selectedItemId = R.id.navigation_books
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val list = { tab(shell).findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor("my notifications") { list().count() == 1 }
+        assertNull(nav.getBadge(R.id.navigation_books))
+        assertEquals("Bela started following you", list().row(0).text(R.id.name))
+        list().row(0).performClick()
+        val open = next()
+        assertEquals(SingleProfile::class.java.name, open.component!!.className)
+        assertEquals(id(bela), open.getStringExtra("id"))
+    }
+
+    /** Job 39: the admin alerts open from the Home bell and the Explore tile (beside its other list tiles). */
+    @Test
+    fun adminAlertsOpenFromTheBellAndFromExplore() {
+        val asha = newUser("Asha")
+        signIn(asha)
+        val shell = home("0")
+        shell.click(R.id.imageButton13)
+        val alerts = open<NotificationList>(next())
+        waitFor("alerts") { alerts.list().count() == 3 }
+        assertEquals("Lucky draw", alerts.list().row(0).text(R.id.name))
+        waitFor("alerts read") { api.get_count(id(asha), "Count").execute().body()!!.resparr[0].count == "0" }
+
+        shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
+        ShadowLooper.idleMainLooper()
+        val tiles = tab(shell).findViewById<RecyclerView>(R.id.recyclerView)
+        val opened = listOf(7, 0, 5, 6).map { tiles.row(it).performClick(); next() }
+        assertEquals(listOf(NotificationList::class.java, FriendList::class.java, FollowersList::class.java,
+            FollowingList::class.java).map { it.name }, opened.map { it.component!!.className })
+        assertEquals(id(asha), opened[2].getStringExtra("id"))
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val api get() = ApiUtils.getUserService()
+
+    /** The backend's row of the user with [email] (single_user takes an email as well as an id). */
+    private fun row(email: String) = api.single_user(email, email).execute().body()!!.message!![0]
+
+    private fun id(email: String): String = row(email).user_id
+
+    /** The backend grants coins for a referral: a friend signs up with [email]'s referral code. */
+    private fun referFriend(email: String) {
+        val reply = api.Register("Friend", "friend${System.nanoTime()}@mail.example", "9876543210", PASSWORD, "India",
+            "Male", "English", "", "", "Login", "01-01-2000", "", row(email).ref_code, "").execute().body()!!
+        check(reply.status == "Success") { reply.message }
+    }
+
+    /** The home shell, once Home has stored the account's state (its coins among it) the app's way. */
+    private fun home(coins: String): BottomNavigationLight {
+        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+        waitFor("home with $coins coins") { Utils.loadData("coins", shell, "") == coins }
+        while (shadowOf(app).nextStartedActivity != null) continue
+        return shell
+    }
+
+    /** SingleProfile opened as a list row opens it. */
+    private fun profile(id: String): SingleProfile {
+        val profile = Robolectric.buildActivity(SingleProfile::class.java,
+            Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
+        waitFor("profile $id") { profile.text(R.id.countrynam).isNotEmpty() }
+        return profile
+    }
+
+    /** The extras FollowersList and FollowingList are opened with. */
+    private fun list(email: String) = Intent().putExtra("id", id(email))
+
+    private fun next(): Intent = shadowOf(app).nextStartedActivity
+
+    private inline fun <reified T : Activity> open(intent: Intent): T {
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    private fun tab(shell: BottomNavigationLight) = shell.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+
+    private fun Activity.list() = findViewById<RecyclerView>(R.id.recyclerView)
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Types [text] into the screen's search box and presses the keyboard's search key (an empty text only clears). */
+    private fun Activity.search(text: String) {
+        val box = findViewById<EditText>(R.id.search)
+        box.setText(text)
+        if (text.isNotEmpty()) box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    private fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    /** Row [i] of the list, laid out as the screen would show it. */
+    private fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 6000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+}
