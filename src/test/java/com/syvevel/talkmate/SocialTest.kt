@@ -11,7 +11,6 @@ import com.galvolia.messaging.GalvoliaUI
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.utils.Utils
-import com.squareup.picasso.PicassoProvider
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -19,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,12 +34,6 @@ import java.util.concurrent.TimeUnit
 /** Jobs 26-31 and 34-39: profiles, follows, talk-mates, requests, notifications and alerts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialTest : AppTest() {
-    /** Android creates the manifest's PicassoProvider when the app starts; Robolectric leaves that to the test. */
-    @Before
-    fun createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
-
     /** Job 26 and 27: a profile shows the user; following and unfollowing relabel it and change its counts. */
     @Test
     fun aProfileShowsTheUserAndFollowsAndUnfollows() {
