@@ -157,6 +157,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         super.onCreate(savedInstanceState)
         userService = ApiUtils.getUserService()
             setContentView(R.layout.activity_single_call)
+            loading = findViewById(R.id.overall_loading)
             if (Build.VERSION.SDK_INT > 30) {
                 checkSelfPermission(permission.CALL_PHONE)
             }

@@ -728,7 +728,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         }
 
         spinner3.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, id: Long) {
                 if (position != 0) {
                     val issubvalid = planid.length > 0
                     if (!issubvalid) {
@@ -1518,6 +1518,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                                     }
 
                                                 }
+                                                }
 
 
 
@@ -1527,7 +1528,6 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                                 if(userlist[0].rental_planarray.isEmpty() && userlist[0].plan.isEmpty()){
                                                 rentaltext!!.text = Utils.loadData("update_rental",requireActivity(),"").toString()
                                                 upgrade_rent!!.visibility = View.VISIBLE
-                                                }
                                                 }
                                         } catch (e: Exception) {
                                             // Only logged. The suspend, deactivate and
