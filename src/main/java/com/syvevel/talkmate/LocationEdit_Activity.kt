@@ -104,13 +104,13 @@ class LocationEdit_Activity : AppCompatActivity(), ConnectivityReceiver.Connecti
 
 
         findViewById<CircularProgressButton>(R.id.cirRegisterButton).setOnClickListener {
-            pdialog=ProgressDialog(activity)
-            pdialog!!.setMessage("Updating...")
-            pdialog!!.show()
             // Update runs only when both the city field (editTextEmail) and the state field
-            // (editTextPassword) are non-empty.
+            // (editTextPassword) are non-empty; only then is the dialog shown.
             if(findViewById<EditText>(R.id.editTextEmail).text.length>0
                 && findViewById<EditText>(R.id.editTextPassword).text.length>0){
+                pdialog=ProgressDialog(activity)
+                pdialog!!.setMessage("Updating...")
+                pdialog!!.show()
 
                 Update()
             }

@@ -232,8 +232,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
             params.put("email", email.text.trim().toString())
             params.put("password", password)
             params.put("country", country)
-            // Language and gender are sent from stored preferences, not from the spinners on this
-            // screen.
+            // Language is sent from stored preferences; gender from the spinner once one is chosen.
             params.put("language", Utils.loadData("language",activity,"").toString())
             params.put("education", education.text.trim().toString())
             params.put("college", college.text.trim().toString())
@@ -241,7 +240,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
             params.put("state", state)
             params.put("user_id", userid)
             params.put("dob", dob.text.trim().toString())
-            params.put("gender", Utils.loadData("gender", activity, "").toString())
+            params.put("gender", if (genderspin.selectedItemPosition > 0) genderspin.selectedItem.toString() else Utils.loadData("gender", activity, "").toString())
             params.put("image", base64Image)
 
             // Log the request without the password
@@ -272,9 +271,10 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
                             }
 
-                            // Only these four values are written back locally, and only after a
+                            // Only these values are written back locally, and only after a
                             // "Success" reply. Other fields keep their stored values.
                             Utils.saveData("name", name.text.trim().toString(), activity)
+                            Utils.saveData("gender", params.getString("gender"), activity)
                             Utils.saveData("college", college.text.trim().toString(), activity)
                             Utils.saveData("education", education.text.trim().toString(), activity)
                             Utils.saveData("dob", dob.text.toString(), activity)
@@ -371,7 +371,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         photoCropActivity(uri as Uri, fileName, saveuri as Uri)
 
                     } else {
-                        val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, uri)
+                        val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
                         file = convertBitToFile(activity, bm, "" + System.currentTimeMillis()) as File
                         val uri = Uri.fromFile(file)
 

@@ -1,0 +1,415 @@
+package com.syvevel.talkmate
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.app.DialogFragment
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syvevel.talkmate.Adapters.LanguagesListAdapter
+import com.syvevel.talkmate.Adapters.NativeListAdapter
+import com.syvevel.talkmate.Model.FYiListModels
+import com.syvevel.talkmate.remote.ApiUtils
+import com.syvevel.talkmate.utils.Utils
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
+import java.util.Locale
+import javax.imageio.ImageIO
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 44-55: my profile and settings, from the Profile and Explore tabs of the home shell. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest : AppTest() {
+
+    @Test
+    fun profileTabAndExploreHeaderShowMySummary() {
+        val email = newUser("Meera", "Female")
+        signIn(email)
+        val shell = tab(R.id.navigation_newsstand)
+        assertEquals("Meera", text(shell, R.id.username))
+        assertEquals(email, text(shell, R.id.promail))
+        assertEquals("TN" + me(shell), text(shell, R.id.prounid1))
+        assertEquals("Female", text(shell, R.id.gendertext))
+        assertEquals("01-01-2000", text(shell, R.id.dob))
+        shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
+        ShadowLooper.idleMainLooper()
+        assertEquals("Meera", text(shell, R.id.proname))
+        assertEquals("Stage 1", text(shell, R.id.stagevalue))
+    }
+
+    @Test
+    fun editProfileWithDateGenderAndGalleryPhoto() {
+        signIn(newUser("Kiran"))
+        grant(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val edit = fromProfile(R.id.editprofile, ProfileUpdate::class.java)
+        edit.findViewById<EditText>(R.id.name).setText("Kiran Rao")
+        edit.findViewById<View>(R.id.dob).performClick()
+        ShadowLooper.idleMainLooper()
+        val picker = (edit.fragmentManager.findFragmentByTag("DatePickerDialogFragment") as DialogFragment)
+            .dialog as DatePickerDialog
+        picker.updateDate(1999, 4, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        edit.findViewById<Spinner>(R.id.genderspin).setSelection(2)
+
+        edit.findViewById<View>(R.id.imageButton11).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val gallery = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(edit)))
+        val toCrop = shadowOf(edit).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, toCrop.intent).setup().get()
+        crop.findViewById<View>(R.id.cropdone).performClick()
+        shadowOf(edit).receiveResult(toCrop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        val toast = toastAfter("the profile update") { edit.findViewById<View>(R.id.bt_create_account).performClick() }
+        assertEquals("Profile updated successfully", toast)
+        started(edit, BottomNavigationLight::class.java)
+        val saved = user(me(edit))
+        assertEquals(listOf("Kiran Rao", "5-5-1999", "Female"), listOf(saved.name, saved.dob, saved.gender))
+        assertTrue(saved.image.endsWith(".jpg"))
+        assertEquals(saved.image, Utils.loadData("image", edit, ""))
+        assertEquals("Female", Utils.loadData("gender", edit, ""))
+    }
+
+    @Test
+    @Config(shadows = [PlaceGeocoder::class])
+    fun updateLocationWithTheDetectedCountryShown() {
+        signIn(newUser("Arjun"))
+        grant(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 12.97
+            longitude = 77.59
+            time = System.currentTimeMillis()
+        })
+        val edit = fromProfile(R.id.loclay, LocationEdit_Activity::class.java)
+        ShadowLooper.idleMainLooper()
+        assertEquals("India", edit.findViewById<EditText>(R.id.editTextState).text.toString())
+
+        edit.findViewById<EditText>(R.id.editTextEmail).setText("Bengaluru")
+        edit.findViewById<EditText>(R.id.editTextPassword).setText("Karnataka")
+        val toast = toastAfter("the location update") { edit.findViewById<View>(R.id.cirRegisterButton).performClick() }
+        assertEquals("Profile updated successfully", toast)
+        started(edit, BottomNavigationLight::class.java)
+        val saved = user(me(edit))
+        assertEquals(listOf("Bengaluru", "Karnataka"), listOf(saved.city, saved.state))
+        assertEquals("Bengaluru", Utils.loadData("city", edit, ""))
+    }
+
+    @Test
+    fun locationIsNotSentWithoutCityAndState() {
+        signIn(newUser("Dev"))
+        val edit = Robolectric.buildActivity(LocationEdit_Activity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        for ((city, state) in listOf("Pune" to "", "" to "Maharashtra")) {
+            edit.findViewById<EditText>(R.id.editTextEmail).setText(city)
+            edit.findViewById<EditText>(R.id.editTextPassword).setText(state)
+            edit.findViewById<View>(R.id.cirRegisterButton).performClick()
+            ShadowLooper.idleMainLooper()
+            assertSame("a dialog is shown", dialog, ShadowDialog.getLatestDialog())
+        }
+    }
+
+    @Test
+    fun setMyNativeAndOtherLanguages() {
+        signIn(newUser("Lata"))
+        val languages = fromProfile(R.id.editInt, Languages_Activity::class.java)
+        val list = rows(languages, R.id.recycler)
+        assertEquals("English", text(languages, R.id.nativechange))
+
+        languages.findViewById<View>(R.id.imageButton12).performClick()
+        waitFor("the native language list") { list.adapter is NativeListAdapter && list.adapter!!.itemCount > 0 }
+        row(list, "Tamil").performClick()
+        val save = languages.findViewById<View>(R.id.button2)
+        assertEquals("Native language updated", toastAfter("native_update") { save.performClick() })
+        assertEquals("Tamil", Utils.loadData("language", languages, ""))
+
+        waitFor("the other languages") { list.adapter?.javaClass == LanguagesListAdapter::class.java }
+        row(list, "Hindi").performClick()
+        row(list, "Urdu").performClick()
+        assertEquals("Languages updated", toastAfter("add_language") { save.performClick() })
+        assertTrue(languages.isFinishing)
+        val mine = ApiUtils.getUserService().user_language(me(languages)).execute().body()!!
+        assertEquals("Tamil", mine.native_language)
+        assertEquals(listOf("Hindi", "Urdu"), mine.message!!.map { it.language })
+    }
+
+    @Test
+    fun setMyInterests() {
+        signIn(newUser("Omar"))
+        val interests = fromProfile(R.id.intlay, Interests::class.java)
+        val list = rows(interests, R.id.recyclerView)
+        row(list, "Music").performClick()
+        row(list, "Travel").performClick()
+        val toast = toastAfter("add_interest") { interests.findViewById<View>(R.id.sumit).performClick() }
+        assertEquals("Interests updated", toast)
+        assertTrue(interests.isFinishing)
+        val mine = ApiUtils.getUserService().user_interest(me(interests)).execute().body()!!
+        assertEquals(listOf("Music", "Travel"), mine.message!!.map { it.interest })
+    }
+
+    @Test
+    fun languagesAndInterestsAreNotSavedWithoutAChoice() {
+        signIn(newUser("Nila"))
+        val languages = Robolectric.buildActivity(Languages_Activity::class.java,
+            Intent().putExtra("from", "0")).setup().get()
+        val list = rows(languages, R.id.recycler)
+        val save = languages.findViewById<View>(R.id.button2)
+        assertEquals("Please select language", toastAfter("the language rule") { save.performClick() })
+        languages.findViewById<View>(R.id.imageButton12).performClick()
+        waitFor("the native language list") { list.adapter is NativeListAdapter && list.adapter!!.itemCount > 0 }
+        save.performClick()
+        waitFor("the native_update reply") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertEquals("English", Utils.loadData("language", languages, ""))
+        assertEquals("English", ApiUtils.getUserService().user_language(me(languages)).execute().body()!!.native_language)
+
+        val interests = Robolectric.buildActivity(Interests::class.java, Intent().putExtra("from", "0")).setup().get()
+        rows(interests, R.id.recyclerView)
+        val toast = toastAfter("the interest rule") { interests.findViewById<View>(R.id.sumit).performClick() }
+        assertEquals("Please select interest", toast)
+    }
+
+    @Test
+    fun recordUploadAndPlayBackMyVoiceIntro() {
+        signIn(newUser("Zoya"))
+        grant(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
+        val shell = tab(R.id.navigation_music)
+        row(shell.findViewById(R.id.recyclerView), 2).performClick()
+        val voice = open(shell, Record_Voice::class.java)
+        val (record, dialog) = recordDialog(voice)
+        val button = shadowOf(dialog).view as Button
+        button.performClick()
+        button.performClick()
+        val sound = "the voice of Zoya".toByteArray()
+        File(record.getAudioPath()).writeBytes(sound)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val upload = voice.findViewById<View>(R.id.button3)
+        assertEquals(View.VISIBLE, upload.visibility)
+
+        assertEquals("Uploaded Successfully", toastAfter("voice_intro") { upload.performClick() })
+        val link = Utils.loadData("introlink", voice, "")
+        assertArrayEquals(sound, URL(link).readBytes())
+
+        val again = Robolectric.buildActivity(Record_Voice::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        again.findViewById<View>(R.id.play).performClick()
+        assertTrue(again.mediaPlayer!!.isPlaying)
+    }
+
+    @Test
+    fun noUploadWithoutARecording() {
+        signIn(newUser("Ira"))
+        grant(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val voice = Robolectric.buildActivity(Record_Voice::class.java).setup().get()
+        recordDialog(voice).second.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, voice.findViewById<View>(R.id.button3).visibility)
+        assertEquals(View.VISIBLE, voice.findViewById<View>(R.id.imageView9).visibility)
+    }
+
+    @Test
+    fun reportAnIssueWithAScreenshot() {
+        val email = newUser("Tara")
+        signIn(email)
+        grant(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val help = fromProfile(R.id.helpsupport, HelpSupport::class.java)
+        assertEquals(email, text(help, R.id.editTextEmail))
+        help.findViewById<EditText>(R.id.editTextName).setText("Calls drop")
+        help.findViewById<EditText>(R.id.desc).setText("My calls end after a minute.")
+        help.findViewById<EditText>(R.id.editTextPassword).setText("9876543210")
+        help.findViewById<View>(R.id.imageView16).performClick()
+        val gallery = shadowOf(help).nextStartedActivityForResult
+        shadowOf(help).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(help)))
+        assertTrue(help.imagecode.isNotEmpty())
+
+        val toast = toastAfter("report_issue") { help.findViewById<View>(R.id.cirRegisterButton).performClick() }
+        assertEquals("Report Submitted", toast)
+        assertTrue(help.isFinishing)
+    }
+
+    @Test
+    fun anEmptyReportIsNotSent() {
+        signIn(newUser("Uma"))
+        val help = Robolectric.buildActivity(HelpSupport::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        help.findViewById<View>(R.id.cirRegisterButton).performClick()
+        assertEquals("Required field*", help.findViewById<EditText>(R.id.desc).error)
+        assertEquals("Required field*", help.findViewById<EditText>(R.id.editTextPassword).error)
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun readTheFaq() {
+        signIn(newUser("Anil"))
+        val faq = open(moreMenu(1), FAQ::class.java)
+        val list = rows(faq, R.id.recyclerView)
+        assertEquals("How do I find a talkmate?", (row(list, 0).findViewById<TextView>(R.id.name)).text.toString())
+    }
+
+    @Test
+    fun readTheTerms() {
+        signIn(newUser("Bina"))
+        val terms = open(moreMenu(0), Terms::class.java)
+        waitFor("the terms") { text(terms, R.id.terms).startsWith("By using TalkMate") }
+    }
+
+    @Test
+    fun readThePrivacyPolicy() {
+        signIn(newUser("Chetan"))
+        val policy = open(moreMenu(2), Privacy_policy::class.java)
+        waitFor("the policy") { text(policy, R.id.policytext).startsWith("TalkMate keeps") }
+    }
+
+    @Test
+    fun aboutTheApp() {
+        signIn(newUser("Divya"))
+        assertEquals("About", fromProfile(R.id.about, About::class.java).supportActionBar!!.title)
+    }
+
+    @Test
+    fun recordNewMessageOpensTheVoiceRecorder() {
+        signIn(newUser("Esha"))
+        val voice = fromProfile(R.id.recordnewmsg, Record_Voice::class.java)
+        assertEquals(View.VISIBLE, voice.findViewById<View>(R.id.imageView9).visibility)
+    }
+
+    /** The home shell with the tab [item] selected. */
+    private fun tab(item: Int): BottomNavigationLight {
+        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+        shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+        ShadowLooper.idleMainLooper()
+        return shell
+    }
+
+    /** The screen of [type] that the Profile tab's view [id] opens. */
+    private fun <T : Activity> fromProfile(id: Int, type: Class<T>): T {
+        val shell = tab(R.id.navigation_newsstand)
+        shell.findViewById<View>(id).performClick()
+        return open(shell, type)
+    }
+
+    /** The Profile tab's ⋮ menu, entry [item] chosen; returns the shell. */
+    private fun moreMenu(item: Int): Activity {
+        val shell = tab(R.id.navigation_newsstand)
+        shell.findViewById<View>(R.id.editmore).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        return shell
+    }
+
+    /** The intent by which [from] started a screen of [type]. */
+    private fun started(from: Activity, type: Class<out Activity>): Intent =
+        generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
+
+    /** The screen of [type] that [from] started, launched with its intent. */
+    private fun <T : Activity> open(from: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, started(from, type)).setup().get()
+
+    /** Record_Voice's record button tapped: the RecordDialog it shows, and its AlertDialog. */
+    private fun recordDialog(voice: Record_Voice): Pair<RecordDialog, AlertDialog> {
+        voice.findViewById<View>(R.id.imageView9).performClick()
+        ShadowLooper.idleMainLooper()
+        val record = voice.fragmentManager.findFragmentByTag("TAG") as RecordDialog
+        return record to record.dialog as AlertDialog
+    }
+
+    /** The list [id] of [activity] once it shows rows. */
+    private fun rows(activity: Activity, id: Int): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(id)
+        waitFor("the rows of ${activity.javaClass.simpleName}") { (list.adapter?.itemCount ?: 0) > 0 }
+        return list
+    }
+
+    /** The row of [list] at [position], or the one showing [name]; the list laid out in full first. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun row(list: RecyclerView, name: String): View =
+        (0 until list.adapter!!.itemCount).map { row(list, it) }
+            .first { it.findViewById<TextView>(R.id.name).text.toString() == name }
+
+    /** Runs [action] and waits for the toast it leads to. */
+    private fun toastAfter(what: String, action: () -> Unit): String {
+        val shown = ShadowToast.shownToastCount()
+        action()
+        waitFor(what) { ShadowToast.shownToastCount() > shown }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** A JPEG the gallery hands to [activity] under a content Uri. */
+    private fun picture(activity: Activity): Uri {
+        val jpeg = ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val uri = Uri.parse("content://gallery/pictures/7")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg.toByteArray()) }
+        return uri
+    }
+
+    private fun grant(vararg permissions: String) =
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun me(activity: Activity) = Utils.loadData("userid", activity, "")
+
+    private fun user(id: String): FYiListModels.RowsObj =
+        ApiUtils.getUserService().single_user(id, id).execute().body()!!.message!![0]
+}
+
+/** The device's geocoder for the tests' fix: the place is in India. */
+@Implements(Geocoder::class)
+class PlaceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.getDefault()).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            countryName = "India"
+        })
+}
