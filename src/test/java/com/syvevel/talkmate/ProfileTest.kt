@@ -105,8 +105,9 @@ class ProfileTest : AppTest() {
         started(edit, BottomNavigationLight::class.java)
         val saved = user(me(edit))
         assertEquals(listOf("Kiran Rao", "5-5-1999", "Female"), listOf(saved.name, saved.dob, saved.gender))
-        assertTrue(saved.image.endsWith(".jpg"))
         assertEquals(saved.image, Utils.loadData("image", edit, ""))
+        val photo = ImageIO.read(URL(saved.image))
+        assertEquals("the centred square of the 300x200 picture", 200 to 200, photo.width to photo.height)
         assertEquals("Female", Utils.loadData("gender", edit, ""))
     }
 
