@@ -2,9 +2,9 @@
  * Stand-in for the entry point of the Galvolia calling and messaging SDK (a server and a device, which can't be
  * had here). A plain in-process stand-in, no network: it keeps the registered listeners and the saved profiles
  * in memory, and start() reports the connection (STATUS_ONLINE) to the registered ConnectionListeners. Calls are
- * placed by GalvoliaCall, chats open in messaging.GalvoliaUI. Events are posted with small delays to the Handler
- * given to setListenerThread, else to a Handler on the main Looper (so Robolectric tests advance them with
- * ShadowLooper). init() with another application than before starts from nothing, as a new process would.
+ * placed by GalvoliaCall, chats open in messaging.GalvoliaUI. Events are posted with small delays to the main
+ * Looper (so Robolectric tests advance them with ShadowLooper). init() with another application than before
+ * starts from nothing, as a new process would.
  */
 package com.galvolia.api;
 
@@ -27,7 +27,6 @@ public class Galvolia {
     private static final Map<String, GalvoliaProfile> sProfiles = new HashMap<>();
     private static final GalvoliaProfile sSelf = new GalvoliaProfile();
     private static Context sContext;
-    private static Handler sListenerThread;
     private static boolean sSecureScreen;
 
     public interface ConnectionListener {
@@ -60,7 +59,6 @@ public class Galvolia {
         if (app != sContext) {
             sListeners.clear();
             sProfiles.clear();
-            sListenerThread = null;
         }
         sContext = app;
     }
@@ -93,10 +91,6 @@ public class Galvolia {
     }
 
     public static void setPushAction(String activityClassName) {
-    }
-
-    public static void setListenerThread(Handler handler) {
-        sListenerThread = handler;
     }
 
     public static void start() {
@@ -137,9 +131,8 @@ public class Galvolia {
         return sListeners;
     }
 
-    /** Runs r after delayMs on the listener thread. */
+    /** Runs r after delayMs on the main Looper. */
     public static void post(Runnable r, long delayMs) {
-        Handler h = sListenerThread != null ? sListenerThread : new Handler(Looper.getMainLooper());
-        h.postDelayed(r, delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(r, delayMs);
     }
 }

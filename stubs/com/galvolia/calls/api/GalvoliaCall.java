@@ -2,7 +2,7 @@
  * Stand-in for the call part of the Galvolia SDK (a calling server and the callee's device, which can't be had
  * here): a plain in-process stand-in, no network, no audio. callUi(...) places a call to the profile, makes it
  * the active call and reports its progress to Galvolia's registered CallListeners through
- * Galvolia_onCallStatus, on the listener thread, with small delays:
+ * Galvolia_onCallStatus, on the main Looper, with small delays:
  *   STATUS_RINGING (1)    RING_DELAY_MS after the call is placed;
  *   STATUS_ANSWERED (5)   ANSWER_DELAY_MS later: there is no other device, so the callee always answers, unless
  *                         its address is in busyPeers (a test may add to it);
