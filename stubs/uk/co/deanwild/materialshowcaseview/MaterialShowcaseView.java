@@ -2,7 +2,7 @@
  * Stand-in for MaterialShowcaseView (not served by the registry): Builder(activity)...show() lays a mask of the
  * mask colour over the activity's window, with a clear hole over the target view, the content text next to the
  * target and the dismiss text below it. Touching the dismiss text (or anywhere, with setDismissOnTouch(true))
- * removes it; with setTargetTouchable(true) a touch on the target also reaches the target.
+ * removes it.
  */
 package uk.co.deanwild.materialshowcaseview;
 
@@ -27,7 +27,6 @@ public class MaterialShowcaseView extends FrameLayout {
     private View target;
     private int maskColour = 0xDD000000;
     private boolean dismissOnTouch;
-    private boolean targetTouchable;
     private int delay;
 
     private MaterialShowcaseView(Activity activity) {
@@ -97,12 +96,6 @@ public class MaterialShowcaseView extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && dismissOnTouch) {
             hide();
         }
-        if (targetTouchable && targetBounds.contains((int) event.getX(), (int) event.getY())) {
-            MotionEvent forTarget = MotionEvent.obtain(event);
-            forTarget.offsetLocation(-targetBounds.left, -targetBounds.top);
-            target.dispatchTouchEvent(forTarget);
-            forTarget.recycle();
-        }
         return true;
     }
 
@@ -147,11 +140,6 @@ public class MaterialShowcaseView extends FrameLayout {
 
         public Builder setDelay(int millis) {
             view.delay = millis;
-            return this;
-        }
-
-        public Builder setTargetTouchable(boolean targetTouchable) {
-            view.targetTouchable = targetTouchable;
             return this;
         }
 
