@@ -84,6 +84,5 @@ public class SignInActivity extends Activity {
         form.addView(signIn);
         form.addView(cancel);
         setContentView(form);
-        setResult(RESULT_CANCELED);
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (the Graph API is Facebook's server, not rebuilt here).
  * A GET of "me" answers with the fields asked for ("fields" parameter; id and name when none is given) of the
- * account that the access token carries: its extras of the same names, "picture" as {"data":{"url":...}}.
- * Fields the account lacks are left out. Any other request, or one without a token, answers null.
+ * account that the access token carries: its extras of the same names, "picture" as {"data":{"url":...}} (an
+ * empty url when the account has none). Other fields the account lacks are left out. Any other request, or one
+ * without a token, answers null.
  */
 package com.facebook;
 
