@@ -24,7 +24,7 @@ public class Call_AdapterListAnimation extends friendListAnimation {
     protected void bind(View row, People p, int position) {
         person(row, p, position, nz(p.dsc) + "  " + nz(p.calls), nz(p.duration) + " mins");
         String flag = "Incoming".equals(p.dsc) ? p.takemate_flag : p.following_flag;
-        show(row, R.id.review, "0".equals(flag) && ctx instanceof CallHistoryList);
+        show(row, R.id.review, "0".equals(flag));
         row.findViewById(R.id.review).setOnClickListener(v ->
                 ((CallHistoryList) ctx).review(position, nz(p.id), nz(p.dsc), nz(p.name)));
     }

@@ -17,10 +17,6 @@ public class CreditListAdapter extends CoinsListAdapter {
         super(ctx, items, items_check, animation_type);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
-    }
-
     @Override
     protected void bind(View row, People p, int position) {
         plan(row, position, p.name, p.duration, nz(p.dsc) + " Coins", null);

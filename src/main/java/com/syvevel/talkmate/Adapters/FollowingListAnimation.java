@@ -28,10 +28,6 @@ public class FollowingListAnimation extends PeopleAdapter {
         own = nz(id).equals(Utils.INSTANCE.loadData("userid", ctx, ""));
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
-    }
-
     public void remove(int position) {
         items.remove(position);
         notifyItemRemoved(position);
@@ -50,7 +46,6 @@ public class FollowingListAnimation extends PeopleAdapter {
         text(row, R.id.name, p.name);
         text(row, R.id.detail, p.email);
         Button action = row.findViewById(R.id.action);
-        action.setEnabled(true);
         action.setVisibility(withAction ? View.VISIBLE : View.GONE);
         return action;
     }

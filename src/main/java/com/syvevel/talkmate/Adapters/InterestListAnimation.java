@@ -22,10 +22,6 @@ public class InterestListAnimation extends LanguagesListAdapter {
         super(ctx, items, item_check, R.layout.item_interest, animation_type);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
-    }
-
     @Override
     protected void bind(View row, People p, int position) {
         image(row.findViewById(R.id.image), p);

@@ -18,10 +18,6 @@ public class NotificationListAnimation extends PeopleAdapter {
         super(ctx, items, R.layout.item_notification, animation_type);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
-    }
-
     @Override
     protected void bind(View row, People p, int position) {
         image(row.findViewById(R.id.image), p);

@@ -21,7 +21,9 @@ import java.util.List;
 /**
  * The part every People list of the app shares: one row layout per adapter, the row click handed
  * to the screen's OnItemClickListener, the picture and the entry animation of animation_type
- * (1 bottom up, 2 fade in, 3 left to right, 4 right to left, anything else none).
+ * (1 bottom up, 2 fade in, 3 left to right, 4 right to left, anything else none). An adapter whose
+ * callers write object : X.OnItemClickListener declares that name as an empty sub-interface, as
+ * Kotlin finds no nested type of a superclass through a subclass.
  */
 public abstract class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

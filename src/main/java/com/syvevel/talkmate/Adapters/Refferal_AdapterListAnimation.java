@@ -17,10 +17,6 @@ public class Refferal_AdapterListAnimation extends friendListAnimation {
         super(ctx, items, animation_type);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
-    }
-
     @Override
     protected void bind(View row, People p, int position) {
         person(row, p, position, p.dsc, p.stage);
