@@ -105,7 +105,7 @@ class LocationEdit_Activity : AppCompatActivity(), ConnectivityReceiver.Connecti
 
         findViewById<CircularProgressButton>(R.id.cirRegisterButton).setOnClickListener {
             // Update runs only when both the city field (editTextEmail) and the state field
-            // (editTextPassword) are non-empty; only then is the dialog shown.
+            // (editTextPassword) are non-empty.
             if(findViewById<EditText>(R.id.editTextEmail).text.length>0
                 && findViewById<EditText>(R.id.editTextPassword).text.length>0){
                 pdialog=ProgressDialog(activity)
