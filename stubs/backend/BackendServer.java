@@ -56,13 +56,6 @@ public final class BackendServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /**
      * For tests: a change the service's operators make from their side, which the app only reads. Sets a setting
      * of getsetting and slider (e.g. "maintenance", "version", "register") and returns its previous value.
@@ -93,7 +86,6 @@ public final class BackendServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> params = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), params);
         Api.Upload upload = null;
         if (type.startsWith("multipart/")) {
             upload = multipart(body, type, params);
@@ -102,9 +94,7 @@ public final class BackendServer {
             if (text.startsWith("{") || text.startsWith("\"")) json(text, params);
             else form(text, params);
         }
-        String host = ex.getRequestHeaders().getFirst("Host");
-        if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
-        String reply = api.reply(name, params, upload, "http://" + host);
+        String reply = api.reply(name, params, upload, "http://" + ex.getRequestHeaders().getFirst("Host"));
         if (reply == null) send(ex, 404, "application/json; charset=utf-8",
                 "{\"Status\":\"Failed\",\"Message\":\"Unknown endpoint\"}".getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
@@ -119,7 +109,6 @@ public final class BackendServer {
     }
 
     private static void form(String text, Map<String, String> params) {
-        if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
