@@ -41,14 +41,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 final class Api {
-    static final class Upload {
-        final String name;
-        final byte[] bytes;
-
-        Upload(String name, byte[] bytes) {
-            this.name = name;
-            this.bytes = bytes;
-        }
+    record Upload(String name, byte[] bytes) {
     }
 
     static final class User {
@@ -149,20 +142,9 @@ final class Api {
         return files.get(name);
     }
 
+    /** The type of a stored file: the app records its voice intro as .m4a; profile pictures are stored as .jpg. */
     static String contentType(String name) {
-        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        return switch (ext) {
-            case "mp3" -> "audio/mpeg";
-            case "m4a", "mp4" -> "audio/mp4";
-            case "3gp" -> "audio/3gpp";
-            case "aac" -> "audio/aac";
-            case "amr" -> "audio/amr";
-            case "wav" -> "audio/wav";
-            case "ogg" -> "audio/ogg";
-            case "jpg", "jpeg" -> "image/jpeg";
-            case "png" -> "image/png";
-            default -> "application/octet-stream";
-        };
+        return name.endsWith(".m4a") ? "audio/mp4" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
     }
 
     /** The whole JSON reply of endpoint name, or null when there is no such endpoint. */
@@ -305,7 +287,6 @@ final class Api {
         do u.refCode = code(); while (byRefCode(u.refCode) != null);
         u.galvoliaId = UUID.randomUUID().toString();
         u.galvoliaToken = UUID.randomUUID().toString();
-        u.nextLucky = System.currentTimeMillis();
         users.put(u.id, u);
         if (referrer != null) {
             u.referredBy = referrer.id;
@@ -393,27 +374,22 @@ final class Api {
         User u = user(p("user_id"));
         Map<String, Object> r = new LinkedHashMap<>();
         long now = System.currentTimeMillis();
-        Map<String, Object> self;
+        if (u != null) u.online = true;
+        User me = u == null ? new User() : u; // an unknown id gets an empty row that sends the app back to login
+        Map<String, Object> self = userRow(me, u);
         if (u == null) {
-            self = userRow(new User(), null);
             self.put("logged", "1");
             self.put("logged_txt", "Your account was not found. Please log in again");
-            self.put("plan_array", List.of());
-            self.put("rental_planarray", List.of());
-        } else {
-            u.online = true;
-            self = userRow(u, u);
-            if (!u.deviceId.isEmpty() && !p("device_id").isEmpty() && !u.deviceId.equals(p("device_id"))) {
-                self.put("logged", "1");
-                self.put("logged_txt", "You have logged in on another device");
-            }
-            JsonObject plan = find(plans, plan(u));
-            self.put("plan_array", plan == null ? List.of() : List.of(row("id", u.plan, "expiry", date(u.planExpiry),
-                    "days", s(plan, "days"), "amount", s(plan, "amount"), "coins", s(plan, "coins"))));
-            self.put("rental_planarray", rentals.stream().filter(x -> x.user == u.id && x.expiry > now)
-                    .map(x -> row("id", s(x.plan, "id"), "days", s(x.plan, "days"), "amount", s(x.plan, "amount"),
-                            "expiry", date(x.expiry), "upgrade", s(x.plan, "upgrade"))).toList());
+        } else if (!u.deviceId.isEmpty() && !p("device_id").isEmpty() && !u.deviceId.equals(p("device_id"))) {
+            self.put("logged", "1");
+            self.put("logged_txt", "You have logged in on another device");
         }
+        JsonObject plan = find(plans, plan(me));
+        self.put("plan_array", plan == null ? List.of() : List.of(row("expiry", date(me.planExpiry),
+                "days", s(plan, "days"), "amount", s(plan, "amount"), "coins", s(plan, "coins"))));
+        self.put("rental_planarray", rentals.stream().filter(x -> x.user == me.id && x.expiry > now)
+                .map(x -> row("days", s(x.plan, "days"), "amount", s(x.plan, "amount"), "expiry", date(x.expiry),
+                        "upgrade", s(x.plan, "upgrade"))).toList());
         boolean lucky = u != null && now >= u.nextLucky;
         if (lucky && u.luckyOffer == 0) {
             String[] coins = rules.get("lucky_coins").getAsString().split(",");
@@ -453,8 +429,7 @@ final class Api {
     private Object available() {
         User u = need(p("login_id"));
         u.online = true;
-        return List.of(row("user_id", u.id, "fuser_id", u.id, "firebase_id", u.id, "firebase_token", u.token,
-                "name", u.name));
+        return List.of(row("fuser_id", u.id, "firebase_id", u.id, "firebase_token", u.token));
     }
 
     private Object luckyDraw() {
@@ -488,9 +463,7 @@ final class Api {
     // ---------------------------------------------------------------- profiles, follows, talkmates
 
     private Object singleUser() {
-        User target = user(p("user_id"));
-        if (target == null) throw new Fail("User not found");
-        return List.of(userRow(target, user(p("login_id"))));
+        return List.of(userRow(need(p("user_id")), user(p("login_id"))));
     }
 
     private Object follow() {
@@ -523,12 +496,7 @@ final class Api {
         Request r = request(me, other);
         if (r != null && r.accepted) throw new Fail("You are already talkmates");
         if (r != null && r.from == me.id) throw new Fail("Request already sent");
-        if (r != null) {
-            r.accepted = true;
-            notify(other, me, me.name + " accepted your talkmate request", "accept");
-            message = "You and " + other.name + " are talkmates now";
-            return List.of();
-        }
+        if (r != null) return confirmTalkmate(); // the other's request to me is pending: this accepts it
         int cost = rule("request_coins");
         if (me.coins < cost) throw new Fail("You don't have sufficient coins");
         debit(me, cost, "Talkmate request to " + other.name);
@@ -703,7 +671,7 @@ final class Api {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : notices) {
             JsonObject n = e.getAsJsonObject();
-            rows.add(0, row("id", s(n, "id"), "title", s(n, "title"), "description", s(n, "description"),
+            rows.add(0, row("title", s(n, "title"), "description", s(n, "description"),
                     "days", ago(parseTime(s(n, "created")))));
         }
         return rows;
@@ -711,9 +679,9 @@ final class Api {
 
     private Object voiceIntro() {
         User u = need(p("user_id"));
-        if (upload == null || upload.bytes.length == 0) throw new Fail("No recording received");
-        int dot = upload.name.lastIndexOf('.');
-        u.voice = store("voice" + u.id, dot < 0 ? ".3gp" : upload.name.substring(dot), upload.bytes);
+        if (upload == null || upload.bytes().length == 0) throw new Fail("No recording received");
+        int dot = upload.name().lastIndexOf('.');
+        u.voice = store("voice" + u.id, dot < 0 ? "" : upload.name().substring(dot), upload.bytes());
         message = "Voice intro uploaded";
         return Map.of("voice_intro", url(u.voice));
     }
@@ -746,7 +714,7 @@ final class Api {
         User u = need(p("user_id"));
         JsonObject plan = find(plans, p("plan_id"));
         if (plan == null) throw new Fail("Plan not found");
-        if (!activate(u, plan, true)) throw new Fail("Insufficient coins");
+        if (!activate(u, plan)) throw new Fail("Insufficient coins");
         message = "Subscribed to " + s(plan, "days");
         return List.of();
     }
@@ -758,23 +726,20 @@ final class Api {
         if (tx.isEmpty() || "Cashfree".equals(p("payment_mode")) && !verified.contains(tx))
             throw new Fail("Payment not completed");
         if (payments.containsKey(tx)) throw new Fail("This payment is already recorded");
+        // plan_id is a coin pack (Coins_details, with the plan it buys towards as subscribe_id) or a rental plan
         JsonObject pack = find(coinPacks, p("plan_id")), rental = find(rentalPlans, p("plan_id")),
-                plan = find(plans, p("plan_id")), wanted = find(plans, p("subscribe_id"));
-        if (pack == null && rental == null && plan == null) throw new Fail("Plan not found");
+                wanted = find(plans, p("subscribe_id"));
+        if (pack == null && rental == null) throw new Fail("Plan not found");
         payments.put(tx, new HashMap<>(params));
         if (pack != null) {
             credit(u, Integer.parseInt(s(pack, "coins")), "Bought " + s(pack, "coins") + " coins");
             message = s(pack, "coins") + " coins added";
         }
-        if (plan != null) {
-            activate(u, plan, false);
-            message = "Subscribed to " + s(plan, "days");
-        }
         if (rental != null) {
             rentals.add(new Rental(u.id, rental, System.currentTimeMillis() + days(rental)));
             message = s(rental, "days") + " rental plan activated";
         }
-        if (wanted != null && wanted != plan && activate(u, wanted, true))
+        if (wanted != null && activate(u, wanted))
             message += ", subscribed to " + s(wanted, "days");
         return List.of(row("plan", plan(u)));
     }
@@ -809,12 +774,7 @@ final class Api {
 
     private Object reportIssue() {
         need(p("user_id"));
-        Map<String, String> report = new HashMap<>(params);
-        String image = p("image");
-        if (image.startsWith("data:"))
-            report.put("image", url(store("report" + (reports.size() + 1), ".jpg",
-                    Base64.getMimeDecoder().decode(image.substring(image.indexOf(',') + 1)))));
-        reports.add(report);
+        reports.add(new HashMap<>(params));
         message = "Report submitted";
         return List.of();
     }
@@ -851,13 +811,10 @@ final class Api {
         return b ? "1" : "0";
     }
 
-    /** A reply row: values as strings, except nested lists, maps and JSON. */
+    /** A reply row of keys and values, the values as strings. */
     private static Map<String, Object> row(Object... kv) {
         Map<String, Object> r = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            r.put((String) kv[i], v instanceof List || v instanceof Map || v instanceof JsonElement ? v : str(v));
-        }
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], str(kv[i + 1]));
         return r;
     }
 
@@ -950,11 +907,11 @@ final class Api {
         return u.plan;
     }
 
-    /** Activates plan for u, paying its coin price when byCoins; false when the coins don't reach. */
-    private boolean activate(User u, JsonObject plan, boolean byCoins) {
+    /** Activates plan for u, paying its coin price; false when the coins don't reach. */
+    private boolean activate(User u, JsonObject plan) {
         int price = Integer.parseInt(s(plan, "coins"));
-        if (byCoins && u.coins < price) return false;
-        if (byCoins) debit(u, price, "Subscription " + s(plan, "days"));
+        if (u.coins < price) return false;
+        debit(u, price, "Subscription " + s(plan, "days"));
         u.plan = s(plan, "id");
         u.planExpiry = System.currentTimeMillis() + days(plan);
         return true;
@@ -1028,9 +985,9 @@ final class Api {
         Request r = viewer == null ? null : request(viewer, u);
         String mate = r == null ? "0" : r.accepted ? "1" : r.from == viewer.id ? "2" : "3";
         return row("id", u.id, "user_id", u.id, "unique_id", "TN" + u.id, "name", u.name, "email", u.email,
-                "mobile", u.mobile, "user_mobile", u.mobile, "password", "", "gender", u.gender, "dob", u.dob,
+                "mobile", u.mobile, "password", "", "gender", u.gender, "dob", u.dob,
                 "country", u.country, "state", u.state, "city", u.city, "education", u.education,
-                "college", u.college, "Degree", u.education, "language", u.language, "image", url(u.image),
+                "college", u.college, "language", u.language, "image", url(u.image),
                 "voice_intro", url(u.voice), "ref_code", u.refCode, "galvolia_id", u.galvoliaId,
                 "galvolia_token", u.galvoliaToken, "coins", u.coins, "stage", u.stage, "stage_id", u.stage,
                 "duration", u.minutes, "calls", u.calls, "called", flag(u.calls > 0), "online", flag(u.online),
@@ -1048,7 +1005,7 @@ final class Api {
     private Map<String, Object> callRow(Call c, User me) {
         User o = users.get(c.caller == me.id ? c.receiver : c.caller);
         return row("call_id", c.id, "user_id", o.id, "name", o.name, "image", url(o.image), "email", o.email,
-                "country", o.country, "type", c.caller == me.id ? "Outgoing" : "Incoming", "datetime", time(c.start),
+                "type", c.caller == me.id ? "Outgoing" : "Incoming", "datetime", time(c.start),
                 "duration", c.minutes, "caller_flag", flag(!c.callerReview.isEmpty()),
                 "receiver_flag", flag(!c.receiverReview.isEmpty()));
     }
