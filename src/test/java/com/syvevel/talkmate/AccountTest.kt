@@ -12,8 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.syvevel.talkmate.remote.ApiUtils
-import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -44,7 +41,7 @@ class AccountTest : AppTest() {
             val update = dialogAfter("new version") { launchLogin() }
             assertFalse(shadowOf(update).isCancelable)
             update.click(R.id.bt_close)
-            val store = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            val store = generateSequence { shadowOf(app).nextStartedActivity }
                 .first { it.action == Intent.ACTION_VIEW }
             assertEquals("https://play.google.com/store/apps/details?id=com.syvevel.talkmate", store.dataString)
         }
@@ -68,7 +65,7 @@ class AccountTest : AppTest() {
         login.type(R.id.editTextEmail, email)
         login.type(R.id.editTextPassword, PASSWORD)
         login.click(R.id.cirLoginButton)
-        startedFrom(BottomNavigationLight::class.java)
+        started(BottomNavigationLight::class.java)
         assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(email, "Ravi", "Male", "India"), listOf("mail", "name", "gender", "country").map(::pref))
         assertTrue(pref("userid").isNotEmpty() && pref("refcode").isNotEmpty() && pref("galvolia_token").isNotEmpty())
@@ -100,12 +97,12 @@ class AccountTest : AppTest() {
         val login = launchLogin()
         val fresh = "gita${System.nanoTime()}@mail.example"
         signInWith(login, R.id.maillogin, fresh, "Gita")
-        val form = startedFrom(LocationLanguage_Activity::class.java)
+        val form = started(LocationLanguage_Activity::class.java)
         assertEquals(listOf(fresh, "Gita", "Social", "123456"), listOf("mail", "name", "from", "password").map(form::getStringExtra))
 
         val known = newUser("Hari")
         signInWith(launchLogin(), R.id.maillogin, known, "Hari")
-        startedFrom(BottomNavigationLight::class.java)
+        started(BottomNavigationLight::class.java)
         assertEquals(known, pref("mail"))
     }
 
@@ -116,12 +113,12 @@ class AccountTest : AppTest() {
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         val fresh = "rani${System.nanoTime()}@mail.example"
         signInWith(register, R.id.fblogin, fresh, "Rani", picture)
-        val form = startedFrom(LocationLanguage_Activity::class.java)
+        val form = started(LocationLanguage_Activity::class.java)
         assertEquals(listOf(fresh, "Rani", picture, "Social"), listOf("mail", "name", "image", "from").map(form::getStringExtra))
 
         val known = newUser("Arun")
         signInWith(launchLogin(), R.id.fblogin, known, "Arun", picture)
-        startedFrom(BottomNavigationLight::class.java)
+        started(BottomNavigationLight::class.java)
         assertEquals(listOf(known, picture), listOf(pref("mail"), pref("image")))
     }
 
@@ -130,7 +127,7 @@ class AccountTest : AppTest() {
         val email = newUser("Farah")
         launchLogin().click(R.id.forgot)
         val forgot = Robolectric.buildActivity(Changepassword_Activity::class.java,
-            startedFrom(Changepassword_Activity::class.java)).setup().get()
+            started(Changepassword_Activity::class.java)).setup().get()
         assertEquals(View.VISIBLE, forgot.findViewById<View>(R.id.textInputPassword).visibility)
         forgot.type(R.id.editTextPassword, email)
         forgot.type(R.id.editTextName, "fresh-pass")
@@ -169,7 +166,7 @@ class AccountTest : AppTest() {
         signIn(email)
         profile(home()).click(R.id.chnagepass)
         val change = Robolectric.buildActivity(Changepassword_Activity::class.java,
-            startedFrom(Changepassword_Activity::class.java)).setup().get()
+            started(Changepassword_Activity::class.java)).setup().get()
         assertEquals("change", change.intent.getStringExtra("from"))
         change.type(R.id.editTextName, "chen-new")
         change.type(R.id.editTextEmail, "chen-new")
@@ -184,7 +181,7 @@ class AccountTest : AppTest() {
         val shell = home()
         profile(shell).click(R.id.signout)
         confirm()
-        startedFrom(LoginActivity::class.java)
+        started(LoginActivity::class.java)
         assertTrue(shell.isFinishing)
         assertEquals(listOf("", "", "", "0"), listOf("userid", "name", "mail", "dnd").map(::pref))
     }
@@ -196,31 +193,31 @@ class AccountTest : AppTest() {
         profile(home()).click(R.id.editmore)
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(3, 0)
         confirm()
-        startedFrom(LoginActivity::class.java)
+        started(LoginActivity::class.java)
         assertEquals("Your account is deactivated", ShadowToast.getTextOfLatestToast())
         assertEquals("", pref("userid"))
-        assertEquals("1", serverUser(id).deactive)
+        assertEquals("1", user(id).deactive)
     }
 
     @Test
     fun reactivateFromTheHomeDialog() {
         signIn(newUser("Rhea"))
         val id = pref("userid")
-        ApiUtils.getUserService().deactive(id).execute()
+        api.deactive(id).execute()
         val dialog = dialogAfter("Account deactivated") { home() }
         dialog.click(R.id.bt_close)
         waitFor("the reactivation") { !dialog.isShowing }
-        assertEquals("0", serverUser(id).deactive)
+        assertEquals("0", user(id).deactive)
     }
 
     @Test
     fun homeStopsASuspendedABlockedAndAnElsewhereSignedInAccount() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "phone-1")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "phone-1")
         val email = newUser("Sia")
         signIn(email)
         BackendServer.account(email, "suspend", true)
         dialogAfter("Account suspended") { home() }.click(R.id.bt_close)
-        startedFrom(Credit_details::class.java)
+        started(Credit_details::class.java)
         BackendServer.account(email, "suspend", false)
 
         BackendServer.account(email, "block", true)
@@ -229,9 +226,9 @@ class AccountTest : AppTest() {
         assertTrue(shell.isFinishing)
         BackendServer.account(email, "block", false)
 
-        ApiUtils.getUserService().Login(email, PASSWORD, "Login", "phone-2", "").execute()
+        api.Login(email, PASSWORD, "Login", "phone-2", "").execute()
         home()
-        startedFrom(LoginActivity::class.java)
+        started(LoginActivity::class.java)
         assertEquals("You have logged in on another device", ShadowToast.getTextOfLatestToast())
         assertEquals("", pref("userid"))
     }
@@ -250,7 +247,7 @@ class AccountTest : AppTest() {
         waitFor("DND off") { ShadowToast.getTextOfLatestToast() == "DND disabled" }
         assertEquals("0", pref("dnd"))
         // DND is turned on for this account elsewhere; the next Home resume brings it back here
-        ApiUtils.getUserService().dnd(pref("userid")).execute()
+        api.dnd(pref("userid")).execute()
         controller.pause().resume()
         waitFor("the resync") { pref("dnd") == "1" }
     }
@@ -289,54 +286,22 @@ class AccountTest : AppTest() {
         }
     }
 
-    private fun serverLogin(email: String, password: String): String =
-        ApiUtils.getUserService().Login(email, password, "Login", "", "").execute().body()!!.status
-
-    private fun serverUser(id: String) = ApiUtils.getUserService().single_user(id, id).execute().body()!!.message[0]
-}
-
-internal fun pref(key: String): String = Utils.loadData(key, RuntimeEnvironment.getApplication(), "")
-
-internal fun Activity.field(id: Int): EditText = findViewById(id)
-
-internal fun Activity.type(id: Int, text: String) = field(id).setText(text)
-
-internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-internal fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
-
-/** Waits until an activity of [type] has been started, and returns its Intent. */
-internal fun AppTest.startedFrom(type: Class<out Activity>): Intent {
-    var found: Intent? = null
-    waitFor("${type.simpleName} to start") {
-        val started = RuntimeEnvironment.getApplication().let { shadowOf(it) }
-        found = generateSequence { started.nextStartedActivity }.firstOrNull { it.component?.className == type.name }
-        found != null
-    }
-    return found!!
-}
-
-/** Runs [action], then waits for a dialog that it shows, whose title or text holds [text]. */
-internal fun AppTest.dialogAfter(text: String, action: () -> Unit): Dialog {
-    val before = ShadowDialog.getShownDialogs().size
-    action()
-    var dialog: Dialog? = null
-    waitFor("a dialog saying $text") {
-        dialog = ShadowDialog.getShownDialogs().drop(before).lastOrNull { shown ->
-            shown.isShowing && listOf(R.id.title, R.id.content).any {
-                (shown.findViewById<View>(it) as? TextView)?.text?.contains(text) == true
+    /** Runs [action], then waits for a dialog that it shows, whose title or text holds [text]. */
+    private fun dialogAfter(text: String, action: () -> Unit): Dialog {
+        val before = ShadowDialog.getShownDialogs().size
+        action()
+        var dialog: Dialog? = null
+        waitFor("a dialog saying $text") {
+            dialog = ShadowDialog.getShownDialogs().drop(before).lastOrNull { shown ->
+                shown.isShowing && listOf(R.id.title, R.id.content).any {
+                    (shown.findViewById<View>(it) as? TextView)?.text?.contains(text) == true
+                }
             }
+            dialog != null
         }
-        dialog != null
+        return dialog!!
     }
-    return dialog!!
-}
 
-/** The location permission is granted and GPS is on. */
-internal fun locationOn() {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-        android.Manifest.permission.ACCESS_COARSE_LOCATION)
-    shadowOf(app.getSystemService(android.location.LocationManager::class.java))
-        .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+    private fun serverLogin(email: String, password: String): String =
+        api.Login(email, password, "Login", "", "").execute().body()!!.status
 }

@@ -1,63 +1,188 @@
 package com.syvevel.talkmate
 
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
 import android.content.pm.Signature
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.squareup.picasso.PicassoProvider
 import com.syvevel.talkmate.remote.ApiUtils
+import com.syvevel.talkmate.remote.UserService
 import com.syvevel.talkmate.utils.Utils
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the app's tests: the backend stand-in runs in this JVM, and the app's base-URL setting
- * points at it before the app's first request.
+ * points at it before the app's first request. It also holds the helpers that several test classes use.
  */
 abstract class AppTest {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val api: UserService get() = ApiUtils.getUserService()
+
     @Before
     fun pointAtBackend() {
         System.setProperty("talkmate.api_base_url", "http://127.0.0.1:${BackendServer.start(0)}/api/")
         // An installed app is signed; Robolectric's package has no signature unless given one.
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(app.packageName.toByteArray()))
         // Android creates the content providers of the manifest at start; Robolectric doesn't (Picasso.get() needs it).
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    /** Runs the main looper until [done] holds: the backend's replies arrive on the main thread. */
-    fun waitFor(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds: the backend's replies arrive on the main thread. With [tickMs],
+     * the looper's clock moves on by that much each round, for the delays, timers and frames a screen waits on.
+     */
+    fun waitFor(what: String, timeoutMs: Long = 10000, tickMs: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(tickMs, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
         }
     }
 
-    /** A new user, sent through the app's own UserService as its sign-up step does; returns the email. */
-    fun newUser(name: String, gender: String = "Male", country: String = "India"): String {
-        val email = "${name.lowercase()}${System.nanoTime()}@mail.example"
-        val reply = ApiUtils.getUserService().Register(name, email, "9876543210", PASSWORD, country, gender,
-            "English", "Graduate", "City College", "Login", "01-01-2000", "", "", "").execute().body()!!
+    /**
+     * A new user, sent through the app's own UserService as its sign-up step does, with the referral code
+     * [refCode] if given; returns the email, at [domain].
+     */
+    fun newUser(name: String, gender: String = "Male", country: String = "India", refCode: String = "",
+                domain: String = "mail.example"): String {
+        val email = "${name.filter(Char::isLetter).lowercase()}${System.nanoTime()}@$domain"
+        val reply = api.Register(name, email, "9876543210", PASSWORD, country, gender,
+            "English", "Graduate", "City College", "Login", "01-01-2000", "", refCode, "").execute().body()!!
         check(reply.status == "Success") { reply.message }
         return email
     }
 
-    /** Signs [email] in through LoginActivity's own form, which stores the session the app's way. */
+    /** The backend's row of a user (single_user takes an email as well as an id). */
+    fun user(idOrEmail: String) = api.single_user(idOrEmail, idOrEmail).execute().body()!!.message!![0]
+
+    fun idOf(email: String): String = user(email).user_id
+
+    /**
+     * Signs [email] in through LoginActivity's own form, which stores the session the app's way. The screen it
+     * opens is forgotten, so that a test's [started] and [next] see only what the test itself leads to.
+     */
     fun signIn(email: String) {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.editTextEmail).setText(email)
-        login.findViewById<EditText>(R.id.editTextPassword).setText(PASSWORD)
-        login.findViewById<View>(R.id.cirLoginButton).performClick()
+        login.type(R.id.editTextEmail, email)
+        login.type(R.id.editTextPassword, PASSWORD)
+        login.click(R.id.cirLoginButton)
         waitFor("login of $email") { Utils.loadData("userid", login, "").isNotEmpty() }
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    /**
+     * Waits until an activity of [type] has been started, and returns its Intent; activities started after it are
+     * passed over. (Robolectric hands the started activities back last first.)
+     */
+    fun started(type: Class<out Activity>, timeoutMs: Long = 10000, tickMs: Long = 0): Intent {
+        var found: Intent? = null
+        waitFor("${type.simpleName} to start", timeoutMs, tickMs) {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The activity the app started last, which must be of [type]. */
+    fun next(type: Class<out Activity>): Intent {
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, next?.component?.className)
+        return next
+    }
+
+    /** Row [position] of the list, laid out in full as a tall screen would show it. */
+    fun RecyclerView.row(position: Int): View {
+        layOut()
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The row of the list that shows [name], once the list has it. */
+    fun RecyclerView.row(name: String): View {
+        var row: View? = null
+        waitFor("a row for $name") {
+            layOut()
+            row = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.text(R.id.name) == name }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
     }
 
     companion object {
         const val PASSWORD = "secret1"
     }
+}
+
+internal fun pref(key: String): String = Utils.loadData(key, RuntimeEnvironment.getApplication(), "")
+
+internal fun Activity.field(id: Int): EditText = findViewById(id)
+
+internal fun Activity.type(id: Int, text: String) = field(id).setText(text)
+
+internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+internal fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Types [text] into the screen's search box and presses the keyboard's search key (an empty text only clears). */
+internal fun Activity.search(text: String) {
+    val box = findViewById<EditText>(R.id.search)
+    box.setText(text)
+    if (text.isNotEmpty()) box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+}
+
+/** The location permission is granted, GPS is on, and it has a fix (in India, says [PlaceGeocoder]). */
+internal fun locationOn() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+    locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 12.97
+        longitude = 77.59
+        time = System.currentTimeMillis()
+    })
+}
+
+/** The device's geocoder (Robolectric's gives a new Geocoder no places): every place is in India. */
+@Implements(Geocoder::class)
+class PlaceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.getDefault()).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            countryName = "India"
+        })
 }

@@ -4,22 +4,17 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.galvolia.calls.api.GalvoliaCall
 import com.galvolia.calls.api.GalvoliaCallActivity
 import com.galvolia.messaging.GalvoliaUI
-import com.syvevel.talkmate.remote.ApiUtils
-import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -30,24 +25,21 @@ import java.util.concurrent.TimeUnit
 /** Jobs 32, 33, 40-43 and the call part of 17: calls, call history, call totals and stages. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest : AppTest() {
-    private val api get() = ApiUtils.getUserService()
-    private val app get() = RuntimeEnvironment.getApplication()
-
     /** Job 32: a talk-mate called from FriendList; the call connects, hangs up, is saved and shows in the history. */
     @Test
     fun callATalkMateFromFriendList() {
         val mira = callerWithMates("Mira", "Noor")[0]
         val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
-        rowOf(list.findViewById(R.id.recyclerView), "Mira").findViewById<View>(R.id.call).performClick()
-        val page = Robolectric.buildActivity(CallPage_Individual::class.java, started(CallPage_Individual::class.java)).setup().get()
+        list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
+        val page = Robolectric.buildActivity(CallPage_Individual::class.java, next(CallPage_Individual::class.java)).setup().get()
 
         assertEquals(mira, connect(page).callProperties.user.address)
         Thread.sleep(1100) // the call lasts past a clock second: one started minute
         page.findViewById<View>(R.id.textView48).performClick()
         hangUp()
         waitFor("the call saved") { page.isFinishing }
-        val history = Robolectric.buildActivity(CallHistoryList::class.java, started(CallHistoryList::class.java)).setup().get()
-        val row = rowOf(history.findViewById(R.id.recyclerView), "Mira")
+        val history = Robolectric.buildActivity(CallHistoryList::class.java, next(CallHistoryList::class.java)).setup().get()
+        val row = history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira")
         assertTrue(row.text(R.id.detail).startsWith("Outgoing"))
         assertEquals("1 mins", row.text(R.id.detail2))
     }
@@ -57,19 +49,19 @@ class CallsTest : AppTest() {
     fun returnToAnOngoingCallFromTheHomeBanner() {
         val mira = callerWithMates("Mira", "Noor")[0]
         val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
-        rowOf(list.findViewById(R.id.recyclerView), "Mira").performClick()
-        val profile = Robolectric.buildActivity(SingleProfile::class.java, started(SingleProfile::class.java)).setup().get()
+        list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").performClick()
+        val profile = Robolectric.buildActivity(SingleProfile::class.java, next(SingleProfile::class.java)).setup().get()
         waitFor("the profile") { profile.deactivate == "0" }
         profile.findViewById<View>(R.id.callicon).performClick()
-        val page = Robolectric.buildActivity(CallPage_Individual::class.java, started(CallPage_Individual::class.java)).setup().get()
+        val page = Robolectric.buildActivity(CallPage_Individual::class.java, next(CallPage_Individual::class.java)).setup().get()
         connect(page)
 
         page.onBackPressed()
         page.onBackPressed()
-        val home = Robolectric.buildActivity(BottomNavigationLight::class.java, started(BottomNavigationLight::class.java)).setup().get()
+        val home = Robolectric.buildActivity(BottomNavigationLight::class.java, next(BottomNavigationLight::class.java)).setup().get()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.calllin).visibility)
         home.findViewById<View>(R.id.viewprofile).performClick()
-        val peer = Robolectric.buildActivity(SingleProfile::class.java, started(SingleProfile::class.java)).setup().get()
+        val peer = Robolectric.buildActivity(SingleProfile::class.java, next(SingleProfile::class.java)).setup().get()
         waitFor("the peer's profile") { peer.email == mira }
         assertEquals("Mira", peer.text(R.id.name))
         assertEquals(View.VISIBLE, peer.findViewById<View>(R.id.textView48).visibility)
@@ -77,7 +69,7 @@ class CallsTest : AppTest() {
         home.findViewById<View>(R.id.textView49).performClick()
         hangUp()
         waitFor("the call saved") { page.isFinishing }
-        started(CallHistoryList::class.java)
+        next(CallHistoryList::class.java)
     }
 
     /** A partner on DND, deactivated or offline is refused; with fewer than 10 coins the call leads to buying coins. */
@@ -89,21 +81,21 @@ class CallsTest : AppTest() {
         api.offline(omar).execute()
         val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
         val rows: RecyclerView = list.findViewById(R.id.recyclerView)
-        rowOf(rows, "Omar")
-        while (shadowOf(app).nextStartedActivity != null) continue
+        rows.row("Omar")
+        shadowOf(app).clearNextStartedActivities()
         for ((name, why) in listOf("Dina" to "on Do Not Disturb", "Dev" to "deactivated", "Omar" to "offline")) {
-            rowOf(rows, name).findViewById<View>(R.id.call).performClick()
+            rows.row(name).findViewById<View>(R.id.call).performClick()
             val popup = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
             assertTrue(popup.findViewById<TextView>(android.R.id.message)!!.text.contains(why))
             assertEquals(null, shadowOf(app).nextStartedActivity)
             popup.dismiss()
         }
-        rowOf(rows, "Ava").findViewById<View>(R.id.call).performClick()
+        rows.row("Ava").findViewById<View>(R.id.call).performClick()
         val cantTalk = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Can't Talk?", shadowOf(cantTalk).title)
         cantTalk.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        started(Coins_details::class.java)
+        next(Coins_details::class.java)
     }
 
     /** A busy partner, and a call hung up before it connects, record nothing. */
@@ -142,16 +134,16 @@ class CallsTest : AppTest() {
         addCall(me, noor, 3)
         val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
         val rows: RecyclerView = history.findViewById(R.id.recyclerView)
-        assertTrue(rowOf(rows, "Mira").text(R.id.detail).startsWith("Incoming"))
-        assertEquals("3 mins", rowOf(rows, "Noor").text(R.id.detail2))
+        assertTrue(rows.row("Mira").text(R.id.detail).startsWith("Incoming"))
+        assertEquals("3 mins", rows.row("Noor").text(R.id.detail2))
 
-        search(history, "noo")
+        history.search("noo")
         val found: RecyclerView = history.findViewById(R.id.searchlist)
-        rowOf(found, "Noor")
+        found.row("Noor")
         assertEquals(1, found.adapter!!.itemCount)
 
-        rowOf(rows, "Mira").findViewById<View>(R.id.chat).performClick()
-        assertEquals(mira, started(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
+        rows.row("Mira").findViewById<View>(R.id.chat).performClick()
+        assertEquals(mira, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
 
     /** Job 40's call back, and the call part of 17: CallPage calls the partner, who answers; the call is saved. */
@@ -161,8 +153,8 @@ class CallsTest : AppTest() {
         val mira = register("Mira")
         addCall(mira, me, 12)
         val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
-        rowOf(history.findViewById(R.id.recyclerView), "Mira").findViewById<View>(R.id.call).performClick()
-        val page = Robolectric.buildActivity(CallPage::class.java, started(CallPage::class.java)).setup().get()
+        history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
+        val page = Robolectric.buildActivity(CallPage::class.java, next(CallPage::class.java)).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // CallPage dials after 2 s
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // rings, answered
         assertEquals(mira, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
@@ -171,7 +163,7 @@ class CallsTest : AppTest() {
         page.findViewById<View>(R.id.textView48).performClick()
         hangUp()
         waitFor("the call saved") { page.isFinishing }
-        started(CallHistoryList::class.java)
+        next(CallHistoryList::class.java)
         val calls = api.call_history("{\"login_id\":\"$me\",\"search\":\"\"}").execute().body()!!.message
         assertEquals(listOf("Outgoing" to "Mira", "Incoming" to "Mira"), calls.map { it.type to it.name })
     }
@@ -182,7 +174,7 @@ class CallsTest : AppTest() {
         val me = caller()
         addCall(register("Mira"), me, 12)
         val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
-        rowOf(history.findViewById(R.id.recyclerView), "Mira").findViewById<View>(R.id.review).performClick()
+        history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).performClick()
         val review = ShadowDialog.getLatestDialog()
         review.findViewById<View>(R.id.bt_submit).performClick()
         assertEquals("Please fill description text", ShadowToast.getTextOfLatestToast())
@@ -192,8 +184,8 @@ class CallsTest : AppTest() {
         review.findViewById<View>(R.id.bt_submit).performClick()
         waitFor("the review sent") { history.isFinishing }
         assertEquals("Thanks for your review", ShadowToast.getTextOfLatestToast())
-        val again = Robolectric.buildActivity(CallHistoryList::class.java, started(CallHistoryList::class.java)).setup().get()
-        assertEquals(View.GONE, rowOf(again.findViewById(R.id.recyclerView), "Mira").findViewById<View>(R.id.review).visibility)
+        val again = Robolectric.buildActivity(CallHistoryList::class.java, next(CallHistoryList::class.java)).setup().get()
+        assertEquals(View.GONE, again.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).visibility)
     }
 
     /** Job 42: my total minutes, then the calls and minutes per partner. */
@@ -207,10 +199,10 @@ class CallsTest : AppTest() {
         val duration = Robolectric.buildActivity(Duration::class.java).setup().get()
         waitFor("my minutes") { duration.text(R.id.textView25) == "20 Mins" }
         duration.findViewById<View>(R.id.button2).performClick()
-        val totals = Robolectric.buildActivity(CallTotalList::class.java, started(CallTotalList::class.java)).setup().get()
+        val totals = Robolectric.buildActivity(CallTotalList::class.java, next(CallTotalList::class.java)).setup().get()
         val rows: RecyclerView = totals.findViewById(R.id.recyclerView)
-        assertEquals("2 calls" to "17 mins", rowOf(rows, "Mira").let { it.text(R.id.detail) to it.text(R.id.detail2) })
-        assertEquals("1 calls" to "3 mins", rowOf(rows, "Noor").let { it.text(R.id.detail) to it.text(R.id.detail2) })
+        assertEquals("2 calls" to "17 mins", rows.row("Mira").let { it.text(R.id.detail) to it.text(R.id.detail2) })
+        assertEquals("1 calls" to "3 mins", rows.row("Noor").let { it.text(R.id.detail) to it.text(R.id.detail2) })
     }
 
     /** Job 43: after 35 minutes of calls the home screen knows stage 2, and Stages marks stages 1 and 2 reached. */
@@ -219,12 +211,12 @@ class CallsTest : AppTest() {
         val me = caller()
         addCall(register("Mira"), me, 35)
         Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
-        waitFor("the home screen's refresh") { Utils.loadData("stage_id", app, "") == "2" }
+        waitFor("the home screen's refresh") { pref("stage_id") == "2" }
         val stages = Robolectric.buildActivity(Levels_Activity::class.java).setup().get()
         val rows: RecyclerView = stages.findViewById(R.id.recycler)
-        assertEquals(View.VISIBLE, rowOf(rows, "Starter").findViewById<View>(R.id.status).visibility)
-        assertEquals("Reached", rowOf(rows, "Starter").text(R.id.status))
-        assertEquals(View.GONE, rowOf(rows, "Talker").findViewById<View>(R.id.status).visibility)
+        assertEquals(View.VISIBLE, rows.row("Starter").findViewById<View>(R.id.status).visibility)
+        assertEquals("Reached", rows.row("Starter").text(R.id.status))
+        assertEquals(View.GONE, rows.row("Talker").findViewById<View>(R.id.status).visibility)
     }
 
     /**
@@ -233,7 +225,7 @@ class CallsTest : AppTest() {
      */
     private fun callerWithMates(vararg names: String, referred: Int = names.size): List<String> {
         val me = caller()
-        val code = Utils.loadData("refcode", app, "")
+        val code = pref("refcode")
         return names.mapIndexed { i, name ->
             val mate = register(name, if (i < referred) code else "")
             assertEquals("Success", api.request_talkmate(me, mate).execute().body()!!.status)
@@ -245,16 +237,11 @@ class CallsTest : AppTest() {
     /** A new user, signed in. */
     private fun caller() = newUser("Caller").also { signIn(it) }
 
-    /** A user signed up through the app's UserService, with a mail address the SDK takes as a profile address. */
-    private fun register(name: String, refCode: String = ""): String {
-        val email = "${name.lowercase()}${System.nanoTime()}@gmail.com"
-        val reply = api.Register(name, email, "9876543210", PASSWORD, "India", "Female", "English", "Graduate",
-            "City College", "Login", "01-01-2000", "", refCode, "").execute().body()!!
-        assertEquals(reply.messages, "Success", reply.status)
-        return email
-    }
-
-    private fun idOf(email: String) = api.single_user(email, email).execute().body()!!.message[0].user_id
+    /**
+     * A user signed up through the app's UserService, at gmail.com: the call banner opens SingleProfile with the
+     * call's address, which SingleProfile looks up only when it is such an address.
+     */
+    private fun register(name: String, refCode: String = "") = newUser(name, "Female", refCode = refCode, domain = "gmail.com")
 
     /** A call of [minutes] from [caller] to [receiver], recorded the way the call screens record it. */
     private fun addCall(caller: String, receiver: String, minutes: Int) {
@@ -275,39 +262,9 @@ class CallsTest : AppTest() {
 
     /** Hangs up on the SDK's in-call screen, which the last click opened. */
     private fun hangUp() {
-        val ui = Robolectric.buildActivity(GalvoliaCallActivity::class.java, started(GalvoliaCallActivity::class.java)).setup().get()
+        val ui = Robolectric.buildActivity(GalvoliaCallActivity::class.java, next(GalvoliaCallActivity::class.java)).setup().get()
         val screen = ui.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         screen.getChildAt(screen.childCount - 1).performClick()
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
     }
-
-    private fun search(screen: android.app.Activity, text: String) {
-        val box = screen.findViewById<EditText>(R.id.search)
-        box.setText(text)
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-    }
-
-    /** The activity the app started last, which must be [screen]. */
-    private fun started(screen: Class<*>): Intent {
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(screen.name, next?.component?.className)
-        return next
-    }
-
-    /** The row of [list] that shows [name], once the list has it. */
-    private fun rowOf(list: RecyclerView, name: String): View {
-        var row: View? = null
-        waitFor("a row for $name") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.text(R.id.name) == name }
-            row != null
-        }
-        return row!!
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

@@ -15,7 +15,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.qearner.quiz.activity.MainActivity
 import com.syvevel.talkmate.fragments.ExploreFragment
 import com.syvevel.talkmate.fragments.FiterFragment
-import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.subscription.SubscriptionMain
 import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
@@ -27,13 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** Jobs 16-25: the home tab (DashboardFragment with FiterFragment) and finding a partner from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +61,7 @@ class HomeTest : AppTest() {
         assertEquals("10", home.totcoinstext.text.toString())
         home.connect!!.performClick()
         assertTrue(home.searchdialog.isShowing)
-        val match = opened(shell, CallPage::class.java)
+        val match = opened(CallPage::class.java)
         assertFalse(home.searchdialog.isShowing)
         assertEquals("", match.getStringExtra("gendernew"))
         val call = callPastABusyPartner(match)
@@ -73,12 +69,12 @@ class HomeTest : AppTest() {
 
         call.findViewById<View>(R.id.textView48).performClick()
         val inCall = Robolectric.buildActivity(GalvoliaCallActivity::class.java,
-            opened(call, GalvoliaCallActivity::class.java)).setup().get()
+            opened(GalvoliaCallActivity::class.java)).setup().get()
         val hangUp = ArrayList<View>()
         inCall.window.decorView.findViewsWithText(hangUp, "Hang up", View.FIND_VIEWS_WITH_TEXT)
         hangUp[0].performClick()
-        opened(call, CallHistoryList::class.java)
-        val last = ApiUtils.getUserService().reciever(myId()).execute().body()!!.message.last_call[0]
+        opened(CallHistoryList::class.java)
+        val last = api.reciever(pref("userid")).execute().body()!!.message.last_call[0]
         assertEquals(call.email, last.email)
     }
 
@@ -89,7 +85,7 @@ class HomeTest : AppTest() {
         openHome()
         choose(home.getSpinner1()!!, country)
         home.connect!!.performClick()
-        val match = opened(shell, CallPage::class.java)
+        val match = opened(CallPage::class.java)
         assertEquals(country, match.getStringExtra("cntrynew"))
         val call = callPastABusyPartner(match)
         assertEquals(country, call.findViewById<TextView>(R.id.countrynam).text.toString())
@@ -107,7 +103,7 @@ class HomeTest : AppTest() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Can't Talk?", shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        opened(shell, Coins_details::class.java)
+        opened(Coins_details::class.java)
     }
 
     @Test
@@ -133,9 +129,9 @@ class HomeTest : AppTest() {
     fun lastCallIsReviewedWhenHomePromptsForIt() {
         val partner = newUser("Arun")
         signIn(newUser("Sita"))
-        val partnerId = ApiUtils.getUserService().userlist(myId()).execute().body()!!.message
+        val partnerId = api.userlist(pref("userid")).execute().body()!!.message
             .first { it.email == partner }.user_id
-        ApiUtils.getUserService().add_call(partnerId, myId(), "2025-01-01 10:00:00", "2025-01-01 10:05:00", "", "")
+        api.add_call(partnerId, pref("userid"), "2025-01-01 10:00:00", "2025-01-01 10:05:00", "", "")
             .execute()
         openHome()
         run("the review prompt") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.bt_submit) != null }
@@ -143,9 +139,9 @@ class HomeTest : AppTest() {
         assertEquals("Arun", review.findViewById<TextView>(R.id.tvReports).text.toString())
         review.findViewById<View>(R.id.cat1).performClick()
         review.findViewById<View>(R.id.bt_submit).performClick()
-        opened(shell, BottomNavigationLight::class.java)
+        opened(BottomNavigationLight::class.java)
         assertEquals("Review Submitted.", ShadowToast.getTextOfLatestToast())
-        val last = ApiUtils.getUserService().reciever(myId()).execute().body()!!.message.last_call[0]
+        val last = api.reciever(pref("userid")).execute().body()!!.message.last_call[0]
         assertEquals("1", last.receiver_flag)
     }
 
@@ -183,7 +179,7 @@ class HomeTest : AppTest() {
         val card = grid.findViewHolderForAdapterPosition(position)!!.itemView
         assertEquals("Nila", card.findViewById<TextView>(R.id.name).text.toString())
         card.performClick()
-        val profile = opened(shell, SingleProfile::class.java)
+        val profile = opened(SingleProfile::class.java)
         assertEquals(home.items1[position].id, profile.getStringExtra("id"))
         assertEquals(mate, profile.getStringExtra("mail"))
     }
@@ -194,7 +190,7 @@ class HomeTest : AppTest() {
         openHome()
         assertEquals(View.VISIBLE, home.quizimg.visibility)
         home.quizimg.performClick()
-        val quiz = opened(shell, MainActivity::class.java)
+        val quiz = opened(MainActivity::class.java)
         assertEquals("default", quiz.getStringExtra("type"))
         assertEquals(listOf("Play today's quiz", "Refer a friend and earn coins"), quiz.getSerializableExtra("quiztit"))
         assertEquals(2, (quiz.getSerializableExtra("quizimg") as List<*>).size)
@@ -213,7 +209,7 @@ class HomeTest : AppTest() {
         }
         tiles!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val crunch = Robolectric.buildActivity(TodayBrainCrunch::class.java,
-            opened(shell, TodayBrainCrunch::class.java)).setup().get()
+            opened(TodayBrainCrunch::class.java)).setup().get()
         run("today's brain crunch") { crunch.findViewById<TextView>(R.id.crunchdescription).text.isNotEmpty() }
         assertTrue(crunch.findViewById<TextView>(R.id.crunchtitle).text.isNotEmpty())
     }
@@ -223,7 +219,7 @@ class HomeTest : AppTest() {
         signIn(newUser("Gita"))
         openHome()
         home.refercard.performClick()
-        opened(shell, ReferEarn::class.java)
+        opened(ReferEarn::class.java)
     }
 
     @Test
@@ -232,7 +228,7 @@ class HomeTest : AppTest() {
         openHome()
         assertEquals(View.VISIBLE, home.upgrade_rent.visibility)
         home.upgrade_rent.performClick()
-        val plans = Robolectric.buildActivity(SubscriptionMain::class.java, opened(shell, SubscriptionMain::class.java))
+        val plans = Robolectric.buildActivity(SubscriptionMain::class.java, opened(SubscriptionMain::class.java))
             .setup().get()
         assertFalse(plans.isFinishing)
     }
@@ -245,39 +241,27 @@ class HomeTest : AppTest() {
                 ?.coinscard?.visibility == View.VISIBLE
         }
         home = shell.supportFragmentManager.fragments.filterIsInstance<FiterFragment>().first()
-        generateSequence { shadowOf(shell).nextStartedActivity }.count() // what sign-in and start-up opened
+        shadowOf(app).clearNextStartedActivities() // what start-up opened
     }
 
     /** Runs the main looper with its clock moving (delays, frames, the backend's replies) until [done]. */
-    private fun run(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
+    private fun run(what: String, done: () -> Boolean) = waitFor(what, 30000, 100, done)
 
-    /** The Intent by which [from] opens [screen]; other screens it opened meanwhile are passed over. */
-    private fun opened(from: Activity, screen: Class<*>): Intent {
-        var intent: Intent? = null
-        run("${screen.simpleName} to open") {
-            intent = generateSequence { shadowOf(from).nextStartedActivity }
-                .firstOrNull { it.component?.className == screen.name }
-            intent != null
-        }
-        return intent!!
-    }
+    /** The Intent by which [screen] is opened, the clock moving; other screens opened meanwhile are passed over. */
+    private fun opened(screen: Class<out Activity>): Intent = started(screen, 30000, 100)
 
     /** CallPage dials the partner Connect found, who is busy; it moves on until another partner answers. */
     private fun callPastABusyPartner(match: Intent): CallPage {
         val busy = match.getStringExtra("mail")!!
         GalvoliaCall.busyPeers.add(busy)
-        val call = Robolectric.buildActivity(CallPage::class.java, match).setup().get()
-        run("a partner who answers") { call.connected }
-        GalvoliaCall.busyPeers.remove(busy)
-        assertNotEquals(busy, call.email)
-        return call
+        try {
+            val call = Robolectric.buildActivity(CallPage::class.java, match).setup().get()
+            run("a partner who answers") { call.connected }
+            assertNotEquals(busy, call.email)
+            return call
+        } finally {
+            GalvoliaCall.busyPeers.remove(busy)
+        }
     }
 
     /** Picks [item] in a filter spinner of Home, as a tap on it does; the choice is saved as the filter. */
@@ -286,15 +270,9 @@ class HomeTest : AppTest() {
         run("the filter $item") { Utils.loadData("filter", shell, "") == item }
     }
 
-    private fun myId() = Utils.loadData("userid", RuntimeEnvironment.getApplication(), "")
-
     /** A friend signs up with my referral code, which earns me the referral bonus (10 coins). */
     private fun friendJoins(country: String = "India") {
-        val reply = ApiUtils.getUserService().Register("Friend", "friend${System.nanoTime()}@mail.example",
-            "9876543210", PASSWORD, country, "Female", "English", "Graduate", "City College", "Login",
-            "01-01-2000", "", Utils.loadData("refcode", RuntimeEnvironment.getApplication(), ""), "")
-            .execute().body()!!
-        check(reply.status == "Success") { reply.message }
+        newUser("Friend", "Female", country, pref("refcode"))
     }
 
     /**
@@ -304,7 +282,7 @@ class HomeTest : AppTest() {
     private fun signInWithPlan(name: String, country: String, friendsCountry: String) {
         signIn(newUser(name, country = country))
         repeat(5) { friendJoins(if (it < 2) friendsCountry else "India") }
-        val reply = ApiUtils.getUserService().coin_reduce(myId(), "201").execute().body()!!
+        val reply = api.coin_reduce(pref("userid"), "201").execute().body()!!
         check(reply.status == "Success") { reply.message }
     }
 }

@@ -16,7 +16,6 @@ import com.balysv.materialripple.MaterialRippleLayout
 import com.cashfree.pg.CFPaymentActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
-import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.subscription.PaymentActivity
 import com.syvevel.talkmate.subscription.RentalFragment
 import com.syvevel.talkmate.subscription.SubscriptionFragment
@@ -30,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -42,8 +40,6 @@ import java.util.concurrent.TimeUnit
 /** Jobs 56-66: plans, coins, payments, referrals and the background behaviours. */
 @RunWith(RobolectricTestRunner::class)
 class MoneyTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     /** Job 56: my plan card and coin balance; "next" leads to buying, or to plans once I have one. */
     @Test
     fun myPlanAndCoins() {
@@ -51,7 +47,8 @@ class MoneyTest : AppTest() {
         var plan = Robolectric.buildActivity(Activated_Plan::class.java).setup().get()
         waitFor("balance") { plan.text(R.id.textView25) == "0" }
         assertEquals(View.INVISIBLE, plan.findViewById<View>(R.id.cardView10).visibility)
-        assertEquals(Coins_details::class.java.name, started(plan) { plan.click(R.id.next) })
+        plan.click(R.id.next)
+        next(Coins_details::class.java)
 
         buyWithRazorpay(Intent().putExtra("planid", "201").putExtra("name", "7 Days")) // 50 coins, 40 for the week
         Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
@@ -61,7 +58,8 @@ class MoneyTest : AppTest() {
         assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.cardView10).visibility)
         assertEquals(listOf("7 Days", "40 Coins", "Rs.39"), listOf(R.id.textView26plan, R.id.textView33, R.id.start).map { plan.text(it) })
         assertTrue(plan.text(R.id.expiry).startsWith("Valid upto (20"))
-        assertEquals(Credit_details::class.java.name, started(plan) { plan.click(R.id.next) })
+        plan.click(R.id.next)
+        next(Credit_details::class.java)
     }
 
     /** Job 57: a coin pack paid with Razorpay (the paid answer comes from this test): subscribe credits it. */
@@ -72,7 +70,7 @@ class MoneyTest : AppTest() {
         assertEquals("Add Coins", shop.text(R.id.textView20))
         assertTrue(dialogTexts().contains("Payment successful"))
         assertEquals("50 coins added", ShadowToast.getTextOfLatestToast())
-        assertEquals(BottomNavigationLight::class.java.name, shadowOf(shop).nextStartedActivity.component!!.className)
+        next(BottomNavigationLight::class.java)
         assertEquals("50", me().coins)
     }
 
@@ -83,14 +81,14 @@ class MoneyTest : AppTest() {
         buyWithRazorpay()
         val plans = Robolectric.buildActivity(Credit_details::class.java).setup().get()
         waitFor("plans") { plans.text(R.id.textView20) == "Available Coins : 50" }
-        plans.findViewById<RecyclerView>(R.id.recycler).clickRow(0) // 7 Days, 40 coins
+        plans.findViewById<RecyclerView>(R.id.recycler).row(0).performClick() // 7 Days, 40 coins
         assertEquals("7 Days", plans.text(R.id.planname))
         plans.click(R.id.materialRippleLayout)
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(": 10 Coins", confirm.findViewById<TextView>(R.id.balancecoins).text.toString())
         confirm.findViewById<View>(R.id.bt_submit).performClick()
         waitFor("coin_reduce") { ShadowToast.getTextOfLatestToast() == "Subscribed to 7 Days" }
-        assertEquals(BottomNavigationLight::class.java.name, shadowOf(plans).nextStartedActivity.component!!.className)
+        next(BottomNavigationLight::class.java)
         assertEquals("10", me().coins)
         assertEquals("201", me().plan)
     }
@@ -102,9 +100,8 @@ class MoneyTest : AppTest() {
         val main = Robolectric.buildActivity(SubscriptionMain::class.java).setup().get()
         val tab = main.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView()
         waitFor("plans") { tab.findViewById<TextView>(R.id.textView20).text == "Available Coins : 0" }
-        tab.findViewById<RecyclerView>(R.id.recycler).clickRow(0)
-        val buy = shadowOf(main).nextStartedActivity
-        assertEquals(Coins_details::class.java.name, buy.component!!.className)
+        tab.findViewById<RecyclerView>(R.id.recycler).row(0).performClick()
+        val buy = next(Coins_details::class.java)
         assertEquals(View.GONE, tab.findViewById<View>(R.id.materialRippleLayout).visibility)
 
         val shop = Robolectric.buildActivity(Coins_details::class.java, buy).setup().get()
@@ -149,7 +146,7 @@ class MoneyTest : AppTest() {
         val tab = main.supportFragmentManager.fragments.first { it is RentalFragment }.requireView()
         waitFor("rental plans") { tab.findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount == 3 }
         assertEquals("Rent a plan for a few days and talk without limits.", tab.findViewById<TextView>(R.id.aboutrental).text)
-        tab.findViewById<RecyclerView>(R.id.recycler).clickRow(0) // 3 Days, Rs.29
+        tab.findViewById<RecyclerView>(R.id.recycler).row(0).performClick() // 3 Days, Rs.29
         waitFor("the Cashfree token") { tab.findViewById<View>(R.id.overall_loading).visibility == View.GONE }
         tap(tab.findViewById(R.id.relative_bottom))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lyt_request).performClick()
@@ -166,7 +163,7 @@ class MoneyTest : AppTest() {
         waitFor("subscribe") { ShadowToast.getTextOfLatestToast() == "3 Days rental plan activated" }
         assertTrue(dialogTexts().contains("Payment successful"))
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
-        assertEquals(BottomNavigationLight::class.java.name, shadowOf(payment).nextStartedActivity.component!!.className)
+        next(BottomNavigationLight::class.java)
     }
 
     /** Job 60: my coin history lists what I bought. */
@@ -177,7 +174,7 @@ class MoneyTest : AppTest() {
         val history = Robolectric.buildActivity(CoinsHistoryList::class.java, Intent().putExtra("from", "0")).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("history") { list.adapter?.itemCount == 1 }
-        assertTrue(rowTexts(list, 0).containsAll(listOf("50 Coins", "Credit", "Bought 50 coins")))
+        assertTrue(texts(list.row(0)).containsAll(listOf("50 Coins", "Credit", "Bought 50 coins")))
     }
 
     /** Job 61: my referral code, copied and shared, and what my referrals earned me. */
@@ -197,7 +194,8 @@ class MoneyTest : AppTest() {
         val share = shadowOf(refer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("com.whatsapp", share.`package`)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(code))
-        assertEquals(RefferalList::class.java.name, started(refer) { refer.click(R.id.rewardhistory) })
+        refer.click(R.id.rewardhistory)
+        next(RefferalList::class.java)
     }
 
     /** Job 62: the people I referred. */
@@ -206,7 +204,7 @@ class MoneyTest : AppTest() {
         referFriend("Yara")
         val list = Robolectric.buildActivity(RefferalList::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("referrals") { list.adapter?.itemCount == 1 }
-        assertTrue(rowTexts(list, 0).contains("Friend of Yara"))
+        assertTrue(texts(list.row(0)).contains("Friend of Yara"))
     }
 
     /** Rule of job 62: nobody referred yet shows the empty state. */
@@ -242,7 +240,7 @@ class MoneyTest : AppTest() {
         signIn(newUser("Bela"))
         assertTrue(topics.contains("Talknew"))
         val id = Utils.loadData("userid", app, "")
-        val mine = ApiUtils.getUserService().available(id, "").execute().body()!!.message!![0]
+        val mine = api.available(id, "").execute().body()!!.message!![0]
         assertEquals(FirebaseInstanceId.getInstance().token, mine.firebase_token)
     }
 
@@ -266,7 +264,7 @@ class MoneyTest : AppTest() {
         assertTrue(dialogTexts().contains("You're offline"))
         network(true)
         assertTrue(history.isFinishing)
-        assertEquals(CoinsHistoryList::class.java.name, shadowOf(history).nextStartedActivity.component!!.className)
+        next(CoinsHistoryList::class.java)
     }
 
     // ------------------------------------------------------------------ helpers
@@ -286,7 +284,7 @@ class MoneyTest : AppTest() {
     private fun pay(shop: Coins_details, pack: Int, row: Int) {
         val list = shop.findViewById<RecyclerView>(R.id.recycler)
         waitFor("coin packs") { (list.adapter?.itemCount ?: 0) > pack }
-        list.clickRow(pack)
+        list.row(pack).performClick()
         shop.click(R.id.materialRippleLayout)
         ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
     }
@@ -300,17 +298,12 @@ class MoneyTest : AppTest() {
     /** A friend registers with my referral code; I am signed in. Returns my code. */
     private fun referFriend(name: String): String {
         signIn(newUser(name))
-        val code = Utils.loadData("refcode", app, "")
-        val reply = ApiUtils.getUserService().Register("Friend of $name", "friend${System.nanoTime()}@mail.example",
-            "9876543210", PASSWORD, "India", "Female", "English", "Graduate", "City College", "Login", "01-01-2001",
-            "", code, "").execute().body()!!
-        assertEquals(reply.message, "Success", reply.status)
+        val code = pref("refcode")
+        newUser("Friend of $name", "Female", refCode = code)
         return code
     }
 
-    private fun me() = Utils.loadData("userid", app, "").let { id ->
-        ApiUtils.getUserService().single_user(id, id).execute().body()!!.message!![0]
-    }
+    private fun me() = user(pref("userid"))
 
     private fun network(up: Boolean) {
         val info = ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
@@ -320,13 +313,6 @@ class MoneyTest : AppTest() {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun started(from: Activity, action: () -> Unit): String {
-        action()
-        return shadowOf(from).nextStartedActivity.component!!.className
-    }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Activity.click(id: Int) = tap(findViewById(id))
 
     /** A MaterialRippleLayout hands its click listener to its child, which a tap on it clicks. */
@@ -334,25 +320,9 @@ class MoneyTest : AppTest() {
 
     private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }.orEmpty()
 
-    private fun rowTexts(list: RecyclerView, row: Int): List<String> {
-        list.layOut()
-        return texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
-    }
-
     private fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         is TextView -> listOf(view.text.toString())
         else -> emptyList()
-    }
-
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
-
-    private fun RecyclerView.clickRow(row: Int) {
-        layOut()
-        findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 }

@@ -1,7 +1,5 @@
 package com.syvevel.talkmate
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.RECORD_AUDIO
@@ -12,29 +10,21 @@ import android.app.DatePickerDialog
 import android.app.DialogFragment
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvevel.talkmate.Adapters.LanguagesListAdapter
 import com.syvevel.talkmate.Adapters.NativeListAdapter
-import com.syvevel.talkmate.Model.FYiListModels
-import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.utils.Utils
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
-import java.util.Locale
 import javax.imageio.ImageIO
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -44,11 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
@@ -66,15 +53,15 @@ class ProfileTest : AppTest() {
         val email = newUser("Meera", "Female")
         signIn(email)
         val shell = tab(R.id.navigation_newsstand)
-        assertEquals("Meera", text(shell, R.id.username))
-        assertEquals(email, text(shell, R.id.promail))
-        assertEquals("TN" + me(shell), text(shell, R.id.prounid1))
-        assertEquals("Female", text(shell, R.id.gendertext))
-        assertEquals("01-01-2000", text(shell, R.id.dob))
+        assertEquals("Meera", shell.text(R.id.username))
+        assertEquals(email, shell.text(R.id.promail))
+        assertEquals("TN" + pref("userid"), shell.text(R.id.prounid1))
+        assertEquals("Female", shell.text(R.id.gendertext))
+        assertEquals("01-01-2000", shell.text(R.id.dob))
         shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
         ShadowLooper.idleMainLooper()
-        assertEquals("Meera", text(shell, R.id.proname))
-        assertEquals("Stage 1", text(shell, R.id.stagevalue))
+        assertEquals("Meera", shell.text(R.id.proname))
+        assertEquals("Stage 1", shell.text(R.id.stagevalue))
     }
 
     @Test
@@ -105,8 +92,8 @@ class ProfileTest : AppTest() {
 
         val toast = toastAfter("the profile update") { edit.findViewById<View>(R.id.bt_create_account).performClick() }
         assertEquals("Profile updated successfully", toast)
-        started(edit, BottomNavigationLight::class.java)
-        val saved = user(me(edit))
+        started(BottomNavigationLight::class.java)
+        val saved = user(pref("userid"))
         assertEquals(listOf("Kiran Rao", "5-5-1999", "Female"), listOf(saved.name, saved.dob, saved.gender))
         assertEquals(saved.image, Utils.loadData("image", edit, ""))
         assertTrue(ImageIO.read(URL(saved.image)).width > 0)
@@ -117,14 +104,7 @@ class ProfileTest : AppTest() {
     @Config(shadows = [PlaceGeocoder::class])
     fun updateLocationWithTheDetectedCountryShown() {
         signIn(newUser("Arjun"))
-        grant(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 12.97
-            longitude = 77.59
-            time = System.currentTimeMillis()
-        })
+        locationOn()
         val edit = fromProfile(R.id.loclay, LocationEdit_Activity::class.java)
         ShadowLooper.idleMainLooper()
         assertEquals("India", edit.findViewById<EditText>(R.id.editTextState).text.toString())
@@ -133,8 +113,8 @@ class ProfileTest : AppTest() {
         edit.findViewById<EditText>(R.id.editTextPassword).setText("Karnataka")
         val toast = toastAfter("the location update") { edit.findViewById<View>(R.id.cirRegisterButton).performClick() }
         assertEquals("Profile updated successfully", toast)
-        started(edit, BottomNavigationLight::class.java)
-        val saved = user(me(edit))
+        started(BottomNavigationLight::class.java)
+        val saved = user(pref("userid"))
         assertEquals(listOf("Bengaluru", "Karnataka"), listOf(saved.city, saved.state))
         assertEquals("Bengaluru", Utils.loadData("city", edit, ""))
     }
@@ -158,21 +138,21 @@ class ProfileTest : AppTest() {
         signIn(newUser("Lata"))
         val languages = fromProfile(R.id.editInt, Languages_Activity::class.java)
         val list = rows(languages, R.id.recycler)
-        assertEquals("English", text(languages, R.id.nativechange))
+        assertEquals("English", languages.text(R.id.nativechange))
 
         languages.findViewById<View>(R.id.imageButton12).performClick()
         waitFor("the native language list") { list.adapter is NativeListAdapter && list.adapter!!.itemCount > 0 }
-        row(list, "Tamil").performClick()
+        list.row("Tamil").performClick()
         val save = languages.findViewById<View>(R.id.button2)
         assertEquals("Native language updated", toastAfter("native_update") { save.performClick() })
         assertEquals("Tamil", Utils.loadData("language", languages, ""))
 
         waitFor("the other languages") { list.adapter?.javaClass == LanguagesListAdapter::class.java }
-        row(list, "Hindi").performClick()
-        row(list, "Urdu").performClick()
+        list.row("Hindi").performClick()
+        list.row("Urdu").performClick()
         assertEquals("Languages updated", toastAfter("add_language") { save.performClick() })
         assertTrue(languages.isFinishing)
-        val mine = ApiUtils.getUserService().user_language(me(languages)).execute().body()!!
+        val mine = api.user_language(pref("userid")).execute().body()!!
         assertEquals("Tamil", mine.native_language)
         assertEquals(listOf("Hindi", "Urdu"), mine.message!!.map { it.language })
     }
@@ -182,12 +162,12 @@ class ProfileTest : AppTest() {
         signIn(newUser("Omar"))
         val interests = fromProfile(R.id.intlay, Interests::class.java)
         val list = rows(interests, R.id.recyclerView)
-        row(list, "Music").performClick()
-        row(list, "Travel").performClick()
+        list.row("Music").performClick()
+        list.row("Travel").performClick()
         val toast = toastAfter("add_interest") { interests.findViewById<View>(R.id.sumit).performClick() }
         assertEquals("Interests updated", toast)
         assertTrue(interests.isFinishing)
-        val mine = ApiUtils.getUserService().user_interest(me(interests)).execute().body()!!
+        val mine = api.user_interest(pref("userid")).execute().body()!!
         assertEquals(listOf("Music", "Travel"), mine.message!!.map { it.interest })
     }
 
@@ -204,7 +184,7 @@ class ProfileTest : AppTest() {
         save.performClick()
         waitFor("the native_update reply") { ShadowDialog.getLatestDialog()?.isShowing == false }
         assertEquals("English", Utils.loadData("language", languages, ""))
-        assertEquals("English", ApiUtils.getUserService().user_language(me(languages)).execute().body()!!.native_language)
+        assertEquals("English", api.user_language(pref("userid")).execute().body()!!.native_language)
 
         val interests = Robolectric.buildActivity(Interests::class.java, Intent().putExtra("from", "0")).setup().get()
         rows(interests, R.id.recyclerView)
@@ -218,8 +198,8 @@ class ProfileTest : AppTest() {
         grant(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
         val shell = tab(R.id.navigation_music)
-        row(shell.findViewById(R.id.recyclerView), 2).performClick()
-        val voice = open(shell, Record_Voice::class.java)
+        shell.findViewById<RecyclerView>(R.id.recyclerView).row(2).performClick()
+        val voice = open(Record_Voice::class.java)
         val (record, dialog) = recordDialog(voice)
         val button = shadowOf(dialog).view as Button
         button.performClick()
@@ -258,7 +238,7 @@ class ProfileTest : AppTest() {
         signIn(email)
         grant(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         val help = fromProfile(R.id.helpsupport, HelpSupport::class.java)
-        assertEquals(email, text(help, R.id.editTextEmail))
+        assertEquals(email, help.text(R.id.editTextEmail))
         help.findViewById<EditText>(R.id.editTextName).setText("Calls drop")
         help.findViewById<EditText>(R.id.desc).setText("My calls end after a minute.")
         help.findViewById<EditText>(R.id.editTextPassword).setText("9876543210")
@@ -286,23 +266,23 @@ class ProfileTest : AppTest() {
     @Test
     fun readTheFaq() {
         signIn(newUser("Anil"))
-        val faq = open(moreMenu(1), FAQ::class.java)
+        val faq = fromMoreMenu(1, FAQ::class.java)
         val list = rows(faq, R.id.recyclerView)
-        assertEquals("How do I find a talkmate?", (row(list, 0).findViewById<TextView>(R.id.name)).text.toString())
+        assertEquals("How do I find a talkmate?", list.row(0).text(R.id.name))
     }
 
     @Test
     fun readTheTerms() {
         signIn(newUser("Bina"))
-        val terms = open(moreMenu(0), Terms::class.java)
-        waitFor("the terms") { text(terms, R.id.terms).startsWith("By using TalkMate") }
+        val terms = fromMoreMenu(0, Terms::class.java)
+        waitFor("the terms") { terms.text(R.id.terms).startsWith("By using TalkMate") }
     }
 
     @Test
     fun readThePrivacyPolicy() {
         signIn(newUser("Chetan"))
-        val policy = open(moreMenu(2), Privacy_policy::class.java)
-        waitFor("the policy") { text(policy, R.id.policytext).startsWith("TalkMate keeps") }
+        val policy = fromMoreMenu(2, Privacy_policy::class.java)
+        waitFor("the policy") { policy.text(R.id.policytext).startsWith("TalkMate keeps") }
     }
 
     @Test
@@ -330,25 +310,20 @@ class ProfileTest : AppTest() {
     private fun <T : Activity> fromProfile(id: Int, type: Class<T>): T {
         val shell = tab(R.id.navigation_newsstand)
         shell.findViewById<View>(id).performClick()
-        return open(shell, type)
+        return open(type)
     }
 
-    /** The Profile tab's ⋮ menu, entry [item] chosen; returns the shell. */
-    private fun moreMenu(item: Int): Activity {
+    /** The screen of [type] that entry [item] of the Profile tab's ⋮ menu opens. */
+    private fun <T : Activity> fromMoreMenu(item: Int, type: Class<T>): T {
         val shell = tab(R.id.navigation_newsstand)
         shell.findViewById<View>(R.id.editmore).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-        return shell
+        return open(type)
     }
 
-    /** The intent by which [from] started a screen of [type]. */
-    private fun started(from: Activity, type: Class<out Activity>): Intent =
-        generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
-
-    /** The screen of [type] that [from] started, launched with its intent. */
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T =
-        Robolectric.buildActivity(type, started(from, type)).setup().get()
+    /** The screen of [type] that the app started, launched with its intent. */
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, started(type)).setup().get()
 
     /** Record_Voice's record button tapped: the RecordDialog it shows, and its AlertDialog. */
     private fun recordDialog(voice: Record_Voice): Pair<RecordDialog, AlertDialog> {
@@ -364,18 +339,6 @@ class ProfileTest : AppTest() {
         waitFor("the rows of ${activity.javaClass.simpleName}") { (list.adapter?.itemCount ?: 0) > 0 }
         return list
     }
-
-    /** The row of [list] at [position], or the one showing [name]; the list laid out in full first. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun row(list: RecyclerView, name: String): View =
-        (0 until list.adapter!!.itemCount).map { row(list, it) }
-            .first { it.findViewById<TextView>(R.id.name).text.toString() == name }
 
     /** Runs [action] and waits for the toast it leads to. */
     private fun toastAfter(what: String, action: () -> Unit): String {
@@ -394,25 +357,5 @@ class ProfileTest : AppTest() {
         return uri
     }
 
-    private fun grant(vararg permissions: String) =
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun me(activity: Activity) = Utils.loadData("userid", activity, "")
-
-    private fun user(id: String): FYiListModels.RowsObj =
-        ApiUtils.getUserService().single_user(id, id).execute().body()!!.message!![0]
-}
-
-/** The device's geocoder for the tests' fix: the place is in India. */
-@Implements(Geocoder::class)
-class PlaceGeocoder {
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.getDefault()).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            countryName = "India"
-        })
+    private fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 }

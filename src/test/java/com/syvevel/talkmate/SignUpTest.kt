@@ -4,13 +4,8 @@ import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.Spinner
-import com.syvevel.talkmate.remote.ApiUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,29 +13,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** Jobs 6-8: register step 1, the sign-up profile (location, country, language, ...) and a referral code. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SignUpTest.Places::class])
+@Config(shadows = [PlaceGeocoder::class])
 class SignUpTest : AppTest() {
-
-    /** The device's geocoder (Robolectric's gives a new Geocoder no places): every place is in India. */
-    @Implements(Geocoder::class)
-    class Places {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> =
-            listOf(Address(Locale.getDefault()).apply { countryName = "India" })
-    }
 
     @Test
     fun registerStepOneChecksTheEmailAndOpensTheLocationStep() {
@@ -80,21 +63,20 @@ class SignUpTest : AppTest() {
             shadowOf(permission.get()).lastRequestedPermission.requestedPermissions)
         locationOn() // the person allows location, and GPS is on
         permission.pause().resume()
-        val form = launchForm(startedFrom(LocationLanguage_Activity::class.java))
+        val form = launchForm(started(LocationLanguage_Activity::class.java))
         completeProfile(form)
         waitFor("the sign-in") { pref("userid").isNotEmpty() }
         assertTrue(ShadowDialog.getLatestDialog().isShowing) // the welcome
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
-        startedFrom(BottomNavigationLight::class.java)
-        val me = ApiUtils.getUserService().single_user(pref("userid"), pref("userid")).execute().body()!!.message[0]
+        started(BottomNavigationLight::class.java)
+        val me = user(pref("userid"))
         assertEquals(listOf("Kiran", "India", "Hindi", "Female", "15-8-2000", "B.Sc", "Hill College"),
             listOf(me.name, me.country, me.language, me.gender, me.dob, me.education, me.college))
     }
 
     @Test
     fun signUpWithAReferralCodeCreditsTheReferrerAndRefusesAnUnknownCode() {
-        val referrer = ApiUtils.getUserService().Login(newUser("Leela"), PASSWORD, "Login", "", "")
-            .execute().body()!!.message[0]
+        val referrer = api.Login(newUser("Leela"), PASSWORD, "Login", "", "").execute().body()!!.message[0]
         locationOn()
         val form = launchForm(Intent().putExtra("name", "Omar").putExtra("mail", "omar${System.nanoTime()}@mail.example")
             .putExtra("mobile", "9876543210").putExtra("from", "Login").putExtra("password", PASSWORD))
@@ -104,8 +86,7 @@ class SignUpTest : AppTest() {
         form.type(R.id.refercode, referrer.ref_code)
         form.click(R.id.cirRegisterButton)
         waitFor("the sign-in") { pref("userid").isNotEmpty() }
-        val after = ApiUtils.getUserService().single_user(referrer.id, referrer.id).execute().body()!!.message[0]
-        assertEquals("10", after.coins)
+        assertEquals("10", user(referrer.id).coins)
     }
 
     /** Login's register link, then RegisterActivity's form; returns the location step it opens. */
@@ -114,26 +95,18 @@ class SignUpTest : AppTest() {
         waitFor("the register link") { login.findViewById<View>(R.id.reg).visibility == View.VISIBLE }
         login.click(R.id.reg)
         val register = Robolectric.buildActivity(RegisterActivity::class.java,
-            startedFrom(RegisterActivity::class.java)).setup().get()
+            started(RegisterActivity::class.java)).setup().get()
         register.type(R.id.name, name)
         register.type(R.id.mail, email)
         register.type(R.id.editTextPassword, PASSWORD)
         register.type(R.id.mob, "9876543210")
         register.click(R.id.cirRegisterButton)
-        return startedFrom(LocationPermissionActivity::class.java)
+        return started(LocationPermissionActivity::class.java)
     }
 
-    /** The profile form, on a device whose GPS has a fix. */
-    private fun launchForm(intent: Intent): LocationLanguage_Activity {
-        val fix = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 12.97
-            longitude = 77.59
-            time = System.currentTimeMillis()
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-            .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
-        return Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
-    }
+    /** The profile form (location is on: its GPS has a fix). */
+    private fun launchForm(intent: Intent): LocationLanguage_Activity =
+        Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
 
     /** Fills the form as a person does (country from the location, a date from the picker) and sends it. */
     private fun completeProfile(form: LocationLanguage_Activity, code: String = "") {

@@ -3,13 +3,10 @@ package com.syvevel.talkmate
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galvolia.messaging.GalvoliaUI
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.utils.Utils
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -22,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -38,9 +34,9 @@ class SocialTest : AppTest() {
     @Test
     fun aProfileShowsTheUserAndFollowsAndUnfollows() {
         val bela = newUser("Bela", "Female", "Kenya")
-        api.add_following(id(newUser("Cyd")), id(bela)).execute()
+        api.add_following(idOf(newUser("Cyd")), idOf(bela)).execute()
         signIn(newUser("Asha"))
-        val profile = profile(id(bela))
+        val profile = profile(idOf(bela))
         assertEquals(listOf("Bela", "Kenya", "1", "0", "0 mins"),
             listOf(R.id.name, R.id.countrynam, R.id.followval, R.id.followingvalue, R.id.totmins).map { profile.text(it) })
 
@@ -60,7 +56,7 @@ class SocialTest : AppTest() {
         val bela = newUser("Bela")
         signIn(asha)
         home("0")
-        val profile = profile(id(bela))
+        val profile = profile(idOf(bela))
         profile.click(R.id.addmate)
         assertEquals("You don't have sufficient coins", ShadowToast.getTextOfLatestToast())
 
@@ -69,15 +65,15 @@ class SocialTest : AppTest() {
         profile.click(R.id.addmate)
         waitFor("request sent") { profile.text(R.id.addmate) == "CANCEL REQUEST" }
         assertEquals("Talkmate request sent", ShadowToast.getTextOfLatestToast())
-        assertEquals("8", row(asha).coins)
+        assertEquals("8", user(asha).coins)
         profile.click(R.id.addmate)
         waitFor("request cancelled") { profile.text(R.id.addmate) == "ADD MATE" }
         assertEquals("Request cancelled", ShadowToast.getTextOfLatestToast())
 
         profile.click(R.id.addmate)
         waitFor("request sent again") { profile.text(R.id.addmate) == "CANCEL REQUEST" }
-        api.confirm_talkmate(id(bela), id(asha)).execute()
-        val mate = profile(id(bela))
+        api.confirm_talkmate(idOf(bela), idOf(asha)).execute()
+        val mate = profile(idOf(bela))
         assertEquals("UNFRIEND", mate.text(R.id.addmate))
         mate.click(R.id.addmate)
         waitFor("unfriended") { mate.text(R.id.addmate) == "ADD MATE" }
@@ -91,7 +87,7 @@ class SocialTest : AppTest() {
         val asha = newUser("Asha")
         for (sender in listOf(newUser("Bela"), newUser("Cyd"))) {
             referFriend(sender)
-            api.request_talkmate(id(sender), id(asha)).execute()
+            api.request_talkmate(idOf(sender), idOf(asha)).execute()
         }
         signIn(asha)
         val shell = home("0")
@@ -132,10 +128,10 @@ class SocialTest : AppTest() {
         val dora = newUser("Dora")
         referFriend(asha)
         for (mate in listOf(bela, dora)) {
-            api.request_talkmate(id(asha), id(mate)).execute()
-            api.confirm_talkmate(id(mate), id(asha)).execute()
+            api.request_talkmate(idOf(asha), idOf(mate)).execute()
+            api.confirm_talkmate(idOf(mate), idOf(asha)).execute()
         }
-        api.deactive(id(dora)).execute()
+        api.deactive(idOf(dora)).execute()
         val mates = Robolectric.buildActivity(FriendList::class.java).setup().get()
         waitFor("two talkmates") { mates.list().count() == 2 }
         val results = mates.findViewById<RecyclerView>(R.id.searchlist)
@@ -148,14 +144,13 @@ class SocialTest : AppTest() {
         waitFor("the whole list again") { mates.list().visibility == View.VISIBLE && mates.list().count() == 2 }
 
         mates.list().row(0).findViewById<View>(R.id.chat).performClick()
-        val chat = next()
-        assertEquals(GalvoliaUI::class.java.name, chat.component!!.className)
+        val chat = next(GalvoliaUI::class.java)
         assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
         mates.list().row(1).findViewById<View>(R.id.chat).performClick()
         assertEquals("Dora has deactivated the account.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
 
         mates.list().row(1).performClick()
-        val profile = open<SingleProfile>(next())
+        val profile = open<SingleProfile>()
         waitFor("deactivated dialog") { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)?.text?.toString() == "Dora Account is deactivated." }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_close).performClick()
         assertTrue(profile.isFinishing)
@@ -167,14 +162,13 @@ class SocialTest : AppTest() {
         val asha = newUser("Asha")
         val bela = newUser("Bela")
         referFriend(asha)
-        api.request_talkmate(id(asha), id(bela)).execute()
-        api.confirm_talkmate(id(bela), id(asha)).execute()
+        api.request_talkmate(idOf(asha), idOf(bela)).execute()
+        api.confirm_talkmate(idOf(bela), idOf(asha)).execute()
         signIn(asha)
-        val profile = profile(id(bela))
+        val profile = profile(idOf(bela))
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.chaticon).visibility)
         profile.click(R.id.chaticon)
-        val chat = next()
-        assertEquals(GalvoliaUI::class.java.name, chat.component!!.className)
+        val chat = next(GalvoliaUI::class.java)
         assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
 
@@ -183,11 +177,11 @@ class SocialTest : AppTest() {
     fun followersAndFollowingListsRemoveFollowAndUnfollow() {
         val asha = newUser("Asha")
         val bela = newUser("Bela")
-        for (fan in listOf(bela, newUser("Cyd"))) api.add_following(id(fan), id(asha)).execute()
+        for (fan in listOf(bela, newUser("Cyd"))) api.add_following(idOf(fan), idOf(asha)).execute()
         val eli = newUser("Eli")
         val fay = newUser("Fay")
-        for (fan in listOf(eli, fay)) api.add_following(id(fan), id(bela)).execute()
-        api.add_following(id(asha), id(bela)).execute()
+        for (fan in listOf(eli, fay)) api.add_following(idOf(fan), idOf(bela)).execute()
+        api.add_following(idOf(asha), idOf(bela)).execute()
         signIn(asha)
 
         val mine = Robolectric.buildActivity(FollowersList::class.java, list(asha)).setup().get()
@@ -213,7 +207,7 @@ class SocialTest : AppTest() {
         waitFor("Fay found") { fays.count() == 1 }
         assertEquals("Follow", fays.row(0).text(R.id.action))
         fays.row(0).performClick()
-        assertEquals(id(fay), next().getStringExtra("id"))
+        assertEquals(idOf(fay), shadowOf(app).nextStartedActivity.getStringExtra("id"))
 
         val following = Robolectric.buildActivity(FollowingList::class.java, list(asha)).setup().get()
         waitFor("whom I follow") { following.list().count() == 2 }
@@ -221,14 +215,14 @@ class SocialTest : AppTest() {
         following.list().row(0).findViewById<View>(R.id.action).performClick()
         waitFor("Bela unfollowed") { following.list().count() == 1 }
         assertEquals("Removed from following", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Eli"), api.getfollowing("{\"user_id\":\"${id(asha)}\",\"search\":\"\"}").execute().body()!!.message!!.map { it.name })
+        assertEquals(listOf("Eli"), api.getfollowing("{\"user_id\":\"${idOf(asha)}\",\"search\":\"\"}").execute().body()!!.message!!.map { it.name })
     }
 
     /** Job 36 and 37: another user's languages, interests and voice intro; a user without an intro. */
     @Test
     fun anotherUsersLanguagesInterestsAndVoiceIntro() {
         val bela = newUser("Bela")
-        val belaId = id(bela)
+        val belaId = idOf(bela)
         api.add_language(belaId, "2, 3").execute()
         api.add_interest(belaId, "1, 3").execute()
         api.voice_intro(MultipartBody.Part.createFormData("user_id", belaId), MultipartBody.Part.createFormData("file",
@@ -238,20 +232,20 @@ class SocialTest : AppTest() {
         val profile = profile(belaId)
 
         profile.click(R.id.langlay)
-        val languages = open<Languages_Activity>(next())
+        val languages = open<Languages_Activity>()
         val known = languages.findViewById<RecyclerView>(R.id.recycler)
         waitFor("Bela's languages") { known.count() == 2 }
         assertEquals(listOf("English", "Hindi", "Tamil"),
             listOf(languages.text(R.id.nativechange)) + (0..1).map { known.row(it).text(R.id.name) })
         profile.click(R.id.interestlay)
-        val interests = open<Interests>(next())
+        val interests = open<Interests>()
         waitFor("Bela's interests") { interests.list().count() == 2 }
         assertEquals("Travel", interests.list().row(1).text(R.id.name))
         assertEquals(View.GONE, interests.findViewById<View>(R.id.sumit).visibility)
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row(bela).voice_intro), ShadowMediaPlayer.MediaInfo(30000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(user(bela).voice_intro), ShadowMediaPlayer.MediaInfo(30000, 0))
         profile.click(R.id.voice)
-        val podcast = open<PodcastActivity>(next())
+        val podcast = open<PodcastActivity>()
         assertEquals("Bela", podcast.text(R.id.title_txt))
         waitFor("intro ready") { podcast.mediaPlayer != null && podcast.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         assertEquals(View.VISIBLE, podcast.findViewById<View>(R.id.bt_play).visibility)
@@ -259,7 +253,7 @@ class SocialTest : AppTest() {
         assertTrue(podcast.mediaPlayer!!.isPlaying)
 
         val none = Robolectric.buildActivity(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
-            .putExtra("id", id(asha)).putExtra("name", "Asha").putExtra("stage", "1")).setup().get()
+            .putExtra("id", idOf(asha)).putExtra("name", "Asha").putExtra("stage", "1")).setup().get()
         waitFor("no intro") { none.text(R.id.file_name) == "This user not uploaded voice intro." }
     }
 
@@ -268,7 +262,7 @@ class SocialTest : AppTest() {
     fun theNotificationsTabListsClearsTheBadgeAndOpensTheProfile() {
         val asha = newUser("Asha")
         val bela = newUser("Bela")
-        api.add_following(id(bela), id(asha)).execute()
+        api.add_following(idOf(bela), idOf(asha)).execute()
         signIn(asha)
         val shell = home("0")
         val nav = shell.findViewById<BottomNavigationView>(R.id.navigation)
@@ -280,9 +274,8 @@ class SocialTest : AppTest() {
         assertNull(nav.getBadge(R.id.navigation_books))
         assertEquals("Bela started following you", list().row(0).text(R.id.name))
         list().row(0).performClick()
-        val open = next()
-        assertEquals(SingleProfile::class.java.name, open.component!!.className)
-        assertEquals(id(bela), open.getStringExtra("id"))
+        val open = next(SingleProfile::class.java)
+        assertEquals(idOf(bela), open.getStringExtra("id"))
     }
 
     /** Job 39: the admin alerts open from the Home bell and the Explore tile (beside its other list tiles). */
@@ -292,40 +285,30 @@ class SocialTest : AppTest() {
         signIn(asha)
         val shell = home("0")
         shell.click(R.id.imageButton13)
-        val alerts = open<NotificationList>(next())
+        val alerts = open<NotificationList>()
         waitFor("alerts") { alerts.list().count() == 3 }
         assertEquals("Lucky draw", alerts.list().row(0).text(R.id.name))
-        waitFor("alerts read") { api.get_count(id(asha), "Count").execute().body()!!.resparr[0].count == "0" }
+        waitFor("alerts read") { api.get_count(idOf(asha), "Count").execute().body()!!.resparr[0].count == "0" }
 
         shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
         ShadowLooper.idleMainLooper()
         val tiles = tab(shell).findViewById<RecyclerView>(R.id.recyclerView)
-        val opened = listOf(7, 0, 5, 6).map { tiles.row(it).performClick(); next() }
+        val opened = listOf(7, 0, 5, 6).map { tiles.row(it).performClick(); shadowOf(app).nextStartedActivity }
         assertEquals(listOf(NotificationList::class.java, FriendList::class.java, FollowersList::class.java,
             FollowingList::class.java).map { it.name }, opened.map { it.component!!.className })
-        assertEquals(id(asha), opened[2].getStringExtra("id"))
+        assertEquals(idOf(asha), opened[2].getStringExtra("id"))
     }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val api get() = ApiUtils.getUserService()
-
-    /** The backend's row of the user with [email] (single_user takes an email as well as an id). */
-    private fun row(email: String) = api.single_user(email, email).execute().body()!!.message!![0]
-
-    private fun id(email: String): String = row(email).user_id
 
     /** The backend grants coins for a referral: a friend signs up with [email]'s referral code. */
     private fun referFriend(email: String) {
-        val reply = api.Register("Friend", "friend${System.nanoTime()}@mail.example", "9876543210", PASSWORD, "India",
-            "Male", "English", "", "", "Login", "01-01-2000", "", row(email).ref_code, "").execute().body()!!
-        check(reply.status == "Success") { reply.message }
+        newUser("Friend", refCode = user(email).ref_code)
     }
 
     /** The home shell, once Home has stored the account's state (its coins among it) the app's way. */
     private fun home(coins: String): BottomNavigationLight {
         val shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
         waitFor("home with $coins coins") { Utils.loadData("coins", shell, "") == coins }
-        while (shadowOf(app).nextStartedActivity != null) continue
+        shadowOf(app).clearNextStartedActivities()
         return shell
     }
 
@@ -338,39 +321,14 @@ class SocialTest : AppTest() {
     }
 
     /** The extras FollowersList and FollowingList are opened with. */
-    private fun list(email: String) = Intent().putExtra("id", id(email))
+    private fun list(email: String) = Intent().putExtra("id", idOf(email))
 
-    private fun next(): Intent = shadowOf(app).nextStartedActivity
-
-    private inline fun <reified T : Activity> open(intent: Intent): T {
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
+    /** The screen the app started next, which must be a [T]. */
+    private inline fun <reified T : Activity> open(): T = Robolectric.buildActivity(T::class.java, next(T::class.java)).setup().get()
 
     private fun tab(shell: BottomNavigationLight) = shell.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.recyclerView)
 
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Types [text] into the screen's search box and presses the keyboard's search key (an empty text only clears). */
-    private fun Activity.search(text: String) {
-        val box = findViewById<EditText>(R.id.search)
-        box.setText(text)
-        if (text.isNotEmpty()) box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-    }
-
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
-
-    /** Row [i] of the list, laid out as the screen would show it. */
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 6000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 }
