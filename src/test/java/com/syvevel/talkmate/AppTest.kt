@@ -99,7 +99,8 @@ abstract class AppTest {
     fun started(type: Class<out Activity>, timeoutMs: Long = 10000, tickMs: Long = 0): Intent {
         var found: Intent? = null
         waitFor("${type.simpleName} to start", timeoutMs, tickMs) {
-            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            found = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == type.name }
             found != null
         }
         return found!!
