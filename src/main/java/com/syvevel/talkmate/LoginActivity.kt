@@ -531,7 +531,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             movePermission("Gps",email,names)
         } else {
             Log.e("msg2", "splash")
-            startActivity(Intent(activity, LocationLanguage_Activity::class.java).putExtra("name",names).putExtra("mail",email).putExtra("image",imageURL).putExtra("from","Social").putExtra("password","123456"))
+            startActivity(Intent(activity, LocationLanguage_Activity::class.java).putExtra("name",names).putExtra("mail",email).putExtra("mobile","").putExtra("image",imageURL).putExtra("from","Social").putExtra("password","123456"))
             finish()
         }
     }
@@ -542,6 +542,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         i.putExtra("inputtype", type)
         i.putExtra("name",names)
         i.putExtra("mail",mail)
+        i.putExtra("mobile","")
         i.putExtra("image",imageURL)
         i.putExtra("from","Social")
         i.putExtra("password","123456")

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syvevel.talkmate.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,14 +21,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import signin.SignInActivity
+import java.util.concurrent.TimeUnit
 
 /** Jobs 2-5 and 9-15: the login screen, social sign-in, passwords, and the account on Home and Profile. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlaceGeocoder::class])
 class AccountTest : AppTest() {
 
     @Test
@@ -92,13 +97,13 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun googleSignInTakesANewAccountToTheProfileFormAndAKnownOneHome() {
+    fun googleSignInTakesANewAccountThroughTheProfileFormHomeAndAKnownOneHome() {
         locationOn()
-        val login = launchLogin()
         val fresh = "gita${System.nanoTime()}@mail.example"
-        signInWith(login, R.id.maillogin, fresh, "Gita")
-        val form = started(LocationLanguage_Activity::class.java)
-        assertEquals(listOf(fresh, "Gita", "Social", "123456"), listOf("mail", "name", "from", "password").map(form::getStringExtra))
+        signInWith(launchLogin(), R.id.maillogin, fresh, "Gita")
+        finishSignUp(started(LocationLanguage_Activity::class.java))
+        assertEquals(listOf(idOf(fresh), "Success"), listOf(pref("userid"), serverLogin(fresh, "123456")))
+        Utils.saveData("userid", "", app) // signed out
 
         val known = newUser("Hari")
         signInWith(launchLogin(), R.id.maillogin, known, "Hari")
@@ -107,14 +112,17 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun facebookSignInTakesANewAccountToTheProfileFormAndAKnownOneHomeWithItsPicture() {
-        locationOn()
+    fun facebookSignInTakesANewAccountThroughTheProfileFormHomeAndAKnownOneHomeWithItsPicture() {
         val picture = "http://127.0.0.1/pictures/rani.jpg"
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         val fresh = "rani${System.nanoTime()}@mail.example"
-        signInWith(register, R.id.fblogin, fresh, "Rani", picture)
-        val form = started(LocationLanguage_Activity::class.java)
-        assertEquals(listOf(fresh, "Rani", picture, "Social"), listOf("mail", "name", "image", "from").map(form::getStringExtra))
+        signInWith(launchLogin(), R.id.fblogin, fresh, "Rani", picture)
+        val permission = Robolectric.buildActivity(LocationPermissionActivity::class.java,
+            started(LocationPermissionActivity::class.java)).setup()
+        locationOn() // the person allows location, and GPS is on
+        permission.pause().resume()
+        finishSignUp(started(LocationLanguage_Activity::class.java))
+        assertEquals(listOf(idOf(fresh), picture, "Success"), listOf(pref("userid"), user(fresh).image, serverLogin(fresh, "123456")))
+        Utils.saveData("userid", "", app) // signed out
 
         val known = newUser("Arun")
         signInWith(launchLogin(), R.id.fblogin, known, "Arun", picture)
@@ -274,6 +282,16 @@ class AccountTest : AppTest() {
         val account = Intent().putExtra("email", email).putExtra("name", name)
         picture?.let { account.putExtra("picture", it) }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, account)
+    }
+
+    /** The profile form that social sign-in opened: the person adds the mobile it lacks, sends it, and lands home. */
+    private fun finishSignUp(form: Intent) {
+        val screen = launchForm(form)
+        screen.type(R.id.mob, "9876543210")
+        completeProfile(screen)
+        waitFor("the sign-in") { pref("userid").isNotEmpty() }
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        started(BottomNavigationLight::class.java)
     }
 
     /** Runs [block] with the backend's setting [key] at [value], as its operators would set it. */

@@ -2,7 +2,9 @@ package com.syvevel.talkmate
 
 import android.app.Activity
 import android.app.Application
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.Signature
 import android.location.Address
@@ -12,6 +14,7 @@ import android.location.LocationManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -111,6 +115,32 @@ abstract class AppTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(type.name, next?.component?.className)
         return next
+    }
+
+    /** The profile form (location is on: its GPS has a fix). */
+    fun launchForm(intent: Intent): LocationLanguage_Activity =
+        Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
+
+    /** Fills the form as a person does (country from the location, a date from the picker) and sends it. */
+    fun completeProfile(form: LocationLanguage_Activity, code: String = "") {
+        val language = form.findViewById<Spinner>(R.id.spin)
+        waitFor("the country and the languages") { form.field(R.id.country).text.isNotEmpty() && language.count > 1 }
+        language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
+        form.findViewById<Spinner>(R.id.spingender).setSelection(2)
+        form.click(R.id.dob)
+        ShadowLooper.idleMainLooper()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2000, 7, 15)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        form.type(R.id.education, "B.Sc")
+        form.type(R.id.college, "Hill College")
+        if (code.isNotEmpty()) {
+            form.click(R.id.checkedTextView)
+            assertEquals(View.VISIBLE, form.findViewById<View>(R.id.referaal).visibility)
+            form.type(R.id.refercode, code)
+        }
+        form.click(R.id.cirRegisterButton)
     }
 
     /** Row [position] of the list, laid out in full as a tall screen would show it. */

@@ -1,12 +1,10 @@
 package com.syvevel.talkmate
 
 import android.Manifest
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.Spinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,6 +62,7 @@ class SignUpTest : AppTest() {
         locationOn() // the person allows location, and GPS is on
         permission.pause().resume()
         val form = launchForm(started(LocationLanguage_Activity::class.java))
+        assertFalse(form.field(R.id.country).isFocusable) // the country comes from the location, not typing
         completeProfile(form)
         waitFor("the sign-in") { pref("userid").isNotEmpty() }
         assertTrue(ShadowDialog.getLatestDialog().isShowing) // the welcome
@@ -102,31 +101,5 @@ class SignUpTest : AppTest() {
         register.type(R.id.mob, "9876543210")
         register.click(R.id.cirRegisterButton)
         return started(LocationPermissionActivity::class.java)
-    }
-
-    /** The profile form (location is on: its GPS has a fix). */
-    private fun launchForm(intent: Intent): LocationLanguage_Activity =
-        Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
-
-    /** Fills the form as a person does (country from the location, a date from the picker) and sends it. */
-    private fun completeProfile(form: LocationLanguage_Activity, code: String = "") {
-        val language = form.findViewById<Spinner>(R.id.spin)
-        waitFor("the country and the languages") { form.field(R.id.country).text.isNotEmpty() && language.count > 1 }
-        language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
-        form.findViewById<Spinner>(R.id.spingender).setSelection(2)
-        form.click(R.id.dob)
-        ShadowLooper.idleMainLooper()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2000, 7, 15)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        form.type(R.id.education, "B.Sc")
-        form.type(R.id.college, "Hill College")
-        if (code.isNotEmpty()) {
-            form.click(R.id.checkedTextView)
-            assertEquals(View.VISIBLE, form.findViewById<View>(R.id.referaal).visibility)
-            form.type(R.id.refercode, code)
-        }
-        form.click(R.id.cirRegisterButton)
     }
 }
