@@ -463,7 +463,9 @@ final class Api {
     // ---------------------------------------------------------------- profiles, follows, talkmates
 
     private Object singleUser() {
-        return List.of(userRow(need(p("user_id")), user(p("login_id"))));
+        User u = need(p("user_id"));
+        if (u.blocked) throw new Fail("This account is blocked");
+        return List.of(userRow(u, user(p("login_id"))));
     }
 
     private Object follow() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cashfree's CFPaymentService (a billing service, not rebuilt here). It answers unpaid: doPayment
- * starts CFPaymentActivity for REQUEST_CODE, which returns at once to the calling activity's onActivityResult
+ * starts CFPaymentActivity for REQUEST_CODE with the order's orderId, orderAmount, appId and token, which returns at once to the calling activity's onActivityResult
  * with the result extras orderId, orderAmount, referenceId, txStatus ("FAILED"), paymentMode, txMsg, txTime and
  * signature. No payment succeeds through it; only a test may take the paid path, by feeding its own result.
  */
@@ -32,7 +32,9 @@ public final class CFPaymentService {
                           String color1, String color2, boolean hideOrderId) {
         Intent intent = new Intent(activity, CFPaymentActivity.class)
                 .putExtra("orderId", params.get("orderId"))
-                .putExtra("orderAmount", params.get("orderAmount"));
+                .putExtra("orderAmount", params.get("orderAmount"))
+                .putExtra("appId", params.get("appId"))
+                .putExtra("token", token);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

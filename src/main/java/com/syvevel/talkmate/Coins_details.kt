@@ -654,6 +654,7 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         }
             amount=items.get(position).email
             curency = items.get(position).stage.toString()
+            loadtoken()
         }
 
     }

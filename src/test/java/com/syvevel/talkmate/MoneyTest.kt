@@ -116,7 +116,7 @@ class MoneyTest : AppTest() {
         assertEquals("80", me().coins)
     }
 
-    /** Rule of job 57: the stand-ins answer unpaid, and the app's failed path credits nothing. */
+    /** Rule of job 57: the stand-ins answer unpaid (Cashfree's with the backend's order), and the failed path credits nothing. */
     @Test
     fun paymentsThatFailCreditNothing() {
         signIn(newUser("Uma"))
@@ -128,8 +128,10 @@ class MoneyTest : AppTest() {
         assertEquals(toasts, ShadowToast.shownToastCount())
         assertNull(shadowOf(shop).nextStartedActivity)
 
-        pay(shop, pack = 0, row = R.id.lyt_request) // Cashfree's page returns FAILED
+        pay(shop, pack = 0, row = R.id.lyt_request) // a pack without a discount; Cashfree's page returns FAILED
         val order = shadowOf(shop).nextStartedActivityForResult
+        assertEquals(listOf("49", "cf_standin_app"), listOf("orderAmount", "appId").map(order.intent::getStringExtra))
+        assertTrue(listOf("orderId", "token").none { order.intent.getStringExtra(it).isNullOrEmpty() })
         val page = shadowOf(Robolectric.buildActivity(CFPaymentActivity::class.java, order.intent).setup().get())
         shadowOf(shop).receiveResult(order.intent, page.resultCode, page.resultIntent)
         waitFor("verify_signature") { ShadowToast.getTextOfLatestToast()?.startsWith("Payment not made") == true }
@@ -285,6 +287,7 @@ class MoneyTest : AppTest() {
         val list = shop.findViewById<RecyclerView>(R.id.recycler)
         waitFor("coin packs") { (list.adapter?.itemCount ?: 0) > pack }
         list.row(pack).performClick()
+        waitFor("the pack's Cashfree order") { shop.findViewById<View>(R.id.overall_loading).visibility == View.GONE }
         shop.click(R.id.materialRippleLayout)
         ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
     }

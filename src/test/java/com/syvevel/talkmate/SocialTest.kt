@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.galvolia.messaging.GalvoliaUI
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvevel.talkmate.utils.Utils
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit
 /** Jobs 26-31 and 34-39: profiles, follows, talk-mates, requests, notifications and alerts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialTest : AppTest() {
-    /** Job 26 and 27: a profile shows the user; following and unfollowing relabel it and change its counts. */
+    /** Job 26 and 27: a profile shows the user; following and unfollowing relabel it and change its counts; a blocked user's closes. */
     @Test
     fun aProfileShowsTheUserAndFollowsAndUnfollows() {
         val bela = newUser("Bela", "Female", "Kenya")
@@ -47,6 +48,14 @@ class SocialTest : AppTest() {
         waitFor("unfollowed") { profile.text(R.id.followval) == "1" }
         assertEquals("FOLLOW", profile.text(R.id.followingbutton))
         assertEquals("Removed from followers", ShadowToast.getTextOfLatestToast())
+
+        val id = idOf(bela)
+        BackendServer.account(bela, "block", true) // the operators block Bela
+        val blocked = Robolectric.buildActivity(SingleProfile::class.java,
+            Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
+        waitFor("the blocked dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.endsWith("Account is blocked.") == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_close).performClick()
+        assertTrue(blocked.isFinishing)
     }
 
     /** Job 28 and its rule: a request needs 2 coins; it can be cancelled, and a mate unfriended. */
