@@ -630,7 +630,7 @@ final class Api {
         byPartner.forEach((id, t) -> {
             User o = users.get(id);
             if (matches(o.name)) rows.add(row("user_id", o.id, "name", o.name, "image", url(o.image),
-                    "count", t[0], "duration", t[1]));
+                    "email", o.email, "count", t[0], "duration", t[1]));
         });
         return rows;
     }

@@ -69,8 +69,8 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
 
     private var searchView: EditText? = null
     /**
-     * Backs the main list adapter. `call()` and the main click handler index into it by position,
-     * so it must stay in adapter order.
+     * Backs the main list adapter. The main click handler, and `call()` while the main list is
+     * shown, index into it by position, so it must stay in adapter order.
      */
     private val items: MutableList<People> = ArrayList()
 
@@ -248,6 +248,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
 
             override fun afterTextChanged(s: Editable) {
                 if (s.length == 0) {
+                    search = ""
                     loadlanguage()
                 }
             }
@@ -474,7 +475,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         galvoliaInit(mUser1, mUser2)
     }
 
-    //call
+    //call: pos indexes the list the row was pressed in, the search results while they are shown
     fun call(
         pos: Int,
         mesid: String,
@@ -482,6 +483,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         token: String,
         name: String
     ) {
+        val items = (if (searchlist!!.visibility == View.VISIBLE) mAdapter1 else mAdapter)!!.items
         val intent = Intent(
             activity,
             CallPage::class.java

@@ -226,6 +226,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                 // Emptying the box re-requests the full list, which is sent with an empty "search"
                 // value.
                 if (editable.isEmpty()) {
+                    search = ""
                     loadlanguage()
                 }
             }
@@ -417,6 +418,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                             p.calls = notificationLists.get(k).count
                             p.duration = notificationLists.get(k).duration
                             p.imageurl = notificationLists.get(k).image
+                            p.email = notificationLists.get(k).email
 
                             items1.add(p)
                         }
@@ -514,10 +516,11 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
     }
 
     /**
-     * pos indexes items, the full list, so it must be a valid position there even while search
-     * results are showing.
+     * pos indexes the list the row was pressed in: the search results while they are shown, else
+     * items.
      */
     fun call(pos: Int,mesid : String,mail : String,token : String,name : String) {
+        val items = (if (searchlist!!.visibility == View.VISIBLE) mAdapter1 else mAdapter)!!.items
 
         // "from" is put twice; the later value, "friend", replaces "filter" in the extras.
         this.startActivity(

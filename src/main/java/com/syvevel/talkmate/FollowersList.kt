@@ -103,6 +103,7 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 // Clearing the field reloads the full list. A non-empty edit does nothing until
                 // the search action key is pressed.
                 if (s.length ==0){
+                    search = ""
                     loadlanguage()
                 }
             }

@@ -130,8 +130,8 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
                         totalcoins = data[i].login_coins
                         myList.add(d)
                     }
-                    // An empty search term fills items, the list that chat() and call() index by
-                    // position; search results go only into itemsSearch and never touch items.
+                    // An empty search term fills items, the main list; search results go only into
+                    // itemsSearch and never touch items.
                     if (search.length == 0) {
                         items.addAll(myList)
                         setAdapter()
@@ -372,8 +372,7 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
     }
 
     /**
-     * Unlike loadlanguage, this leaves items untouched, so chat() and call() positions still refer
-     * to the full list.
+     * Unlike loadlanguage, this leaves items untouched; the results go to the search list.
      */
     fun loadsearch(search: String) {
         if (CheckNetwork.isInternetAvailable(this)) {
@@ -449,10 +448,12 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
     }
 
     /**
-     * pos indexes items, the full list. A mins (deactive) value of "1" shows the do-not-disturb
-     * popup, "0" opens a chat, and any other value does nothing.
+     * pos indexes the list the row was pressed in: the search results while they are shown, else
+     * items. A mins (deactive) value of "1" shows the do-not-disturb popup, "0" opens a chat, and
+     * any other value does nothing.
      */
     fun chat(pos: Int, mesid: String, mail: String, token: String, name: String) {
+        val items = (if (searchlist!!.visibility == View.VISIBLE) mAdapter1 else mAdapter)!!.items
         if (items[pos]!!.mins == "1") {
             val dialogs = dialogs()
             dialogs.dndpopup(items[pos]!!.calls.toString(), activity, items[pos]!!.mins, name)
@@ -468,9 +469,10 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
 
     /**
      * Checks run in order: dnd or deactive first, then offline, then coins. A user who is both
-     * offline and dnd gets the dnd popup.
+     * offline and dnd gets the dnd popup. pos indexes the list the row was pressed in, as in chat().
      */
     fun call(pos: Int, mesid: String, mail: String, token: String, name: String) {
+        val items = (if (searchlist!!.visibility == View.VISIBLE) mAdapter1 else mAdapter)!!.items
         if (items[pos]!!.calls == "1" || items[pos]!!.mins == "1") {
             val dialogs = dialogs()
             dialogs.dndpopup(items[pos]!!.calls.toString(), activity, items[pos]!!.mins, name)

@@ -295,7 +295,7 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
 
                         searchlist!!.visibility = View.VISIBLE
                         // Search results get their own adapter over a local list. items is left
-                        // untouched, so call() and the main list still index the full results.
+                        // untouched; call() reads the list the pressed row is in.
                         mAdapter1 =
                             Refferal_AdapterListAnimation(this, searchItems, animation_type)
                         searchlist!!.layoutManager = LinearLayoutManager(this)
@@ -426,8 +426,8 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
     ) {
         var intent = Intent(activity, CallPage::class.java)
         intent.putExtra("name", name)
-        // pos must index items, the full list. A position taken from the search list would point
-        // at a different row or past the end.
+        // pos indexes the list the row was pressed in: the search results while they are shown.
+        val items = (if (searchlist!!.visibility == View.VISIBLE) mAdapter1 else mAdapter)!!.items
         intent.putExtra("id", items.get(pos).id)
         intent.putExtra("from", "filter")
         intent.putExtra("imageurl", items.get(pos).imageurl)
@@ -494,10 +494,10 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         searchView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            // Clearing the text reloads the full list, but `search` keeps the last query.
             override fun afterTextChanged(arg0: Editable) {
                 // Reload the full list once the search text is cleared
                 if (arg0.length == 0) {
+                    search = ""
                     loadlanguage()
                 }
             }

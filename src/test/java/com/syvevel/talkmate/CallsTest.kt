@@ -25,21 +25,23 @@ import java.util.concurrent.TimeUnit
 /** Jobs 32, 33, 40-43 and the call part of 17: calls, call history, call totals and stages. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest : AppTest() {
-    /** Job 32: a talk-mate called from FriendList; the call connects, hangs up, is saved and shows in the history. */
+    /** Job 32: a talk-mate found by search called from FriendList; the call connects, hangs up, is saved and shows in the history. */
     @Test
-    fun callATalkMateFromFriendList() {
-        val mira = callerWithMates("Mira", "Noor")[0]
+    fun callATalkMateFoundBySearchFromFriendList() {
+        val noor = callerWithMates("Mira", "Noor")[1]
         val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
-        list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
+        list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira")
+        list.search("noo")
+        list.findViewById<RecyclerView>(R.id.searchlist).row("Noor").findViewById<View>(R.id.call).performClick()
         val page = Robolectric.buildActivity(CallPage_Individual::class.java, next(CallPage_Individual::class.java)).setup().get()
 
-        assertEquals(mira, connect(page).callProperties.user.address)
+        assertEquals(noor, connect(page).callProperties.user.address)
         Thread.sleep(1100) // the call lasts past a clock second: one started minute
         page.findViewById<View>(R.id.textView48).performClick()
         hangUp()
         waitFor("the call saved") { page.isFinishing }
         val history = Robolectric.buildActivity(CallHistoryList::class.java, next(CallHistoryList::class.java)).setup().get()
-        val row = history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira")
+        val row = history.findViewById<RecyclerView>(R.id.recyclerView).row("Noor")
         assertTrue(row.text(R.id.detail).startsWith("Outgoing"))
         assertEquals("1 mins", row.text(R.id.detail2))
     }
@@ -124,9 +126,9 @@ class CallsTest : AppTest() {
         assertTrue(api.call_history("{\"login_id\":\"$me\",\"search\":\"\"}").execute().body()!!.message.isEmpty())
     }
 
-    /** Job 40: my call history, searched; chat with a partner from it. */
+    /** Job 40: my call history, searched, calls back the partner found; cleared, calls back and chats from the whole history. */
     @Test
-    fun callHistorySearchAndChat() {
+    fun callHistorySearchCallBackAndChat() {
         val me = caller()
         val mira = register("Mira")
         val noor = register("Noor")
@@ -137,11 +139,16 @@ class CallsTest : AppTest() {
         assertTrue(rows.row("Mira").text(R.id.detail).startsWith("Incoming"))
         assertEquals("3 mins", rows.row("Noor").text(R.id.detail2))
 
-        history.search("noo")
+        history.search("mir")
         val found: RecyclerView = history.findViewById(R.id.searchlist)
-        found.row("Noor")
+        found.row("Mira").findViewById<View>(R.id.call).performClick()
         assertEquals(1, found.adapter!!.itemCount)
+        assertEquals(idOf(mira), next(CallPage::class.java).getStringExtra("id"))
 
+        history.search("")
+        waitFor("the whole history") { rows.visibility == View.VISIBLE }
+        rows.row("Noor").findViewById<View>(R.id.call).performClick()
+        assertEquals(idOf(noor), next(CallPage::class.java).getStringExtra("id"))
         rows.row("Mira").findViewById<View>(R.id.chat).performClick()
         assertEquals(mira, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
@@ -188,7 +195,7 @@ class CallsTest : AppTest() {
         assertEquals(View.GONE, again.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).visibility)
     }
 
-    /** Job 42: my total minutes, then the calls and minutes per partner. */
+    /** Job 42: my total minutes, then the calls and minutes per partner, who is called from its row. */
     @Test
     fun totalMinutesAndPerPartnerTotals() {
         val me = caller()
@@ -203,6 +210,8 @@ class CallsTest : AppTest() {
         val rows: RecyclerView = totals.findViewById(R.id.recyclerView)
         assertEquals("2 calls" to "17 mins", rows.row("Mira").let { it.text(R.id.detail) to it.text(R.id.detail2) })
         assertEquals("1 calls" to "3 mins", rows.row("Noor").let { it.text(R.id.detail) to it.text(R.id.detail2) })
+        rows.row("Mira").findViewById<View>(R.id.call).performClick()
+        assertEquals(mira, next(CallPage::class.java).getStringExtra("mail"))
     }
 
     /** Job 43: after 35 minutes of calls the home screen knows stage 2, and Stages marks stages 1 and 2 reached. */

@@ -113,8 +113,8 @@ class SocialTest : AppTest() {
     }
 
     /**
-     * Job 30 and 31: an empty list, a search that matches nothing, clearing the search, a chat that opens
-     * for the mate, the popup for a deactivated mate, and that mate's profile closing.
+     * Job 30 and 31: an empty list, the popup for a deactivated mate found by search, a search that matches
+     * nothing, clearing the search, a chat that opens for the mate, and the deactivated mate's profile closing.
      */
     @Test
     fun myTalkmatesSearchAndChatOrTellAboutADeactivatedMate() {
@@ -137,6 +137,8 @@ class SocialTest : AppTest() {
         val results = mates.findViewById<RecyclerView>(R.id.searchlist)
         mates.search("Do")
         waitFor("Dora found") { results.count() == 1 }
+        results.row(0).findViewById<View>(R.id.chat).performClick()
+        assertEquals("Dora has deactivated the account.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
         ShadowToast.reset()
         mates.search("Zed")
         waitFor("nothing found") { ShadowToast.getTextOfLatestToast() == "No data found" }
@@ -146,8 +148,6 @@ class SocialTest : AppTest() {
         mates.list().row(0).findViewById<View>(R.id.chat).performClick()
         val chat = next(GalvoliaUI::class.java)
         assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
-        mates.list().row(1).findViewById<View>(R.id.chat).performClick()
-        assertEquals("Dora has deactivated the account.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
 
         mates.list().row(1).performClick()
         val profile = open<SingleProfile>()

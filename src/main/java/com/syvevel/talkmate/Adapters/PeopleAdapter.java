@@ -32,7 +32,7 @@ public abstract class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     protected final Context ctx;
-    protected final List<People> items;
+    public final List<People> items;
     private final int layout;
     private final int animationType;
     private int lastAnimated = -1;
