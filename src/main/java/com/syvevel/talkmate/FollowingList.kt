@@ -103,6 +103,7 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
 
             override fun afterTextChanged(s: Editable) {
                 if (s.isEmpty()) {
+                    search = ""
                     loadlanguage() //full list is reloaded when search is cleared
                 }
             }

@@ -181,7 +181,7 @@ class SocialTest : AppTest() {
         assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
 
-    /** Job 34 and 35: followers (mine: search, remove; another's: follow), following (unfollow). */
+    /** Job 34 and 35: followers (mine: search, remove, clear; another's: follow), following (unfollow, search, clear). */
     @Test
     fun followersAndFollowingListsRemoveFollowAndUnfollow() {
         val asha = newUser("Asha")
@@ -205,6 +205,8 @@ class SocialTest : AppTest() {
         waitFor("Cyd removed") { found.count() == 0 }
         assertEquals("Removed from followers", ShadowToast.getTextOfLatestToast())
         assertEquals("1", Utils.loadData("followers_count", mine, ""))
+        mine.search("")
+        waitFor("my followers again") { mine.list().visibility == View.VISIBLE && mine.list().count() == 1 }
 
         val hers = Robolectric.buildActivity(FollowersList::class.java, list(bela)).setup().get()
         waitFor("Bela's followers") { hers.list().count() == 3 }
@@ -224,6 +226,10 @@ class SocialTest : AppTest() {
         following.list().row(0).findViewById<View>(R.id.action).performClick()
         waitFor("Bela unfollowed") { following.list().count() == 1 }
         assertEquals("Removed from following", ShadowToast.getTextOfLatestToast())
+        following.search("Eli")
+        waitFor("Eli found") { following.findViewById<RecyclerView>(R.id.searchlist).count() == 1 }
+        following.search("")
+        waitFor("whom I follow again") { following.list().visibility == View.VISIBLE }
         assertEquals(listOf("Eli"), api.getfollowing("{\"user_id\":\"${idOf(asha)}\",\"search\":\"\"}").execute().body()!!.message!!.map { it.name })
     }
 
