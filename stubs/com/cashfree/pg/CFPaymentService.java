@@ -1,8 +1,8 @@
 /*
  * Stand-in for Cashfree's CFPaymentService (a billing service, not rebuilt here). It answers unpaid: doPayment
- * starts CFPaymentActivity for REQUEST_CODE with the order's orderId, orderAmount, appId and token, which returns at once to the calling activity's onActivityResult
- * with the result extras orderId, orderAmount, referenceId, txStatus ("FAILED"), paymentMode, txMsg, txTime and
- * signature. No payment succeeds through it; only a test may take the paid path, by feeding its own result.
+ * starts CFPaymentActivity for REQUEST_CODE with the order's orderId, orderAmount, appId and token, which
+ * returns at once to the calling activity's onActivityResult with the result extras orderId, orderAmount,
+ * referenceId, txStatus ("FAILED"), paymentMode, txMsg, txTime and signature. No payment succeeds through it; only a test may take the paid path, by feeding its own result.
  */
 package com.cashfree.pg;
 

@@ -51,8 +51,7 @@ class SocialTest : AppTest() {
 
         val id = idOf(bela)
         BackendServer.account(bela, "block", true) // the operators block Bela
-        val blocked = Robolectric.buildActivity(SingleProfile::class.java,
-            Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
+        val blocked = openProfile(id)
         waitFor("the blocked dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.endsWith("Account is blocked.") == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_close).performClick()
         assertTrue(blocked.isFinishing)
@@ -327,13 +326,16 @@ class SocialTest : AppTest() {
         return shell
     }
 
-    /** SingleProfile opened as a list row opens it. */
+    /** SingleProfile opened as a list row opens it, once it shows the user. */
     private fun profile(id: String): SingleProfile {
-        val profile = Robolectric.buildActivity(SingleProfile::class.java,
-            Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
+        val profile = openProfile(id)
         waitFor("profile $id") { profile.text(R.id.countrynam).isNotEmpty() }
         return profile
     }
+
+    /** SingleProfile opened as a list row opens it. */
+    private fun openProfile(id: String): SingleProfile = Robolectric.buildActivity(SingleProfile::class.java,
+        Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
 
     /** The extras FollowersList and FollowingList are opened with. */
     private fun list(email: String) = Intent().putExtra("id", idOf(email))
