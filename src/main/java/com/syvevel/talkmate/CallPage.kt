@@ -192,7 +192,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             Log.e("idval", id)
             Log.e("uid", user_id)
             val bundle2 = intent.extras!!
-            dsc = bundle2.getString("dsc").toString()
+            dsc = "${bundle2.getString("dsc")}"
             val bundle3 = intent.extras!!
             email = bundle3.getString("mail").toString()
             findViewById<TextView>(R.id.countrynam).setText(dsc)
@@ -205,7 +205,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             val bundle6 = intent.extras!!
             mes_pic = bundle6.getString("imageurl").toString()
             val bundle7 = intent.extras!!
-            gender = bundle7.getString("gender").toString()
+            gender = "${bundle7.getString("gender")}"
             findViewById<TextView>(R.id.gendername).setText(gender)
             // Any value that does not start with "http", including "null" from a missing extra, is
             // loaded from the media host path.

@@ -268,13 +268,14 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
                 if (listNew.isNotEmpty()) {
                     if (listNew.size > 0) {
                         for (i in 0 until listNew.size) {
-                            // Both id and mesid take user_id, and dsc takes the email. The click
-                            // handlers can therefore read either id field.
+                            // Both id and mesid take user_id, and dsc and email take the email. The
+                            // click handlers can therefore read either id field.
                             var filterItem = People()
                             filterItem.id = listNew[i].user_id
                             filterItem.mesid = listNew[i].user_id
                             filterItem.name = listNew[i].name
                             filterItem.dsc = listNew[i].email
+                            filterItem.email = listNew[i].email
                             filterItem.imageurl = listNew[i].image
                             filterItem.stage = listNew[i].country
                             filterItems.add(filterItem)
@@ -536,6 +537,8 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         mProfile!!.save()
         GalvoliaCall.getInstance().init(applicationContext)
         Galvolia.setAppInForeground(this, 0, true)
+        // Opens the chat with the referred person.
+        mProfile!!.newMessage()
     }
 
     private fun galvoliaInit_call(ua: DemoUser, ub: DemoUser) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galvolia.calls.api.GalvoliaCall
@@ -20,9 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
-/** Jobs 32, 33, 40-43 and the call part of 17: calls, call history, call totals and stages. */
+/** Jobs 32, 33, 40-43, the call part of 17, and chat and call from 62: calls, call history, call totals and stages. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest : AppTest() {
     /** Job 32: a talk-mate found by search called from FriendList; the call connects, hangs up, is saved and shows in the history. */
@@ -153,19 +158,19 @@ class CallsTest : AppTest() {
         assertEquals(mira, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
 
-    /** Job 40's call back, and the call part of 17: CallPage calls the partner, who answers; the call is saved. */
+    /** Job 40's call back, and the call part of 17: CallPage shows the partner's picture and calls them; the call is saved. */
     @Test
     fun callBackFromHistoryThroughCallPage() {
         val me = caller()
         val mira = register("Mira")
         addCall(mira, me, 12)
+        givePicture(mira, 37)
         val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
         history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
-        val page = Robolectric.buildActivity(CallPage::class.java, next(CallPage::class.java)).setup().get()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // CallPage dials after 2 s
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // rings, answered
+        val page = dial()
         assertEquals(mira, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
         assertEquals("Connected", page.text(R.id.connecting))
+        waitFor("Mira's picture") { page.findViewById<ImageView>(R.id.image).drawable.intrinsicWidth == 37 }
 
         page.findViewById<View>(R.id.textView48).performClick()
         hangUp()
@@ -211,7 +216,22 @@ class CallsTest : AppTest() {
         assertEquals("2 calls" to "17 mins", rows.row("Mira").let { it.text(R.id.detail) to it.text(R.id.detail2) })
         assertEquals("1 calls" to "3 mins", rows.row("Noor").let { it.text(R.id.detail) to it.text(R.id.detail2) })
         rows.row("Mira").findViewById<View>(R.id.call).performClick()
-        assertEquals(mira, next(CallPage::class.java).getStringExtra("mail"))
+        dial()
+        assertEquals(mira, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
+    }
+
+    /** Job 62: a referred friend's row opens the chat with them, and calls them through CallPage. */
+    @Test
+    fun chatAndCallAReferredFriend() {
+        caller()
+        val yara = register("Yara", pref("refcode"))
+        val refs = Robolectric.buildActivity(RefferalList::class.java).setup().get()
+        val row = refs.findViewById<RecyclerView>(R.id.recyclerView).row("Yara")
+        row.findViewById<View>(R.id.chat).performClick()
+        assertEquals(yara, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
+        row.findViewById<View>(R.id.call).performClick()
+        dial()
+        assertEquals(yara, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
     }
 
     /** Job 43: after 35 minutes of calls the home screen knows stage 2, and Stages marks stages 1 and 2 reached. */
@@ -258,6 +278,23 @@ class CallsTest : AppTest() {
         val end = "2024-05-01 10:%02d:00".format(minutes)
         val saved = api.add_call(idOf(caller), idOf(receiver), start, end, "", "").execute().body()!!
         assertEquals("Success", saved.status)
+    }
+
+    /** Gives [email]'s user a profile picture [width] pixels wide, sent as the profile update sends one. */
+    private fun givePicture(email: String, width: Int) {
+        val jpeg = ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val image = "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray())
+        val u = user(email)
+        api.registerUp1(u.name, email, "", "", "", "", "", "", "", u.user_id, "", "", image).execute()
+    }
+
+    /** Opens the CallPage that the last click started, and runs its delayed dial, the ringing and the answer. */
+    private fun dial(): CallPage {
+        val page = Robolectric.buildActivity(CallPage::class.java, next(CallPage::class.java)).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // CallPage dials after 2 s
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // rings, answered
+        return page
     }
 
     /** Runs the delayed dial, the ringing and the answer; returns the connected call. */
