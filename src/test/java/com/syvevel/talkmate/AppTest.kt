@@ -31,8 +31,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 /**
  * Base of the app's tests: the backend stand-in runs in this JVM, and the app's base-URL setting
@@ -82,6 +85,10 @@ abstract class AppTest {
     fun user(idOrEmail: String) = api.single_user(idOrEmail, idOrEmail).execute().body()!!.message!![0]
 
     fun idOf(email: String): String = user(email).user_id
+
+    /** A plain picture of [width] by [height] pixels, as JPEG bytes. */
+    fun jpeg(width: Int, height: Int): ByteArray =
+        ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
 
     /**
      * Signs [email] in through LoginActivity's own form, which stores the session the app's way. The screen it

@@ -21,11 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.concurrent.TimeUnit
-import javax.imageio.ImageIO
 
 /** Jobs 32, 33, 40-43, the call part of 17, and chat and call from 62: calls, call history, call totals and stages. */
 @RunWith(RobolectricTestRunner::class)
@@ -282,9 +279,7 @@ class CallsTest : AppTest() {
 
     /** Gives [email]'s user a profile picture [width] pixels wide, sent as the profile update sends one. */
     private fun givePicture(email: String, width: Int) {
-        val jpeg = ByteArrayOutputStream()
-        ImageIO.write(BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
-        val image = "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray())
+        val image = "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg(width, 20))
         val u = user(email)
         api.registerUp1(u.name, email, "", "", "", "", "", "", "", u.user_id, "", "", image).execute()
     }

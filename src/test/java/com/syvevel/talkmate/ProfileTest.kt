@@ -20,9 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvevel.talkmate.Adapters.LanguagesListAdapter
 import com.syvevel.talkmate.Adapters.NativeListAdapter
 import com.syvevel.talkmate.utils.Utils
-import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
@@ -350,10 +348,9 @@ class ProfileTest : AppTest() {
 
     /** A JPEG the gallery hands to [activity] under a content Uri. */
     private fun picture(activity: Activity): Uri {
-        val jpeg = ByteArrayOutputStream()
-        ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val jpeg = jpeg(300, 200)
         val uri = Uri.parse("content://gallery/pictures/7")
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg.toByteArray()) }
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
         return uri
     }
 
