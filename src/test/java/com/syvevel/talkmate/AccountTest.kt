@@ -134,8 +134,7 @@ class AccountTest : AppTest() {
     fun forgotPasswordSetsANewPasswordForTheEmail() {
         val email = newUser("Farah")
         launchLogin().click(R.id.forgot)
-        val forgot = Robolectric.buildActivity(Changepassword_Activity::class.java,
-            started(Changepassword_Activity::class.java)).setup().get()
+        val forgot = launch(Changepassword_Activity::class.java, started(Changepassword_Activity::class.java))
         assertEquals(View.VISIBLE, forgot.findViewById<View>(R.id.textInputPassword).visibility)
         forgot.type(R.id.editTextPassword, email)
         forgot.type(R.id.editTextName, "fresh-pass")
@@ -149,8 +148,7 @@ class AccountTest : AppTest() {
     @Test
     fun passwordResetRefusesEmptyFieldsPasswordsThatDifferAndAnUnknownEmail() {
         val email = newUser("Ivan")
-        val forgot = Robolectric.buildActivity(Changepassword_Activity::class.java,
-            Intent().putExtra("from", "forgot")).setup().get()
+        val forgot = launch(Changepassword_Activity::class.java, Intent().putExtra("from", "forgot"))
         forgot.click(R.id.cirRegisterButton)
         assertEquals(List(3) { "Required field" },
             listOf(R.id.editTextPassword, R.id.editTextName, R.id.editTextEmail).map { forgot.field(it).error.toString() })
@@ -173,8 +171,7 @@ class AccountTest : AppTest() {
         val email = newUser("Chen")
         signIn(email)
         profile(home()).click(R.id.chnagepass)
-        val change = Robolectric.buildActivity(Changepassword_Activity::class.java,
-            started(Changepassword_Activity::class.java)).setup().get()
+        val change = launch(Changepassword_Activity::class.java, started(Changepassword_Activity::class.java))
         assertEquals("change", change.intent.getStringExtra("from"))
         change.type(R.id.editTextName, "chen-new")
         change.type(R.id.editTextEmail, "chen-new")
@@ -245,7 +242,8 @@ class AccountTest : AppTest() {
     fun dndTogglesOnTheDashboardAndComesBackOnTheNextHomeResume() {
         signIn(newUser("Dina"))
         val controller = Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
-        waitFor("the first Home refresh") { pref("dnd") == "0" }
+        settle() // the first Home refresh
+        assertEquals("0", pref("dnd"))
         val dnd = controller.get().findViewById<Switch>(R.id.switch1)
         dnd.performClick()
         confirm()
@@ -260,9 +258,9 @@ class AccountTest : AppTest() {
         waitFor("the resync") { pref("dnd") == "1" }
     }
 
-    private fun launchLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun launchLogin(): LoginActivity = launch(LoginActivity::class.java)
 
-    private fun home(): BottomNavigationLight = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+    private fun home(): BottomNavigationLight = launch(BottomNavigationLight::class.java)
 
     /** The profile tab of [shell], opened from its bottom navigation. */
     private fun profile(shell: BottomNavigationLight): BottomNavigationLight {

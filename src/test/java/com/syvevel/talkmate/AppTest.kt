@@ -11,6 +11,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -22,6 +23,7 @@ import com.squareup.picasso.PicassoProvider
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.remote.UserService
 import com.syvevel.talkmate.utils.Utils
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -31,8 +33,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import retrofit2.Retrofit
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
@@ -69,6 +73,23 @@ abstract class AppTest {
     }
 
     /**
+     * Waits until every request the app has sent has answered and its reply has run: the app's HTTP client has
+     * no running or queued call and the main looper has nothing due. The clock stands, so delayed work waits.
+     */
+    fun settle() {
+        val handler = Proxy.getInvocationHandler(api) // Retrofit's, which holds its Retrofit
+        val retrofit = handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as Retrofit
+        val calls = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        waitFor("the app's requests to answer") {
+            calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        }
+    }
+
+    /** Starts [type] as Android does, with [intent], and waits until the requests it sent at its start have answered. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+
+    /**
      * A new user, sent through the app's own UserService as its sign-up step does, with the referral code
      * [refCode] if given; returns the email, at [domain].
      */
@@ -95,7 +116,7 @@ abstract class AppTest {
      * opens is forgotten, so that a test's [started] and [next] see only what the test itself leads to.
      */
     fun signIn(email: String) {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = launch(LoginActivity::class.java)
         login.type(R.id.editTextEmail, email)
         login.type(R.id.editTextPassword, PASSWORD)
         login.click(R.id.cirLoginButton)
@@ -126,7 +147,7 @@ abstract class AppTest {
 
     /** The profile form (location is on: its GPS has a fix). */
     fun launchForm(intent: Intent): LocationLanguage_Activity =
-        Robolectric.buildActivity(LocationLanguage_Activity::class.java, intent).setup().get()
+        launch(LocationLanguage_Activity::class.java, intent)
 
     /** Fills the form as a person does (country from the location, a date from the picker) and sends it. */
     fun completeProfile(form: LocationLanguage_Activity, code: String = "") {

@@ -31,18 +31,18 @@ class CallsTest : AppTest() {
     @Test
     fun callATalkMateFoundBySearchFromFriendList() {
         val noor = callerWithMates("Mira", "Noor")[1]
-        val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val list = launch(FriendList::class.java)
         list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira")
         list.search("noo")
         list.findViewById<RecyclerView>(R.id.searchlist).row("Noor").findViewById<View>(R.id.call).performClick()
-        val page = Robolectric.buildActivity(CallPage_Individual::class.java, next(CallPage_Individual::class.java)).setup().get()
+        val page = launch(CallPage_Individual::class.java, next(CallPage_Individual::class.java))
 
         assertEquals(noor, connect(page).callProperties.user.address)
         Thread.sleep(1100) // the call lasts past a clock second: one started minute
         page.findViewById<View>(R.id.textView48).performClick()
         hangUp()
         waitFor("the call saved") { page.isFinishing }
-        val history = Robolectric.buildActivity(CallHistoryList::class.java, next(CallHistoryList::class.java)).setup().get()
+        val history = launch(CallHistoryList::class.java, next(CallHistoryList::class.java))
         val row = history.findViewById<RecyclerView>(R.id.recyclerView).row("Noor")
         assertTrue(row.text(R.id.detail).startsWith("Outgoing"))
         assertEquals("1 mins", row.text(R.id.detail2))
@@ -52,20 +52,20 @@ class CallsTest : AppTest() {
     @Test
     fun returnToAnOngoingCallFromTheHomeBanner() {
         val mira = callerWithMates("Mira", "Noor")[0]
-        val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val list = launch(FriendList::class.java)
         list.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").performClick()
-        val profile = Robolectric.buildActivity(SingleProfile::class.java, next(SingleProfile::class.java)).setup().get()
+        val profile = launch(SingleProfile::class.java, next(SingleProfile::class.java))
         waitFor("the profile") { profile.deactivate == "0" }
         profile.findViewById<View>(R.id.callicon).performClick()
-        val page = Robolectric.buildActivity(CallPage_Individual::class.java, next(CallPage_Individual::class.java)).setup().get()
+        val page = launch(CallPage_Individual::class.java, next(CallPage_Individual::class.java))
         connect(page)
 
         page.onBackPressed()
         page.onBackPressed()
-        val home = Robolectric.buildActivity(BottomNavigationLight::class.java, next(BottomNavigationLight::class.java)).setup().get()
+        val home = launch(BottomNavigationLight::class.java, next(BottomNavigationLight::class.java))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.calllin).visibility)
         home.findViewById<View>(R.id.viewprofile).performClick()
-        val peer = Robolectric.buildActivity(SingleProfile::class.java, next(SingleProfile::class.java)).setup().get()
+        val peer = launch(SingleProfile::class.java, next(SingleProfile::class.java))
         waitFor("the peer's profile") { peer.email == mira }
         assertEquals("Mira", peer.text(R.id.name))
         assertEquals(View.VISIBLE, peer.findViewById<View>(R.id.textView48).visibility)
@@ -83,7 +83,7 @@ class CallsTest : AppTest() {
         api.dnd(dina).execute()
         api.deactive(dev).execute()
         api.offline(omar).execute()
-        val list = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val list = launch(FriendList::class.java)
         val rows: RecyclerView = list.findViewById(R.id.recyclerView)
         rows.row("Omar")
         shadowOf(app).clearNextStartedActivities()
@@ -112,14 +112,14 @@ class CallsTest : AppTest() {
 
         GalvoliaCall.busyPeers.add(mate)
         try {
-            val busy = Robolectric.buildActivity(CallPage_Individual::class.java, call).setup().get()
+            val busy = launch(CallPage_Individual::class.java, call)
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
             assertEquals("Not Connected...", busy.text(R.id.connecting))
             assertEquals(null, GalvoliaCall.getInstance().activeCall)
         } finally {
             GalvoliaCall.busyPeers.remove(mate)
         }
-        val early = Robolectric.buildActivity(CallPage_Individual::class.java, call).setup().get()
+        val early = launch(CallPage_Individual::class.java, call)
         ShadowLooper.idleMainLooper(4600, TimeUnit.MILLISECONDS) // dialled and ringing
         early.findViewById<View>(R.id.hangup).performClick()
         assertTrue(early.isFinishing)
@@ -136,7 +136,7 @@ class CallsTest : AppTest() {
         val noor = register("Noor")
         addCall(mira, me, 12)
         addCall(me, noor, 3)
-        val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
+        val history = launch(CallHistoryList::class.java)
         val rows: RecyclerView = history.findViewById(R.id.recyclerView)
         assertTrue(rows.row("Mira").text(R.id.detail).startsWith("Incoming"))
         assertEquals("3 mins", rows.row("Noor").text(R.id.detail2))
@@ -162,7 +162,7 @@ class CallsTest : AppTest() {
         val mira = register("Mira")
         addCall(mira, me, 12)
         givePicture(mira, 37)
-        val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
+        val history = launch(CallHistoryList::class.java)
         history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
         val page = dial()
         assertEquals(mira, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
@@ -182,7 +182,7 @@ class CallsTest : AppTest() {
     fun rateAPastCall() {
         val me = caller()
         addCall(register("Mira"), me, 12)
-        val history = Robolectric.buildActivity(CallHistoryList::class.java).setup().get()
+        val history = launch(CallHistoryList::class.java)
         history.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).performClick()
         val review = ShadowDialog.getLatestDialog()
         review.findViewById<View>(R.id.bt_submit).performClick()
@@ -193,7 +193,7 @@ class CallsTest : AppTest() {
         review.findViewById<View>(R.id.bt_submit).performClick()
         waitFor("the review sent") { history.isFinishing }
         assertEquals("Thanks for your review", ShadowToast.getTextOfLatestToast())
-        val again = Robolectric.buildActivity(CallHistoryList::class.java, next(CallHistoryList::class.java)).setup().get()
+        val again = launch(CallHistoryList::class.java, next(CallHistoryList::class.java))
         assertEquals(View.GONE, again.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).visibility)
     }
 
@@ -205,10 +205,10 @@ class CallsTest : AppTest() {
         addCall(mira, me, 12)
         addCall(me, register("Noor"), 3)
         addCall(me, mira, 5)
-        val duration = Robolectric.buildActivity(Duration::class.java).setup().get()
+        val duration = launch(Duration::class.java)
         waitFor("my minutes") { duration.text(R.id.textView25) == "20 Mins" }
         duration.findViewById<View>(R.id.button2).performClick()
-        val totals = Robolectric.buildActivity(CallTotalList::class.java, next(CallTotalList::class.java)).setup().get()
+        val totals = launch(CallTotalList::class.java, next(CallTotalList::class.java))
         val rows: RecyclerView = totals.findViewById(R.id.recyclerView)
         assertEquals("2 calls" to "17 mins", rows.row("Mira").let { it.text(R.id.detail) to it.text(R.id.detail2) })
         assertEquals("1 calls" to "3 mins", rows.row("Noor").let { it.text(R.id.detail) to it.text(R.id.detail2) })
@@ -222,7 +222,7 @@ class CallsTest : AppTest() {
     fun chatAndCallAReferredFriend() {
         caller()
         val yara = register("Yara", pref("refcode"))
-        val refs = Robolectric.buildActivity(RefferalList::class.java).setup().get()
+        val refs = launch(RefferalList::class.java)
         val row = refs.findViewById<RecyclerView>(R.id.recyclerView).row("Yara")
         row.findViewById<View>(R.id.chat).performClick()
         assertEquals(yara, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
@@ -238,7 +238,7 @@ class CallsTest : AppTest() {
         addCall(register("Mira"), me, 35)
         Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
         waitFor("the home screen's refresh") { pref("stage_id") == "2" }
-        val stages = Robolectric.buildActivity(Levels_Activity::class.java).setup().get()
+        val stages = launch(Levels_Activity::class.java)
         val rows: RecyclerView = stages.findViewById(R.id.recycler)
         assertEquals(View.VISIBLE, rows.row("Starter").findViewById<View>(R.id.status).visibility)
         assertEquals("Reached", rows.row("Starter").text(R.id.status))
@@ -286,7 +286,7 @@ class CallsTest : AppTest() {
 
     /** Opens the CallPage that the last click started, and runs its delayed dial, the ringing and the answer. */
     private fun dial(): CallPage {
-        val page = Robolectric.buildActivity(CallPage::class.java, next(CallPage::class.java)).setup().get()
+        val page = launch(CallPage::class.java, next(CallPage::class.java))
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // CallPage dials after 2 s
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // rings, answered
         return page
@@ -303,7 +303,7 @@ class CallsTest : AppTest() {
 
     /** Hangs up on the SDK's in-call screen, which the last click opened. */
     private fun hangUp() {
-        val ui = Robolectric.buildActivity(GalvoliaCallActivity::class.java, next(GalvoliaCallActivity::class.java)).setup().get()
+        val ui = launch(GalvoliaCallActivity::class.java, next(GalvoliaCallActivity::class.java))
         val screen = ui.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         screen.getChildAt(screen.childCount - 1).performClick()
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)

@@ -24,7 +24,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -68,8 +67,7 @@ class HomeTest : AppTest() {
         assertEquals("Connected", call.findViewById<TextView>(R.id.connecting).text.toString())
 
         call.findViewById<View>(R.id.textView48).performClick()
-        val inCall = Robolectric.buildActivity(GalvoliaCallActivity::class.java,
-            opened(GalvoliaCallActivity::class.java)).setup().get()
+        val inCall = launch(GalvoliaCallActivity::class.java, opened(GalvoliaCallActivity::class.java))
         val hangUp = ArrayList<View>()
         inCall.window.decorView.findViewsWithText(hangUp, "Hang up", View.FIND_VIEWS_WITH_TEXT)
         hangUp[0].performClick()
@@ -208,8 +206,7 @@ class HomeTest : AppTest() {
             tiles?.findViewHolderForAdapterPosition(1) != null
         }
         tiles!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val crunch = Robolectric.buildActivity(TodayBrainCrunch::class.java,
-            opened(TodayBrainCrunch::class.java)).setup().get()
+        val crunch = launch(TodayBrainCrunch::class.java, opened(TodayBrainCrunch::class.java))
         run("today's brain crunch") { crunch.findViewById<TextView>(R.id.crunchdescription).text.isNotEmpty() }
         assertTrue(crunch.findViewById<TextView>(R.id.crunchtitle).text.isNotEmpty())
     }
@@ -228,18 +225,18 @@ class HomeTest : AppTest() {
         openHome()
         assertEquals(View.VISIBLE, home.upgrade_rent.visibility)
         home.upgrade_rent.performClick()
-        val plans = Robolectric.buildActivity(SubscriptionMain::class.java, opened(SubscriptionMain::class.java))
-            .setup().get()
+        val plans = launch(SubscriptionMain::class.java, opened(SubscriptionMain::class.java))
         assertFalse(plans.isFinishing)
     }
 
-    /** Opens the home shell for the signed-in user and waits for the home tab's cards. */
+    /** Opens the home shell for the signed-in user and waits for the home tab's cards and the requests sent so far. */
     private fun openHome() {
-        shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+        shell = launch(BottomNavigationLight::class.java)
         run("the home cards") {
             shell.supportFragmentManager.fragments.filterIsInstance<FiterFragment>().firstOrNull()
                 ?.coinscard?.visibility == View.VISIBLE
         }
+        settle()
         home = shell.supportFragmentManager.fragments.filterIsInstance<FiterFragment>().first()
         shadowOf(app).clearNextStartedActivities() // what start-up opened
     }
@@ -255,7 +252,7 @@ class HomeTest : AppTest() {
         val busy = match.getStringExtra("mail")!!
         GalvoliaCall.busyPeers.add(busy)
         try {
-            val call = Robolectric.buildActivity(CallPage::class.java, match).setup().get()
+            val call = launch(CallPage::class.java, match)
             run("a partner who answers") { call.connected }
             assertNotEquals(busy, call.email)
             return call

@@ -44,7 +44,7 @@ class MoneyTest : AppTest() {
     @Test
     fun myPlanAndCoins() {
         signIn(newUser("Mira"))
-        var plan = Robolectric.buildActivity(Activated_Plan::class.java).setup().get()
+        var plan = launch(Activated_Plan::class.java)
         waitFor("balance") { plan.text(R.id.textView25) == "0" }
         assertEquals(View.INVISIBLE, plan.findViewById<View>(R.id.cardView10).visibility)
         plan.click(R.id.next)
@@ -53,7 +53,7 @@ class MoneyTest : AppTest() {
         buyWithRazorpay(Intent().putExtra("planid", "201").putExtra("name", "7 Days")) // 50 coins, 40 for the week
         Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
         waitFor("the home's plan details") { Utils.loadData("days", app, "") == "7 Days" }
-        plan = Robolectric.buildActivity(Activated_Plan::class.java).setup().get()
+        plan = launch(Activated_Plan::class.java)
         waitFor("balance") { plan.text(R.id.textView25) == "10" }
         assertEquals(View.VISIBLE, plan.findViewById<View>(R.id.cardView10).visibility)
         assertEquals(listOf("7 Days", "40 Coins", "Rs.39"), listOf(R.id.textView26plan, R.id.textView33, R.id.start).map { plan.text(it) })
@@ -79,7 +79,7 @@ class MoneyTest : AppTest() {
     fun subscribeByCoins() {
         signIn(newUser("Sana"))
         buyWithRazorpay()
-        val plans = Robolectric.buildActivity(Credit_details::class.java).setup().get()
+        val plans = launch(Credit_details::class.java)
         waitFor("plans") { plans.text(R.id.textView20) == "Available Coins : 50" }
         plans.findViewById<RecyclerView>(R.id.recycler).row(0).performClick() // 7 Days, 40 coins
         assertEquals("7 Days", plans.text(R.id.planname))
@@ -97,14 +97,14 @@ class MoneyTest : AppTest() {
     @Test
     fun tooFewCoinsForAPlanLeadToBuyingItWithCashfree() {
         signIn(newUser("Tara"))
-        val main = Robolectric.buildActivity(SubscriptionMain::class.java).setup().get()
+        val main = launch(SubscriptionMain::class.java)
         val tab = main.supportFragmentManager.fragments.first { it is SubscriptionFragment }.requireView()
         waitFor("plans") { tab.findViewById<TextView>(R.id.textView20).text == "Available Coins : 0" }
         tab.findViewById<RecyclerView>(R.id.recycler).row(0).performClick()
         val buy = next(Coins_details::class.java)
         assertEquals(View.GONE, tab.findViewById<View>(R.id.materialRippleLayout).visibility)
 
-        val shop = Robolectric.buildActivity(Coins_details::class.java, buy).setup().get()
+        val shop = launch(Coins_details::class.java, buy)
         assertEquals("7 Days Subscription", shop.text(R.id.textView20))
         pay(shop, pack = 1, row = R.id.lyt_request) // 120 coins by Cashfree
         val order = shadowOf(shop).nextStartedActivityForResult
@@ -120,7 +120,7 @@ class MoneyTest : AppTest() {
     @Test
     fun paymentsThatFailCreditNothing() {
         signIn(newUser("Uma"))
-        val shop = Robolectric.buildActivity(Coins_details::class.java).setup().get()
+        val shop = launch(Coins_details::class.java)
         val toasts = ShadowToast.shownToastCount()
         shadowOf(app).clearNextStartedActivities()
         pay(shop, pack = 0, row = R.id.lyt_add_card) // Razorpay answers onPaymentError
@@ -132,7 +132,7 @@ class MoneyTest : AppTest() {
         val order = shadowOf(shop).nextStartedActivityForResult
         assertEquals(listOf("49", "cf_standin_app"), listOf("orderAmount", "appId").map(order.intent::getStringExtra))
         assertTrue(listOf("orderId", "token").none { order.intent.getStringExtra(it).isNullOrEmpty() })
-        val page = shadowOf(Robolectric.buildActivity(CFPaymentActivity::class.java, order.intent).setup().get())
+        val page = shadowOf(launch(CFPaymentActivity::class.java, order.intent))
         shadowOf(shop).receiveResult(order.intent, page.resultCode, page.resultIntent)
         waitFor("verify_signature") { ShadowToast.getTextOfLatestToast()?.startsWith("Payment not made") == true }
         assertFalse(dialogTexts().contains("Payment successful"))
@@ -143,7 +143,7 @@ class MoneyTest : AppTest() {
     @Test
     fun buyARentalPlan() {
         signIn(newUser("Veda"))
-        val main = Robolectric.buildActivity(SubscriptionMain::class.java).setup().get()
+        val main = launch(SubscriptionMain::class.java)
         main.findViewById<ViewPager>(R.id.subscriptionpager).currentItem = 1
         val tab = main.supportFragmentManager.fragments.first { it is RentalFragment }.requireView()
         waitFor("rental plans") { tab.findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount == 3 }
@@ -159,7 +159,7 @@ class MoneyTest : AppTest() {
         assertEquals("Cashfree", next.getStringExtra("paymode"))
         assertTrue(main.isFinishing)
 
-        val payment = Robolectric.buildActivity(PaymentActivity::class.java, next).setup().get()
+        val payment = launch(PaymentActivity::class.java, next)
         val order = shadowOf(payment).nextStartedActivityForResult
         shadowOf(payment).receiveResult(order.intent, Activity.RESULT_OK, paid(order.intent))
         waitFor("subscribe") { ShadowToast.getTextOfLatestToast() == "3 Days rental plan activated" }
@@ -173,7 +173,7 @@ class MoneyTest : AppTest() {
     fun coinHistory() {
         signIn(newUser("Wen"))
         buyWithRazorpay()
-        val history = Robolectric.buildActivity(CoinsHistoryList::class.java, Intent().putExtra("from", "0")).setup().get()
+        val history = launch(CoinsHistoryList::class.java, Intent().putExtra("from", "0"))
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("history") { list.adapter?.itemCount == 1 }
         assertTrue(texts(list.row(0)).containsAll(listOf("50 Coins", "Credit", "Bought 50 coins")))
@@ -185,7 +185,7 @@ class MoneyTest : AppTest() {
         val code = referFriend("Xena")
         Robolectric.buildActivity(BottomNavigationLight::class.java).setup()
         waitFor("the home's referral texts") { Utils.loadData("referral_earnings", app, "") == "10" }
-        val refer = Robolectric.buildActivity(ReferEarn::class.java).setup().get()
+        val refer = launch(ReferEarn::class.java)
         assertEquals("Referral Code: $code", refer.text(R.id.textView19))
         assertEquals("10", refer.text(R.id.textView25))
         assertEquals("Invite your friends to TalkMate", refer.text(R.id.textView16))
@@ -204,7 +204,7 @@ class MoneyTest : AppTest() {
     @Test
     fun referredPeople() {
         referFriend("Yara")
-        val list = Robolectric.buildActivity(RefferalList::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
+        val list = launch(RefferalList::class.java).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("referrals") { list.adapter?.itemCount == 1 }
         assertTrue(texts(list.row(0)).contains("Friend of Yara"))
     }
@@ -213,7 +213,7 @@ class MoneyTest : AppTest() {
     @Test
     fun emptyReferralList() {
         signIn(newUser("Zoe"))
-        val refs = Robolectric.buildActivity(RefferalList::class.java).setup().get()
+        val refs = launch(RefferalList::class.java)
         waitFor("the empty state") { refs.findViewById<View>(R.id.notalkmates).visibility == View.VISIBLE }
         assertEquals("No data found.", ShadowToast.getTextOfLatestToast())
     }
@@ -223,8 +223,8 @@ class MoneyTest : AppTest() {
     fun offlineWhenLeavingHome() {
         val email = newUser("Adam")
         signIn(email)
-        val home = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
-        waitFor("online") { me().online == "1" }
+        val home = launch(BottomNavigationLight::class.java) // its start requests, which set online, all answer first
+        assertEquals("1", me().online)
         home.onBackPressed()
         val exit = ShadowAlertDialog.getLatestAlertDialog()
         exit.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
@@ -261,7 +261,7 @@ class MoneyTest : AppTest() {
     @Test
     fun warnWhenTheNetworkDrops() {
         signIn(newUser("Cleo"))
-        val history = Robolectric.buildActivity(CoinsHistoryList::class.java).setup().get()
+        val history = launch(CoinsHistoryList::class.java)
         network(false)
         assertTrue(dialogTexts().contains("You're offline"))
         network(true)
@@ -273,7 +273,7 @@ class MoneyTest : AppTest() {
 
     /** Buys coin pack 101 (50 coins) in Coins_details with Razorpay; the paid answer comes from this test. */
     private fun buyWithRazorpay(extras: Intent = Intent()): Coins_details {
-        val shop = Robolectric.buildActivity(Coins_details::class.java, Intent(app, Coins_details::class.java).putExtras(extras)).setup().get()
+        val shop = launch(Coins_details::class.java, Intent(app, Coins_details::class.java).putExtras(extras))
         pay(shop, pack = 0, row = R.id.lyt_add_card)
         ShadowLooper.idleMainLooper() // the stand-in's onPaymentError
         shop.onPaymentSuccess("pay_test_${System.nanoTime()}")

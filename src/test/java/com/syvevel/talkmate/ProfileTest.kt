@@ -30,7 +30,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -57,7 +56,7 @@ class ProfileTest : AppTest() {
         assertEquals("Female", shell.text(R.id.gendertext))
         assertEquals("01-01-2000", shell.text(R.id.dob))
         shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
-        ShadowLooper.idleMainLooper()
+        settle()
         assertEquals("Meera", shell.text(R.id.proname))
         assertEquals("Stage 1", shell.text(R.id.stagevalue))
     }
@@ -84,7 +83,7 @@ class ProfileTest : AppTest() {
         val gallery = shadowOf(edit).nextStartedActivityForResult
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(edit)))
         val toCrop = shadowOf(edit).nextStartedActivityForResult
-        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, toCrop.intent).setup().get()
+        val crop = launch(ImageCropActivity::class.java, toCrop.intent)
         crop.findViewById<View>(R.id.cropdone).performClick()
         shadowOf(edit).receiveResult(toCrop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
 
@@ -120,7 +119,7 @@ class ProfileTest : AppTest() {
     @Test
     fun locationIsNotSentWithoutCityAndState() {
         signIn(newUser("Dev"))
-        val edit = Robolectric.buildActivity(LocationEdit_Activity::class.java).setup().get()
+        val edit = launch(LocationEdit_Activity::class.java)
         val dialog = ShadowDialog.getLatestDialog()
         for ((city, state) in listOf("Pune" to "", "" to "Maharashtra")) {
             edit.findViewById<EditText>(R.id.editTextEmail).setText(city)
@@ -172,8 +171,7 @@ class ProfileTest : AppTest() {
     @Test
     fun languagesAndInterestsAreNotSavedWithoutAChoice() {
         signIn(newUser("Nila"))
-        val languages = Robolectric.buildActivity(Languages_Activity::class.java,
-            Intent().putExtra("from", "0")).setup().get()
+        val languages = launch(Languages_Activity::class.java, Intent().putExtra("from", "0"))
         val list = rows(languages, R.id.recycler)
         val save = languages.findViewById<View>(R.id.button2)
         assertEquals("Please select language", toastAfter("the language rule") { save.performClick() })
@@ -184,7 +182,7 @@ class ProfileTest : AppTest() {
         assertEquals("English", Utils.loadData("language", languages, ""))
         assertEquals("English", api.user_language(pref("userid")).execute().body()!!.native_language)
 
-        val interests = Robolectric.buildActivity(Interests::class.java, Intent().putExtra("from", "0")).setup().get()
+        val interests = launch(Interests::class.java, Intent().putExtra("from", "0"))
         rows(interests, R.id.recyclerView)
         val toast = toastAfter("the interest rule") { interests.findViewById<View>(R.id.sumit).performClick() }
         assertEquals("Please select interest", toast)
@@ -213,7 +211,7 @@ class ProfileTest : AppTest() {
         val link = Utils.loadData("introlink", voice, "")
         assertArrayEquals(sound, URL(link).readBytes())
 
-        val again = Robolectric.buildActivity(Record_Voice::class.java).setup().get()
+        val again = launch(Record_Voice::class.java)
         ShadowLooper.idleMainLooper()
         again.findViewById<View>(R.id.play).performClick()
         assertTrue(again.mediaPlayer!!.isPlaying)
@@ -223,7 +221,7 @@ class ProfileTest : AppTest() {
     fun noUploadWithoutARecording() {
         signIn(newUser("Ira"))
         grant(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        val voice = Robolectric.buildActivity(Record_Voice::class.java).setup().get()
+        val voice = launch(Record_Voice::class.java)
         recordDialog(voice).second.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(View.GONE, voice.findViewById<View>(R.id.button3).visibility)
@@ -253,7 +251,7 @@ class ProfileTest : AppTest() {
     @Test
     fun anEmptyReportIsNotSent() {
         signIn(newUser("Uma"))
-        val help = Robolectric.buildActivity(HelpSupport::class.java).setup().get()
+        val help = launch(HelpSupport::class.java)
         val dialog = ShadowDialog.getLatestDialog()
         help.findViewById<View>(R.id.cirRegisterButton).performClick()
         assertEquals("Required field*", help.findViewById<EditText>(R.id.desc).error)
@@ -298,9 +296,9 @@ class ProfileTest : AppTest() {
 
     /** The home shell with the tab [item] selected. */
     private fun tab(item: Int): BottomNavigationLight {
-        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+        val shell = launch(BottomNavigationLight::class.java)
         shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
-        ShadowLooper.idleMainLooper()
+        settle()
         return shell
     }
 
@@ -321,7 +319,7 @@ class ProfileTest : AppTest() {
     }
 
     /** The screen of [type] that the app started, launched with its intent. */
-    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, started(type)).setup().get()
+    private fun <T : Activity> open(type: Class<T>): T = launch(type, started(type))
 
     /** Record_Voice's record button tapped: the RecordDialog it shows, and its AlertDialog. */
     private fun recordDialog(voice: Record_Voice): Pair<RecordDialog, AlertDialog> {

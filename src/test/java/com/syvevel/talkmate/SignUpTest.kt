@@ -34,7 +34,7 @@ class SignUpTest : AppTest() {
     @Test
     fun registerRefusesEmptyFieldsAShortMobileAMalformedEmailAndATakenEmail() {
         val taken = newUser("Tara")
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val register = launch(RegisterActivity::class.java)
         register.click(R.id.cirRegisterButton)
         assertEquals(List(4) { "Required field*" },
             listOf(R.id.name, R.id.mail, R.id.editTextPassword, R.id.mob).map { register.field(it).error.toString() })
@@ -90,11 +90,10 @@ class SignUpTest : AppTest() {
 
     /** Login's register link, then RegisterActivity's form; returns the location step it opens. */
     private fun stepOne(name: String, email: String): Intent {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = launch(LoginActivity::class.java)
         waitFor("the register link") { login.findViewById<View>(R.id.reg).visibility == View.VISIBLE }
         login.click(R.id.reg)
-        val register = Robolectric.buildActivity(RegisterActivity::class.java,
-            started(RegisterActivity::class.java)).setup().get()
+        val register = launch(RegisterActivity::class.java, started(RegisterActivity::class.java))
         register.type(R.id.name, name)
         register.type(R.id.mail, email)
         register.type(R.id.editTextPassword, PASSWORD)

@@ -18,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -115,7 +114,7 @@ class SocialTest : AppTest() {
         assertEquals("Request declined", ShadowToast.getTextOfLatestToast())
         assertFalse(nav.getBadge(R.id.navigation_request)!!.isVisible)
 
-        val mates = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val mates = launch(FriendList::class.java)
         waitFor("my talkmates") { mates.list().count() == 1 }
         assertEquals("Bela", mates.list().row(0).text(R.id.name))
     }
@@ -128,7 +127,7 @@ class SocialTest : AppTest() {
     fun myTalkmatesSearchAndChatOrTellAboutADeactivatedMate() {
         val asha = newUser("Asha")
         signIn(asha)
-        val empty = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val empty = launch(FriendList::class.java)
         waitFor("no talkmates") { empty.findViewById<View>(R.id.notalkmates).visibility == View.VISIBLE }
         assertEquals("No data found", ShadowToast.getTextOfLatestToast())
 
@@ -140,7 +139,7 @@ class SocialTest : AppTest() {
             api.confirm_talkmate(idOf(mate), idOf(asha)).execute()
         }
         api.deactive(idOf(dora)).execute()
-        val mates = Robolectric.buildActivity(FriendList::class.java).setup().get()
+        val mates = launch(FriendList::class.java)
         waitFor("two talkmates") { mates.list().count() == 2 }
         val results = mates.findViewById<RecyclerView>(R.id.searchlist)
         mates.search("Do")
@@ -192,7 +191,7 @@ class SocialTest : AppTest() {
         api.add_following(idOf(asha), idOf(bela)).execute()
         signIn(asha)
 
-        val mine = Robolectric.buildActivity(FollowersList::class.java, list(asha)).setup().get()
+        val mine = launch(FollowersList::class.java, list(asha))
         waitFor("my followers") { mine.list().count() == 2 }
         assertEquals("Remove", mine.list().row(0).text(R.id.action))
         mine.search("Zed")
@@ -207,7 +206,7 @@ class SocialTest : AppTest() {
         mine.search("")
         waitFor("my followers again") { mine.list().visibility == View.VISIBLE && mine.list().count() == 1 }
 
-        val hers = Robolectric.buildActivity(FollowersList::class.java, list(bela)).setup().get()
+        val hers = launch(FollowersList::class.java, list(bela))
         waitFor("Bela's followers") { hers.list().count() == 3 }
         hers.list().row(0).findViewById<View>(R.id.action).performClick()
         waitFor("Eli followed") { hers.list().row(0).text(R.id.action) == "Following" }
@@ -219,7 +218,7 @@ class SocialTest : AppTest() {
         fays.row(0).performClick()
         assertEquals(idOf(fay), shadowOf(app).nextStartedActivity.getStringExtra("id"))
 
-        val following = Robolectric.buildActivity(FollowingList::class.java, list(asha)).setup().get()
+        val following = launch(FollowingList::class.java, list(asha))
         waitFor("whom I follow") { following.list().count() == 2 }
         assertEquals(listOf("Bela", "Eli"), (0..1).map { following.list().row(it).text(R.id.name) })
         following.list().row(0).findViewById<View>(R.id.action).performClick()
@@ -266,8 +265,8 @@ class SocialTest : AppTest() {
         podcast.click(R.id.bt_play)
         assertTrue(podcast.mediaPlayer!!.isPlaying)
 
-        val none = Robolectric.buildActivity(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
-            .putExtra("id", idOf(asha)).putExtra("name", "Asha").putExtra("stage", "1")).setup().get()
+        val none = launch(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
+            .putExtra("id", idOf(asha)).putExtra("name", "Asha").putExtra("stage", "1"))
         waitFor("no intro") { none.text(R.id.file_name) == "This user not uploaded voice intro." }
     }
 
@@ -305,7 +304,7 @@ class SocialTest : AppTest() {
         waitFor("alerts read") { api.get_count(idOf(asha), "Count").execute().body()!!.resparr[0].count == "0" }
 
         shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
-        ShadowLooper.idleMainLooper()
+        settle()
         val tiles = tab(shell).findViewById<RecyclerView>(R.id.recyclerView)
         val opened = listOf(7, 0, 5, 6).map { tiles.row(it).performClick(); shadowOf(app).nextStartedActivity }
         assertEquals(listOf(NotificationList::class.java, FriendList::class.java, FollowersList::class.java,
@@ -320,7 +319,7 @@ class SocialTest : AppTest() {
 
     /** The home shell, once Home has stored the account's state (its coins among it) the app's way. */
     private fun home(coins: String): BottomNavigationLight {
-        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java).setup().get()
+        val shell = launch(BottomNavigationLight::class.java)
         waitFor("home with $coins coins") { Utils.loadData("coins", shell, "") == coins }
         shadowOf(app).clearNextStartedActivities()
         return shell
@@ -334,14 +333,14 @@ class SocialTest : AppTest() {
     }
 
     /** SingleProfile opened as a list row opens it. */
-    private fun openProfile(id: String): SingleProfile = Robolectric.buildActivity(SingleProfile::class.java,
-        Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id)).setup().get()
+    private fun openProfile(id: String): SingleProfile = launch(SingleProfile::class.java,
+        Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id))
 
     /** The extras FollowersList and FollowingList are opened with. */
     private fun list(email: String) = Intent().putExtra("id", idOf(email))
 
     /** The screen the app started next, which must be a [T]. */
-    private inline fun <reified T : Activity> open(): T = Robolectric.buildActivity(T::class.java, next(T::class.java)).setup().get()
+    private inline fun <reified T : Activity> open(): T = launch(T::class.java, next(T::class.java))
 
     private fun tab(shell: BottomNavigationLight) = shell.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
 

@@ -4,7 +4,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -15,16 +14,16 @@ import java.util.concurrent.TimeUnit
 class StartTest : AppTest() {
     @Test
     fun splashOpensLoginAndAStoredUserGoesHome() {
-        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        val splash = launch(Splash::class.java)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
 
         signIn(newUser("Asha"))
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        val login = launch(LoginActivity::class.java, next)
         val home = shadowOf(login).nextStartedActivity
         assertEquals(BottomNavigationLight::class.java.name, home.component!!.className)
-        val shell = Robolectric.buildActivity(BottomNavigationLight::class.java, home).setup().get()
+        val shell = launch(BottomNavigationLight::class.java, home)
         assertEquals(5, shell.findViewById<BottomNavigationView>(R.id.navigation).menu.size())
     }
 }
