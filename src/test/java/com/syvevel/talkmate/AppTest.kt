@@ -19,6 +19,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.sun.net.httpserver.HttpServer
 import com.squareup.picasso.PicassoProvider
 import com.syvevel.talkmate.remote.ApiUtils
 import com.syvevel.talkmate.remote.UserService
@@ -82,6 +83,20 @@ abstract class AppTest {
         val calls = (retrofit.callFactory() as OkHttpClient).dispatcher()
         waitFor("the app's requests to answer") {
             calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        }
+    }
+
+    /**
+     * Until [block] ends, the backend answers [endpoint] with the HTTP status [code], or with none at all (0): the
+     * connection drops, as a request does on a lost network.
+     */
+    fun <T> failing(endpoint: String, code: Int = 0, block: () -> T): T {
+        val server = BackendServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as HttpServer
+        server.createContext("/api/$endpoint") { if (code != 0) it.sendResponseHeaders(code, -1); it.close() }
+        try {
+            return block()
+        } finally {
+            server.removeContext("/api/$endpoint")
         }
     }
 
