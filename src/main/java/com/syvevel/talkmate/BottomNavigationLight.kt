@@ -65,6 +65,7 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
     Galvolia.ConnectionListener, Galvolia.MessageListener, Galvolia.CallListener,
     GalvoliaCall.InProgressListener {
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     private var isNavigationHide = false
     private var mBottomSheetDialog2: Dialog? = null
     private var mTextMessage: TextView? = null
@@ -437,7 +438,12 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
         ConnectivityReceiver.connectivityReceiverListener = this
         // CONNECTIVITY_ACTION is a sticky broadcast, so the receiver gets the current state as
         // soon as it is registered. That is why the listener is assigned just before this call.
-        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
 

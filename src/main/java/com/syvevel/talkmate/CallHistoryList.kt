@@ -615,9 +615,14 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         super.onResume()
         ConnectivityReceiver.connectivityReceiverListener = this
         registerReceiver(
-                ConnectivityReceiver(),
+                connectivityReceiver,
                 IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     /**
@@ -922,6 +927,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
      * Offline warning dialog. It is lateinit and first assigned when connectivity drops.
      */
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     private var mBottomSheetDialog2: Dialog? = null
     /**
      * Not cancelable, so the user can only leave through the close button, which opens

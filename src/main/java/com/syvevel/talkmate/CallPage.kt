@@ -663,8 +663,8 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     }
 
     /**
-     * Every resume registers a fresh ConnectivityReceiver and points the static listener at this
-     * page.
+     * Every resume registers the page's ConnectivityReceiver, which onPause unregisters, and points
+     * the static listener at this page.
      */
     @Override
     protected override fun onResume() {
@@ -672,9 +672,14 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         // register connection status listener
         ConnectivityReceiver.connectivityReceiverListener = this
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     /**
@@ -1085,6 +1090,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * Assigned only by showCustomDialog1 and read by onNetworkConnectionChanged.
      */
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
 
 
     ///////对话框

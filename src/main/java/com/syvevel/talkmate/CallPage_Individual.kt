@@ -97,6 +97,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     var followers_count = ""
     var following_count = ""
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     var mProfile: GalvoliaProfile? = null
     var mRemoteUser: DemoUser? = null
     var mes_token = ""
@@ -951,9 +952,14 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         ConnectivityReceiver.connectivityReceiverListener = this@CallPage_Individual
         // Register connection status listener
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {

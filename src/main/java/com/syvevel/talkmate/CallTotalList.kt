@@ -170,6 +170,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
     }
     var userService: UserService? = null
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     lateinit var mUser1: DemoUser
     lateinit var mUser2: DemoUser
     var mProfile: GalvoliaProfile? = null
@@ -610,11 +611,16 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
         super.onResume()
         // register connection status listener
         ConnectivityReceiver.connectivityReceiverListener = this
-        // A new receiver is registered on every resume.
+        // The receiver is registered on every resume and unregistered on pause.
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {

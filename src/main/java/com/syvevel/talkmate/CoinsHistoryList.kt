@@ -51,6 +51,7 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
     private lateinit var mAdapter: Coins_AdapterListAnimation
     private lateinit var mAdapter1: Coins_AdapterListAnimation
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     private var items: MutableList<People> = ArrayList()
     private lateinit var searchView: EditText
 
@@ -380,10 +381,16 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
         // Routes connectivity broadcasts to onNetworkConnectionChanged on this activity.
         ConnectivityReceiver.connectivityReceiverListener=this
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         )
     }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
+    }
+
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
 
         if (isConnected) {

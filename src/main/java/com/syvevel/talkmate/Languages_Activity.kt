@@ -41,6 +41,7 @@ import retrofit2.Response
 class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener {
 
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     private var parent_view: View? = null
 
     private var recyclerView: RecyclerView? = null
@@ -223,8 +224,13 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
         super.onResume()
         ConnectivityReceiver.connectivityReceiverListener = this
 
-        // A fresh ConnectivityReceiver is registered on every resume.
-        registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        // The ConnectivityReceiver is registered on every resume and unregistered on pause.
+        registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {

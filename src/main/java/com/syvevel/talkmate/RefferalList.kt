@@ -69,6 +69,7 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
     private val items: MutableList<People> = ArrayList()
     private lateinit var searchView: EditText
     lateinit var dialog: Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     private var recyclerView: RecyclerView? = null
     /**
      * Empty means full-list mode. Any other value sends responses to the search list.
@@ -939,8 +940,13 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         // was set before.
         ConnectivityReceiver.connectivityReceiverListener = this
 
-        registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {

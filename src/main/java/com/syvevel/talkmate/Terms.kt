@@ -31,6 +31,7 @@ class Terms : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverList
     var userService: UserService? = null
     val activity = this
     lateinit var dialog:Dialog
+    private val connectivityReceiver = ConnectivityReceiver()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tand_c)
@@ -126,11 +127,16 @@ class Terms : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverList
 
     override fun onResume() {
         super.onResume()
-        // The listener is assigned on the shared static field, and a new receiver is registered on
-        // every resume.
+        // The listener is assigned on the shared static field, and the receiver is registered on
+        // every resume and unregistered on pause.
         ConnectivityReceiver.connectivityReceiverListener=this
-        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(connectivityReceiver)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
