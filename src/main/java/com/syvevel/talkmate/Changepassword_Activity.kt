@@ -209,6 +209,8 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
 
                 override fun onFailure(call: Call<FYiListModels>?, t: Throwable) {
                     Log.e("excepimage", t.toString())
+                    pdialog!!.dismiss()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         } else {

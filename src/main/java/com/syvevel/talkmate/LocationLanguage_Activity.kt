@@ -147,7 +147,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
 
             if (findViewById<EditText>(R.id.country).text.length > 0
                     && findViewById<EditText>(R.id.profilename).text.length > 0
-                    && findViewById<Spinner>(R.id.spin).selectedItemPosition != 0
+                    && findViewById<Spinner>(R.id.spin).selectedItemPosition > 0
                     && findViewById<Spinner>(R.id.spingender).selectedItemPosition != 0
                     && findViewById<EditText>(R.id.mob).text.toString().length > 0
                     && findViewById<EditText>(R.id.dob).text.toString().length > 0) {
@@ -175,7 +175,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
                 if (findViewById<EditText>(R.id.mob).text.length == 0) {
                     findViewById<EditText>(R.id.mob).error = "Required field*"
                 }
-                if (findViewById<Spinner>(R.id.spin).selectedItemPosition == 0) {
+                if (findViewById<Spinner>(R.id.spin).selectedItemPosition <= 0) {
                     this@LocationLanguage_Activity.toast("Select Your Native Language")
                 }
                 if (findViewById<Spinner>(R.id.spingender).selectedItemPosition == 0) {
@@ -244,7 +244,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<FYiListModels>, t: Throwable) {
-
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         }
@@ -267,12 +267,14 @@ class LocationLanguage_Activity : AppCompatActivity() {
                             findViewById<EditText>(R.id.refercode).setText("")
                         }
                     } else {
+                        findViewById<CircularProgressButton>(R.id.cirRegisterButton).revertAnimation()
                         Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<MessageModel>, t: Throwable) {
-
+                    findViewById<CircularProgressButton>(R.id.cirRegisterButton).revertAnimation()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         }
@@ -345,7 +347,8 @@ class LocationLanguage_Activity : AppCompatActivity() {
 
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     Log.e("fail", "" + t.toString())
-
+                    findViewById<CircularProgressButton>(R.id.cirRegisterButton).revertAnimation()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
 
             })

@@ -76,6 +76,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     lateinit var  loading:RelativeLayout
     val activity = this
     var imageURL ="";
+    var socialId = "" // the social account's own id (Google account, Facebook user): that account's password
      var versiontext = ""
      var mainttext = ""
 
@@ -96,10 +97,10 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         loading = findViewById(R.id.overall_loading)
         if (CheckNetwork.isInternetAvailable(this)) {
             disconnectFromFacebook()
-            facebookLogin()
         } else {
             toast("You're offline")
         }
+        facebookLogin()
 
         //Google login
         var googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -197,6 +198,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             var name: String? = acct!!.displayName
             var email: String? = acct.email
             var id = acct.id
+            socialId = id.toString()
             Log.e("name", name.toString())
             Log.e("mail", email.toString())
             Log.e("userid", id.toString())
@@ -232,6 +234,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
                                 val email = `object`.getString("email")
 
                                 val id = `object`.getString("id")
+                                socialId = id
                                 val picture = `object`.getJSONObject("picture").getJSONObject("data").getString("url");
                                 imageURL = picture
 
@@ -498,7 +501,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
                             Log.e(".instatus", user.status.toString())
                             requestPermission(email,names)
                         } else {
-                            Login(type,email,"123456")
+                            Login(type,email,socialId)
                         }
                     } else {
                         Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
@@ -531,7 +534,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             movePermission("Gps",email,names)
         } else {
             Log.e("msg2", "splash")
-            startActivity(Intent(activity, LocationLanguage_Activity::class.java).putExtra("name",names).putExtra("mail",email).putExtra("mobile","").putExtra("image",imageURL).putExtra("from","Social").putExtra("password","123456"))
+            startActivity(Intent(activity, LocationLanguage_Activity::class.java).putExtra("name",names).putExtra("mail",email).putExtra("mobile","").putExtra("image",imageURL).putExtra("from","Social").putExtra("password",socialId))
             finish()
         }
     }
@@ -545,7 +548,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
         i.putExtra("mobile","")
         i.putExtra("image",imageURL)
         i.putExtra("from","Social")
-        i.putExtra("password","123456")
+        i.putExtra("password",socialId)
         startActivity(i)
         finish()
     }

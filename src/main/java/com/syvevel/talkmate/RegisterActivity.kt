@@ -59,6 +59,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     private var loginManager: LoginManager? = null
 
     var imageURL: String = ""
+    var socialId: String = "" // the social account's own id (Google account, Facebook user): that account's password
     private lateinit var googleApiClient: GoogleApiClient
     private val RC_SIGN_IN = 1
     var utils: Utils? = null
@@ -76,10 +77,10 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
         if (CheckNetwork.isInternetAvailable(this)) {
 
             disconnectFromFacebook()
-            facebookLogin()
         } else {
             toast("You're offline")
         }
+        facebookLogin()
         userService = ApiUtils.getUserService()
 
         var gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -161,6 +162,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
             val name: String = acct!!.displayName!!
             val mail: String = acct.email!!
             val userid: String = acct.id!!
+            socialId = userid
             Log.e("name", name)
             Log.e("mail", mail)
             Log.e("userid", userid)
@@ -285,7 +287,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
 
                         } else {
-                            Login(type, email, "123456")
+                            Login(type, email, socialId)
 
                         }
                     } else {
@@ -374,6 +376,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
                                 var email = `object`.getString("email")
                                 var id = `object`.getString("id")
+                                socialId = id
 
                                 val graphResponse = `object`.getJSONObject("picture")
                                 val picUrlObject = graphResponse.getJSONObject("data")
@@ -508,7 +511,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                     .putExtra("mobile", mob.text.toString())
                     .putExtra("image", imageURL)
                     .putExtra("from", "Social")
-                    .putExtra("password", "123456")
+                    .putExtra("password", socialId)
             )
             finish()
         }
@@ -524,7 +527,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
             intent.putExtra("mobile", mob.text.toString())
             intent.putExtra("image", imageURL)
             intent.putExtra("from", "Social")
-            intent.putExtra("password", "123456")
+            intent.putExtra("password", socialId)
             startActivity(intent)
             finish()
         } else {

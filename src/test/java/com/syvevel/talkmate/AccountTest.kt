@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -96,17 +97,25 @@ class AccountTest : AppTest() {
         assertEquals("", pref("userid"))
     }
 
+    /** A new social account's password is the account's own id (here from Login's and Register's buttons). */
     @Test
     fun googleSignInTakesANewAccountThroughTheProfileFormHomeAndAKnownOneHome() {
         locationOn()
         val fresh = "gita${System.nanoTime()}@mail.example"
-        signInWith(launchLogin(), R.id.maillogin, fresh, "Gita")
+        signInWith(launchLogin(), R.id.maillogin, fresh, "Gita", "g-1001")
         finishSignUp(started(LocationLanguage_Activity::class.java))
-        assertEquals(listOf(idOf(fresh), "Success"), listOf(pref("userid"), serverLogin(fresh, "123456")))
+        assertEquals(listOf(idOf(fresh), "Success", "Failed"),
+            listOf(pref("userid"), serverLogin(fresh, "g-1001"), serverLogin(fresh, "123456")))
         Utils.saveData("userid", "", app) // signed out
 
+        val viaRegister = "veda${System.nanoTime()}@mail.example"
+        signInWith(launch(RegisterActivity::class.java), R.id.maillogin, viaRegister, "Veda", "g-1002")
+        finishSignUp(started(LocationLanguage_Activity::class.java))
+        assertEquals(listOf("Success", "Failed"), listOf(serverLogin(viaRegister, "g-1002"), serverLogin(viaRegister, "123456")))
+        Utils.saveData("userid", "", app)
+
         val known = newUser("Hari")
-        signInWith(launchLogin(), R.id.maillogin, known, "Hari")
+        signInWith(launchLogin(), R.id.maillogin, known, "Hari", "g-1003")
         started(BottomNavigationLight::class.java)
         assertEquals(known, pref("mail"))
     }
@@ -115,19 +124,34 @@ class AccountTest : AppTest() {
     fun facebookSignInTakesANewAccountThroughTheProfileFormHomeAndAKnownOneHomeWithItsPicture() {
         val picture = "http://127.0.0.1/pictures/rani.jpg"
         val fresh = "rani${System.nanoTime()}@mail.example"
-        signInWith(launchLogin(), R.id.fblogin, fresh, "Rani", picture)
+        signInWith(launchLogin(), R.id.fblogin, fresh, "Rani", "fb-2001", picture)
         val permission = Robolectric.buildActivity(LocationPermissionActivity::class.java,
             started(LocationPermissionActivity::class.java)).setup()
         locationOn() // the person allows location, and GPS is on
         permission.pause().resume()
         finishSignUp(started(LocationLanguage_Activity::class.java))
-        assertEquals(listOf(idOf(fresh), picture, "Success"), listOf(pref("userid"), user(fresh).image, serverLogin(fresh, "123456")))
+        assertEquals(listOf(idOf(fresh), picture, "Success", "Failed"),
+            listOf(pref("userid"), user(fresh).image, serverLogin(fresh, "fb-2001"), serverLogin(fresh, "123456")))
         Utils.saveData("userid", "", app) // signed out
 
         val known = newUser("Arun")
-        signInWith(launchLogin(), R.id.fblogin, known, "Arun", picture)
+        signInWith(launchLogin(), R.id.fblogin, known, "Arun", "fb-2002", picture)
         started(BottomNavigationLight::class.java)
         assertEquals(listOf(known, picture), listOf(pref("mail"), pref("image")))
+    }
+
+    @Test
+    fun facebookSignInWorksOnceTheNetworkComesBackToALoginOrRegisterScreenOpenedOffline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val screens = listOf(launchLogin(), launch(RegisterActivity::class.java))
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        val known = newUser("Tom")
+        for (screen in screens) {
+            signInWith(screen, R.id.fblogin, known, "Tom", "fb-3001")
+            started(BottomNavigationLight::class.java)
+        }
     }
 
     @Test
@@ -146,7 +170,7 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun passwordResetRefusesEmptyFieldsPasswordsThatDifferAndAnUnknownEmail() {
+    fun passwordResetRefusesEmptyFieldsPasswordsThatDifferAndAnUnknownEmailAndTellsOfALostConnection() {
         val email = newUser("Ivan")
         val forgot = launch(Changepassword_Activity::class.java, Intent().putExtra("from", "forgot"))
         forgot.click(R.id.cirRegisterButton)
@@ -163,6 +187,10 @@ class AccountTest : AppTest() {
         forgot.click(R.id.cirRegisterButton)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Email not registered" }
         assertFalse(forgot.isFinishing)
+        forgot.type(R.id.editTextPassword, email)
+        failing("change_password") { forgot.click(R.id.cirRegisterButton); settle() }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // "Updating..."
+        assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
         assertEquals("Success", serverLogin(email, PASSWORD))
     }
 
@@ -272,12 +300,12 @@ class AccountTest : AppTest() {
     /** Taps the positive button of the confirmation dialog on screen. */
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-    /** Taps [button] of [screen], which opens the sign-in stand-in; the account comes back as its result. */
-    private fun signInWith(screen: Activity, button: Int, email: String, name: String, picture: String? = null) {
+    /** Taps [button] of [screen], which opens the sign-in stand-in; the account (its own [id]) comes back as its result. */
+    private fun signInWith(screen: Activity, button: Int, email: String, name: String, id: String, picture: String? = null) {
         screen.click(button)
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(SignInActivity::class.java.name, request.intent.component!!.className)
-        val account = Intent().putExtra("email", email).putExtra("name", name)
+        val account = Intent().putExtra("email", email).putExtra("name", name).putExtra("id", id)
         picture?.let { account.putExtra("picture", it) }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, account)
     }

@@ -88,6 +88,31 @@ class SignUpTest : AppTest() {
         assertEquals("10", user(referrer.id).coins)
     }
 
+    /** A lost connection on the languages, the referral code or the sign-up, or a failed code check, is told, and the button comes back. */
+    @Test
+    fun signUpProfileTellsOfALostConnection() {
+        val lost = "Try again later, Check Your Network Connection"
+        locationOn()
+        val intent = Intent().putExtra("name", "Yash").putExtra("mail", "yash${System.nanoTime()}@mail.example")
+            .putExtra("mobile", "9876543210").putExtra("from", "Login").putExtra("password", PASSWORD)
+        val unlisted = failing("language") { launchForm(intent) }
+        assertEquals(lost, ShadowToast.getTextOfLatestToast())
+        unlisted.click(R.id.cirRegisterButton) // no language to pick: the form asks for one and sends nothing
+        assertTrue(ShadowToast.showedToast("Select Your Native Language"))
+
+        val form = launchForm(intent)
+        val button = form.findViewById<View>(R.id.cirRegisterButton)
+        ShadowToast.reset()
+        failing("check_code") { completeProfile(form, "ANY1"); settle() }
+        assertEquals(listOf(lost, true), listOf(ShadowToast.getTextOfLatestToast(), button.isEnabled))
+        failing("check_code", 500) { form.click(R.id.cirRegisterButton); settle() }
+        assertEquals(listOf("Something went wrong", true), listOf(ShadowToast.getTextOfLatestToast(), button.isEnabled))
+        ShadowToast.reset()
+        form.type(R.id.refercode, "")
+        failing("test_register") { form.click(R.id.cirRegisterButton); settle() }
+        assertEquals(listOf(lost, true), listOf(ShadowToast.getTextOfLatestToast(), button.isEnabled))
+    }
+
     /** Login's register link, then RegisterActivity's form; returns the location step it opens. */
     private fun stepOne(name: String, email: String): Intent {
         val login = launch(LoginActivity::class.java)
