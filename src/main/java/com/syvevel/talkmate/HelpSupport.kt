@@ -91,6 +91,7 @@ class HelpSupport: AppCompatActivity() {
                     myAsyncT.execute()
 
                 } else {
+                    pdialog!!.dismiss()
                     Toast.makeText(activity, "Turn on your internet", Toast.LENGTH_SHORT).show()
 
                 }
@@ -148,12 +149,12 @@ class HelpSupport: AppCompatActivity() {
             val selectedImageUri = data!!.data
             val bitmap =
                 MediaStore.Images.Media.getBitmap(activity.baseContext.contentResolver, selectedImageUri)
-            resize(bitmap, (bitmap.width / 2), (bitmap.height / 2))
+            val scaled = resize(bitmap, (bitmap.width / 2), (bitmap.height / 2))
 
             val stream = ByteArrayOutputStream()
 
-            // The JPEG is compressed at quality 50 to keep the Base64 payload smaller.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream)
+            // The half-size JPEG is compressed at quality 50 to keep the Base64 payload smaller.
+            scaled.compress(Bitmap.CompressFormat.JPEG, 50, stream)
 
             byteArray = stream.toByteArray()
 

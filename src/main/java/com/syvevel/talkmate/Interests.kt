@@ -238,8 +238,11 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                     }
                 }
 
-                // A failed request leaves the shimmer running and shows no message.
+                // A failed request stops the shimmer and says so, as a refused one does.
                 override fun onFailure(call: Call<FYiListModels>, t: Throwable) {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
@@ -309,6 +312,12 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                 }
 
                 override fun onFailure(call: Call<FYiListModels>, t: Throwable) {
+                    if (items.isEmpty()){
+                        findViewById<View>(R.id.notalkmates).visibility = View.VISIBLE
+                    }
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         } else {

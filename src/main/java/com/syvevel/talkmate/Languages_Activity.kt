@@ -131,7 +131,7 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
 
                 Register()
             }
-            else if (!langarrnative.isEmpty()){
+            else if (langarrnative.contains("true")){
                 progressDialog= ProgressDialog(this)
                 progressDialog!!.setMessage("Saving...")
                 progressDialog!!.show()
@@ -232,10 +232,10 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
             try {
                 // dialog is lateinit. If the warning has never been shown, reading it throws and
                 // the catch swallows it, so regaining the network then does nothing. Once it is
-                // showing, the screen is restarted from scratch.
+                // showing, the screen is restarted from scratch with its own extras.
                 if (dialog != null && dialog.isShowing) {
                     finish()
-                    startActivity(Intent(this, Languages_Activity::class.java))
+                    startActivity(intent)
                     dialog.dismiss()
 
                 }
@@ -313,8 +313,8 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
     }
 
     /**
-     * Sends only the native language picked in languagesnative(). nativelang is still empty if no
-     * row was ever chosen.
+     * Sends only the native language picked in languagesnative(). The save button calls it only
+     * once a row has been chosen, so nativelang is never sent empty.
      */
     fun Update() {
 

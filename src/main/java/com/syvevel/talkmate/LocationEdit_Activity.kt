@@ -211,8 +211,8 @@ class LocationEdit_Activity : AppCompatActivity(), ConnectivityReceiver.Connecti
 
                 override fun onFailure(call: Call<MessageModel_Resp>, t: Throwable) {
                     Log.e("excepimage", t.toString())
-
-
+                    pdialog!!.dismiss()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         } else {

@@ -218,7 +218,7 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
     /**
      * Polls the player every 10 ms once started, keeping the seek bar range, both time labels and
      * the end-of-playback check in step with the audio. It keeps reposting itself even while the
-     * player is null.
+     * player is null, until the screen is destroyed.
      */
     private val mRunnable: Runnable =
         object : Runnable {
@@ -271,10 +271,9 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
                     val temp3 = findViewById<View>(R.id.tv_song_current_duration) as TextView
                     val temp4 = findViewById<View>(R.id.tv_song_total_duration) as TextView
-                    // End of playback is detected when the two labels match, and they only resolve
-                    // whole seconds. For example, 41200 ms and 41900 ms both show 00:00:41, so
-                    // stop() can fire before the last frame plays.
-                    if (temp3.text.toString() == temp4.text.toString()) {
+                    // End of playback is detected when the position reaches the duration. The two
+                    // labels only resolve whole seconds, so they match for the whole last second.
+                    if (position >= mCurrentPosition) {
                         println("insiemedmediaplayer")
                         val view = findViewById<View>(R.id.bt_pause) as FloatingActionButton
                         stop(view)
@@ -323,6 +322,15 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
             mediaPlayer = null
         }
         finish()
+    }
+
+    // Destroyed without Back too (rotation, or the system after the user left): stop polling and
+    // release the player here.
+    override fun onDestroy() {
+        mHandler.removeCallbacks(mRunnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {

@@ -298,7 +298,8 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                 }
                 override fun onFailure(call: retrofit2.Call<MessageModel_Resp>, t: Throwable) {
                     Log.e("excepimage", t.toString())
-
+                    pdialog!!.dismiss()
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
@@ -352,7 +353,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         photoCropActivity(uri as Uri, fileName, uri as Uri)
 
                     } else {
-                        val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, uri)
+                        val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
                         file = convertBitToFile(activity, bm, "" + System.currentTimeMillis()) as File
                         val uri = Uri.fromFile(file)
 
@@ -427,6 +428,9 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
         }catch (ex:Exception){
             ex.printStackTrace()
             Log.e("pdfer", ex.toString()+"")
+            // Only a result that carries a picture's Uri can be read again. A crop result, or a
+            // camera thumbnail, has none, so it stops here.
+            if (data?.data == null) return
             this.selectedImagePath = "" + getAbsolutePath(data!!.data);
             val myBitmap = decodeFile(selectedImagePath)
             file = convertBitToFile(activity, myBitmap!!, "" + System.currentTimeMillis())

@@ -287,7 +287,7 @@ class Record_Voice : AppCompatActivity(),
                 }
             }
             // Re-posts itself every 10 ms, so after the first play() the seek bar and time labels
-            // keep refreshing while the screen is open.
+            // keep refreshing while the screen is open. onDestroy removes it.
             mHandler.postDelayed(this, 10)
         }
     }
@@ -356,6 +356,15 @@ class Record_Voice : AppCompatActivity(),
             mediaPlayer = null
         }
         finish()
+    }
+
+    // Destroyed without Back too (rotation, or the system after the user left): stop the refresh
+    // loop and release the player here.
+    override fun onDestroy() {
+        mHandler.removeCallbacks(mRunnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
 

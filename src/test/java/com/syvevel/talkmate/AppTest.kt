@@ -11,7 +11,12 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -26,6 +31,7 @@ import com.syvevel.talkmate.remote.UserService
 import com.syvevel.talkmate.utils.Utils
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +40,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 import retrofit2.Retrofit
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -100,6 +108,15 @@ abstract class AppTest {
         }
     }
 
+    /** The device's network goes [up] or down, and the app hears of it as Android tells it. */
+    fun network(up: Boolean) {
+        val info = ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, up)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(info)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+    }
+
     /** Starts [type] as Android does, with [intent], and waits until the requests it sent at its start have answered. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { settle() }
@@ -158,6 +175,20 @@ abstract class AppTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(type.name, next?.component?.className)
         return next
+    }
+
+    /**
+     * [screen] is destroyed as a rotation destroys it: its [player] is released, and nothing it posted runs on
+     * after it.
+     */
+    fun stopsWithTheScreen(screen: Activity, player: MediaPlayer) {
+        screen.recreate()
+        settle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        val head = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        val waiting = generateSequence(head.get(Looper.getMainLooper().queue) as Message?) { next.get(it) as Message? }
+        assertTrue(waiting.none { it.callback?.javaClass?.name?.startsWith(screen.javaClass.name) == true })
     }
 
     /** The profile form (location is on: its GPS has a fix). */

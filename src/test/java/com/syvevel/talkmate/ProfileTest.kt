@@ -11,6 +11,7 @@ import android.app.DialogFragment
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -23,9 +24,11 @@ import com.syvevel.talkmate.utils.Utils
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URL
+import java.util.Base64
 import javax.imageio.ImageIO
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +98,35 @@ class ProfileTest : AppTest() {
         assertEquals(saved.image, Utils.loadData("image", edit, ""))
         assertTrue(ImageIO.read(URL(saved.image)).width > 0)
         assertEquals("Female", Utils.loadData("gender", edit, ""))
+    }
+
+    /** A camera that hands its photo back as a Uri: the crop screen shows it. */
+    @Test
+    fun cropACameraPhoto() {
+        signIn(newUser("Ravi"))
+        grant(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device
+        val edit = launch(ProfileUpdate::class.java, Intent().putExtra("from", "img"))
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val camera = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(picture(edit)))
+        val crop = launch(ImageCropActivity::class.java, shadowOf(edit).nextStartedActivityForResult.intent)
+        assertFalse(crop.isFinishing)
+    }
+
+    /** A profile or location update that can't reach the server closes its progress dialog and says so. */
+    @Test
+    fun updatesThatCannotReachTheServerSaySo() {
+        signIn(newUser("Hari"))
+        val edit = launch(ProfileUpdate::class.java)
+        val location = launch(LocationEdit_Activity::class.java)
+        location.type(R.id.editTextEmail, "Pune")
+        location.type(R.id.editTextPassword, "Maharashtra")
+        for ((screen, button) in listOf(edit to R.id.bt_create_account, location to R.id.cirRegisterButton)) {
+            val toast = failing("registerUp") { toastAfter("the failed update") { screen.click(button) } }
+            assertEquals("Try again later, Check Your Network Connection", toast)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test
@@ -177,8 +209,8 @@ class ProfileTest : AppTest() {
         assertEquals("Please select language", toastAfter("the language rule") { save.performClick() })
         languages.findViewById<View>(R.id.imageButton12).performClick()
         waitFor("the native language list") { list.adapter is NativeListAdapter && list.adapter!!.itemCount > 0 }
-        save.performClick()
-        waitFor("the native_update reply") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertEquals("Please select language", toastAfter("the native rule") { save.performClick() })
+        settle()
         assertEquals("English", Utils.loadData("language", languages, ""))
         assertEquals("English", api.user_language(pref("userid")).execute().body()!!.native_language)
 
@@ -186,6 +218,31 @@ class ProfileTest : AppTest() {
         rows(interests, R.id.recyclerView)
         val toast = toastAfter("the interest rule") { interests.findViewById<View>(R.id.sumit).performClick() }
         assertEquals("Please select interest", toast)
+    }
+
+    /** The languages screen comes back as it was opened once the network returns. */
+    @Test
+    fun languagesComeBackWithTheNetwork() {
+        signIn(newUser("Gita"))
+        val languages = launch(Languages_Activity::class.java, Intent().putExtra("from", "0"))
+        network(false)
+        network(true)
+        assertTrue(languages.isFinishing)
+        rows(launch(Languages_Activity::class.java, started(Languages_Activity::class.java)), R.id.recycler)
+    }
+
+    /** Interests that can't be loaded, mine or another user's, stop the shimmer and say so. */
+    @Test
+    fun interestsThatCannotLoadSaySo() {
+        signIn(newUser("Kavi"))
+        val mine = Intent().putExtra("from", "0")
+        val others = Intent().putExtra("from", "1").putExtra("id", pref("userid"))
+        for ((endpoint, extras) in listOf("interest" to mine, "user_interest" to others)) {
+            lateinit var interests: Interests
+            val toast = toastAfter(endpoint) { interests = failing(endpoint) { launch(Interests::class.java, extras) } }
+            assertEquals("Try again later, Check Your Network Connection", toast)
+            assertEquals(View.GONE, interests.findViewById<View>(R.id.shimmer_view_container).visibility)
+        }
     }
 
     @Test
@@ -215,6 +272,7 @@ class ProfileTest : AppTest() {
         ShadowLooper.idleMainLooper()
         again.findViewById<View>(R.id.play).performClick()
         assertTrue(again.mediaPlayer!!.isPlaying)
+        stopsWithTheScreen(again, again.mediaPlayer!!)
     }
 
     @Test
@@ -240,8 +298,16 @@ class ProfileTest : AppTest() {
         help.findViewById<EditText>(R.id.editTextPassword).setText("9876543210")
         help.findViewById<View>(R.id.imageView16).performClick()
         val gallery = shadowOf(help).nextStartedActivityForResult
-        shadowOf(help).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(help)))
-        assertTrue(help.imagecode.isNotEmpty())
+        val screenshot = picture(help)
+        shadowOf(help).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(screenshot))
+        val sent = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(help.imagecode))) // at half its size
+        assertEquals(MediaStore.Images.Media.getBitmap(help.contentResolver, screenshot).width / 2, sent.width)
+
+        network(false)
+        val offline = toastAfter("the offline rule") { help.findViewById<View>(R.id.cirRegisterButton).performClick() }
+        assertEquals("Turn on your internet", offline)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        network(true)
 
         val toast = toastAfter("report_issue") { help.findViewById<View>(R.id.cirRegisterButton).performClick() }
         assertEquals("Report Submitted", toast)

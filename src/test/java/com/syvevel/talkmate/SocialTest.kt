@@ -238,8 +238,7 @@ class SocialTest : AppTest() {
         val belaId = idOf(bela)
         api.add_language(belaId, "2, 3").execute()
         api.add_interest(belaId, "1, 3").execute()
-        api.voice_intro(MultipartBody.Part.createFormData("user_id", belaId), MultipartBody.Part.createFormData("file",
-            "intro.3gp", RequestBody.create(MediaType.parse("audio/3gpp"), ByteArray(64)))).execute()
+        intro(bela, 30000)
         val asha = newUser("Asha")
         signIn(asha)
         val profile = profile(belaId)
@@ -256,7 +255,6 @@ class SocialTest : AppTest() {
         assertEquals("Travel", interests.list().row(1).text(R.id.name))
         assertEquals(View.GONE, interests.findViewById<View>(R.id.sumit).visibility)
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(user(bela).voice_intro), ShadowMediaPlayer.MediaInfo(30000, 0))
         profile.click(R.id.voice)
         val podcast = open<PodcastActivity>()
         assertEquals("Bela", podcast.text(R.id.title_txt))
@@ -268,6 +266,24 @@ class SocialTest : AppTest() {
         val none = launch(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
             .putExtra("id", idOf(asha)).putExtra("name", "Asha").putExtra("stage", "1"))
         waitFor("no intro") { none.text(R.id.file_name) == "This user not uploaded voice intro." }
+    }
+
+    /** Job 37: an intro shorter than a second plays to its end; the player and its timer stop with the screen. */
+    @Test
+    fun aShortVoiceIntroPlaysToItsEndAndStopsWithTheScreen() {
+        val bela = newUser("Bela")
+        intro(bela, 800)
+        val podcast = launch(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
+            .putExtra("id", idOf(bela)).putExtra("name", "Bela").putExtra("stage", "1"))
+        waitFor("intro ready") { podcast.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        podcast.click(R.id.bt_play)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertTrue(podcast.mediaPlayer!!.isPlaying)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertFalse(podcast.mediaPlayer!!.isPlaying)
+        assertEquals(View.VISIBLE, podcast.findViewById<View>(R.id.bt_play).visibility)
+        podcast.click(R.id.bt_play)
+        stopsWithTheScreen(podcast, podcast.mediaPlayer!!)
     }
 
     /** Job 38: the Notifications tab lists what others did, clears its badge and opens the profile. */
@@ -335,6 +351,13 @@ class SocialTest : AppTest() {
     /** SingleProfile opened as a list row opens it. */
     private fun openProfile(id: String): SingleProfile = launch(SingleProfile::class.java,
         Intent(app, SingleProfile::class.java).putExtra("from", "follow").putExtra("id", id))
+
+    /** [email] uploads a voice intro, which plays for [ms]. */
+    private fun intro(email: String, ms: Int) {
+        api.voice_intro(MultipartBody.Part.createFormData("user_id", idOf(email)), MultipartBody.Part.createFormData("file",
+            "intro.3gp", RequestBody.create(MediaType.parse("audio/3gpp"), ByteArray(64)))).execute()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(user(email).voice_intro), ShadowMediaPlayer.MediaInfo(ms, 0))
+    }
 
     /** The extras FollowersList and FollowingList are opened with. */
     private fun list(email: String) = Intent().putExtra("id", idOf(email))
