@@ -337,6 +337,8 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 call.enqueue(object : Callback<MessageModel_Resp> {
                     override fun onFailure(call: Call<MessageModel_Resp>, t: Throwable) {
                         Log.e("excepimage", t.toString())
+                        findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
+                        Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(
@@ -455,6 +457,8 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                                 }
 
                             } else {
+                                findViewById<RelativeLayout>(R.id.overall_loading).visibility =
+                                    View.GONE
                                 Toast.makeText(
                                     applicationContext,
                                     "Try again later, Check Your Network Connection",

@@ -451,6 +451,8 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
 
                 override fun onFailure(call: Call<MessageModel_Resp?>, t: Throwable) {
                     Log.e("excepimage", t.toString())
+                    findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
+                    Toast.makeText(activity, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
             })
 

@@ -75,8 +75,8 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
      */
     var search = ""
     /**
-     * review and description hold the dialog choices until submit. They persist across dialogs
-     * opened on this activity.
+     * review and description hold the dialog choices until submit. Each new dialog starts them
+     * empty.
      */
     var review = ""
     var description = ""
@@ -654,6 +654,8 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
     private fun showBottomSheetDialog2(id: String,
                                        type: String,
                                        name: String,) {
+        review = ""
+        description = ""
         mBottomSheetDialog2 = Dialog(this)
         mBottomSheetDialog2!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mBottomSheetDialog2!!.setContentView(R.layout.dialog_add_review)
@@ -788,8 +790,7 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         }
         bt_submit.setOnClickListener(View.OnClickListener {
             // description becomes "Liked" or "Unliked" as soon as a thumb is picked, so this
-            // blocks only a submit with no choice made. Because it is a field, a value left from
-            // an earlier dialog on this activity also passes.
+            // blocks only a submit with no choice made in this dialog.
             if (description.isEmpty()) {
                 Toast.makeText(
                     applicationContext,

@@ -137,7 +137,8 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
         // saved mail1 value.
         mUser1 = DemoUser(Utils.loadData("galvolia_token", activity, "").toString(), Utils.loadData("name", activity, "").toString(), Utils.loadData("mail1", activity, "").toString(),Utils.loadData("image", activity, "").toString())
         // This must run after the name is shown above, since the remote user's name is read back
-        // from that view. Its address is the viewed user's email.
+        // from that view. Its address is the viewed user's email. getsingleuser replaces both with
+        // the server's.
         mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).text.toString(), email,mes_pic)
 
         findViewById<LinearLayout>(R.id.followlin).setOnClickListener { startActivity(Intent(this, FollowersList::class.java).putExtra("id", id))}
@@ -207,7 +208,8 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
 
                     override fun onFailure(call: Call<MessageModel_Resp>, t: Throwable) {
                         Log.e("excepimage", t.toString())
-
+                        findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
+                        Toast.makeText(activity, "Try again later, Check Your Network Connection",Toast.LENGTH_SHORT).show()
                     }
                 })
             }
@@ -504,6 +506,7 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                             Toast.makeText(applicationContext, model.message, Toast.LENGTH_SHORT).show()
                         }
                     } else {
+                        findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
                         Toast.makeText(applicationContext, "Try again later, Check Your Network Connection",Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -512,6 +515,9 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                     findViewById<RelativeLayout>(R.id.overall_loading).visibility=View.GONE
                 }
             })
+        } else {
+            findViewById<RelativeLayout>(R.id.overall_loading).visibility=View.GONE
+            Tools.toast("Please turn on your internet", this)
         }
     }
     fun Addmate(){
@@ -613,6 +619,9 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                     findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
                 }
             })
+        } else {
+            findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
+            Tools.toast("Please turn on your internet", this)
         }
     }
     /**
@@ -818,6 +827,7 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
 
                         }
                         val name=num!![0].name
+                        mUser2.name = name
                         println("emailval"+email)
                         stage=num!![0].stage
 

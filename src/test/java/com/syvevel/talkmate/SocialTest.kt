@@ -2,6 +2,9 @@ package com.syvevel.talkmate
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +59,39 @@ class SocialTest : AppTest() {
         assertTrue(blocked.isFinishing)
     }
 
+    /** Job 26 and 27 when the network fails or is off: follow, unfollow and cancel request leave no loading overlay. */
+    @Test
+    fun aProfileTakesItsOverlayDownWhenTheNetworkFails() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        referFriend(asha)
+        api.request_talkmate(idOf(asha), idOf(bela)).execute()
+        signIn(asha)
+        val profile = profile(idOf(bela))
+        val overlay = profile.findViewById<View>(R.id.overall_loading)
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        for (button in listOf(R.id.followingbutton, R.id.addmate)) {
+            profile.click(button)
+            assertEquals(View.GONE, overlay.visibility)
+            assertEquals("Please turn on your internet", ShadowToast.getTextOfLatestToast())
+        }
+        network.setActiveNetworkInfo(online)
+
+        failing("add_following", 500) {
+            profile.click(R.id.followingbutton)
+            waitFor("the follow to fail") { overlay.visibility == View.GONE }
+        }
+        profile.click(R.id.followingbutton)
+        waitFor("followed") { profile.text(R.id.followingbutton) == "UNFOLLOW" }
+        failing("unfollow") {
+            profile.click(R.id.followingbutton)
+            waitFor("the unfollow to fail") { overlay.visibility == View.GONE }
+        }
+        assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
+    }
+
     /** Job 28 and its rule: a request needs 2 coins; it can be cancelled, and a mate unfriended. */
     @Test
     fun aTalkmateRequestNeedsCoinsAndCanBeCancelledOrUnfriended() {
@@ -91,13 +127,7 @@ class SocialTest : AppTest() {
     /** Job 29: the Requests tab accepts one request and declines the other; the badge follows; the mate is listed. */
     @Test
     fun theRequestsTabAcceptsAndDeclinesAndTheMateJoinsMyTalkmates() {
-        val asha = newUser("Asha")
-        for (sender in listOf(newUser("Bela"), newUser("Cyd"))) {
-            referFriend(sender)
-            api.request_talkmate(idOf(sender), idOf(asha)).execute()
-        }
-        signIn(asha)
-        val shell = home("0")
+        val shell = homeWithTwoRequests()
         val nav = shell.findViewById<BottomNavigationView>(R.id.navigation)
         nav.selectedItemId = R.id.navigation_request
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -117,6 +147,45 @@ class SocialTest : AppTest() {
         val mates = launch(FriendList::class.java)
         waitFor("my talkmates") { mates.list().count() == 1 }
         assertEquals("Bela", mates.list().row(0).text(R.id.name))
+    }
+
+    /**
+     * Job 29 when the Requests tab is left before its delayed fetch, its reply or an answer to a decline arrives;
+     * while an accepted request's list reloads, no row of the old list is left to tap.
+     */
+    @Test
+    fun theRequestsTabCanBeLeftWhileItLoadsAndReloadsWithNoOldRow() {
+        val shell = homeWithTwoRequests()
+        val nav = shell.findViewById<BottomNavigationView>(R.id.navigation)
+        fun show(item: Int) {
+            nav.selectedItemId = item
+            shell.supportFragmentManager.executePendingTransactions()
+        }
+        show(R.id.navigation_request)
+        show(R.id.navigation_books)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the delayed fetch of the tab left
+        show(R.id.navigation_request)
+        Handler(Looper.getMainLooper()).postDelayed({ show(R.id.navigation_books) }, 1000) // as its fetch goes out
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        settle() // and is answered
+
+        show(R.id.navigation_request)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val list = { tab(shell).findViewById<RecyclerView>(R.id.recyclerView) }
+        waitFor("two requests") { list().count() == 2 }
+        list().row(0).findViewById<View>(R.id.add).performClick()
+        val looper = shadowOf(Looper.getMainLooper()) // runs the accept's answer alone, not the reload's
+        val end = System.currentTimeMillis() + 10000
+        while (ShadowToast.getTextOfLatestToast() != "Bela is your talkmate now") {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the accept" }
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        assertNull(list().findViewHolderForAdapterPosition(0)) // while the list reloads
+        waitFor("Cyd's request") { list().count() == 1 }
+        list().row(0).findViewById<View>(R.id.decline).performClick()
+        show(R.id.navigation_books)
+        settle()
+        assertEquals("Request declined", ShadowToast.getTextOfLatestToast())
     }
 
     /**
@@ -177,6 +246,7 @@ class SocialTest : AppTest() {
         profile.click(R.id.chaticon)
         val chat = next(GalvoliaUI::class.java)
         assertEquals(bela, chat.getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
+        assertEquals("Bela", chat.getStringExtra(GalvoliaUI.EXTRA_NAME))
     }
 
     /** Job 34 and 35: followers (mine: search, remove, clear; another's: follow), following (unfollow, search, clear). */
@@ -229,6 +299,29 @@ class SocialTest : AppTest() {
         following.search("")
         waitFor("whom I follow again") { following.list().visibility == View.VISIBLE }
         assertEquals(listOf("Eli"), api.getfollowing("{\"user_id\":\"${idOf(asha)}\",\"search\":\"\"}").execute().body()!!.message!!.map { it.name })
+    }
+
+    /** Job 34 and 35 when the network fails: remove, follow and unfollow leave no loading overlay and say so. */
+    @Test
+    fun followersAndFollowingListsTakeTheirOverlayDownWhenTheNetworkFails() {
+        val asha = newUser("Asha")
+        val bela = newUser("Bela")
+        api.add_following(idOf(bela), idOf(asha)).execute()
+        api.add_following(idOf(newUser("Eli")), idOf(bela)).execute()
+        api.add_following(idOf(asha), idOf(bela)).execute()
+        signIn(asha)
+        fun fail(screen: Class<out Activity>, owner: String, endpoint: String, code: Int) {
+            val list = launch(screen, list(owner))
+            waitFor("the list") { list.list().count() > 0 }
+            failing(endpoint, code) {
+                list.list().row(0).findViewById<View>(R.id.action).performClick()
+                waitFor("$endpoint to fail") { list.findViewById<View>(R.id.overall_loading).visibility == View.GONE }
+            }
+            assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
+        }
+        fail(FollowersList::class.java, asha, "unfollow", 0)
+        fail(FollowersList::class.java, bela, "add_following", 500)
+        fail(FollowingList::class.java, asha, "unfollow", 0)
     }
 
     /** Job 36 and 37: another user's languages, interests and voice intro; a user without an intro. */
@@ -315,6 +408,17 @@ class SocialTest : AppTest() {
     /** The backend grants coins for a referral: a friend signs up with [email]'s referral code. */
     private fun referFriend(email: String) {
         newUser("Friend", refCode = user(email).ref_code)
+    }
+
+    /** The home shell of a user signed in with talk-mate requests from Bela and Cyd. */
+    private fun homeWithTwoRequests(): BottomNavigationLight {
+        val asha = newUser("Asha")
+        for (sender in listOf(newUser("Bela"), newUser("Cyd"))) {
+            referFriend(sender)
+            api.request_talkmate(idOf(sender), idOf(asha)).execute()
+        }
+        signIn(asha)
+        return home("0")
     }
 
     /** The home shell, once Home has stored the account's state (its coins among it) the app's way. */

@@ -74,6 +74,8 @@ class NotificationFragment : Fragment() {
         nodata = v.findViewById(R.id.notalkmates) as ConstraintLayout
         userService = ApiUtils.userService
         shimmer_view_container = v.findViewById(R.id.shimmer_view_container) as ShimmerFrameLayout
+        // A view made again for this fragment (back from a back stack) starts from an empty list.
+        items.clear()
         initComponent()
         return v
     }

@@ -104,14 +104,17 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
         // Assigned before the delayed fetch runs; getfilter, Addmate and Declinemate all
         // dereference it with !!.
         userService = ApiUtils.getUserService()
+        // A view made again for this fragment (back from a back stack) starts from an empty list.
+        items.clear()
 
         if (CheckNetwork.isInternetAvailable(requireActivity())) {
             // Load the request list after a short delay
             val handler1 = Handler()
             // The first fetch waits 1000 ms while the shimmer started in initComponent runs.
-            // Without a connection no fetch is scheduled.
+            // Without a connection no fetch is scheduled. If the fragment has been detached by
+            // then, activity is null and the fetch is skipped.
             handler1.postDelayed({
-                if (requireActivity() != null) {
+                if (activity != null) {
                     getfilter()
                 }
             }, 1000)
@@ -129,6 +132,8 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
 
 
     fun getfilter() {
+        // An accept or decline answered once the fragment is detached has no list to reload.
+        if (activity == null) return
         // The stored user id, or "" when none has been saved.
         var id = Utils.loadData("userid", requireActivity(), "").toString()
         Log.e("userid", id)
@@ -138,6 +143,8 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                 response: Response<FYiListModels?>
             ) {
                 Log.e(tag + " response", response.toString())
+                // A reply that arrives once the fragment is detached has no screen to fill.
+                if (activity == null) return
                 if (response.isSuccessful) {
                     val mov = response.body() as FYiListModels
                     println(mov)
@@ -335,8 +342,10 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                         if (models.status.toString() == "Success") {
                             overall_loading!!.visibility = View.GONE
                             Toast.makeText(ctx, models.message, Toast.LENGTH_SHORT).show()
-                            // Cleared before getfilter because getfilter appends to this list.
+                            // Cleared before getfilter because getfilter appends to this list;
+                            // the adapter showing it is told, so no row of the old list is bound.
                             items.clear()
+                            mAdapter!!.notifyDataSetChanged()
                             getfilter()
                         } else {
                             overall_loading!!.visibility = View.GONE
@@ -388,8 +397,10 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                         if (models.status.toString() == "Success") {
                             overall_loading!!.visibility = View.GONE
                             Toast.makeText(ctx, models.message, Toast.LENGTH_SHORT).show()
-                            // Cleared before getfilter because getfilter appends to this list.
+                            // Cleared before getfilter because getfilter appends to this list;
+                            // the adapter showing it is told, so no row of the old list is bound.
                             items.clear()
+                            mAdapter!!.notifyDataSetChanged()
                             getfilter()
                         } else {
                             overall_loading!!.visibility = View.GONE
