@@ -187,7 +187,7 @@ public class AudioRouting implements HeadsetReceiver.HeadsetListener {
             selectDefaultRouting();
         } else {
             startBluetooth(true, true);
-            mHeadsetState = STATE_ON;
+            mBluetoothState = STATE_ON;
         }
 
         updateDeviceStatus();
