@@ -85,7 +85,6 @@ final class Api {
             "add_call", "voice_intro", "slider", "last_call", "plans", "rental_plans");
     private static final Set<String> STRING_REPLIES = Set.of("test_register", "get_checksum");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final DateTimeFormatter DAY_FIRST = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new SecureRandom();
@@ -964,16 +963,13 @@ final class Api {
         return time(millis).substring(0, 10);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" or "dd-MM-yyyy HH:mm:ss" (add_call sends one of each); now when neither. */
+    /** "yyyy-MM-dd HH:mm:ss", the form of the times this server sends and add_call receives; now when not. */
     private static long parseTime(String text) {
-        for (DateTimeFormatter f : List.of(TIME, DAY_FIRST)) {
-            try {
-                return LocalDateTime.parse(text.trim(), f).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            } catch (RuntimeException ignored) {
-                // try the other format
-            }
+        try {
+            return LocalDateTime.parse(text.trim(), TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        } catch (RuntimeException e) {
+            return System.currentTimeMillis();
         }
-        return System.currentTimeMillis();
     }
 
     private static String ago(long millis) {

@@ -125,6 +125,8 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     var mes_token = ""
     var mes_id = ""
     var busyid_arr = ArrayList<String>()
+    /** Runs the delayed dials. onDestroy drops those still waiting. */
+    val handler2 = Handler()
     var mes_token1 = ""
     var mes_id1 = ""
     var gendernew: String = ""
@@ -243,7 +245,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         // The remote side's Galvolia address is its email extra. mUser2 has to be built before the
         // delayed dial reads it.
         mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
-        val handler2 = Handler()
         // The first dial runs 2 s after onCreate, on the main thread.
         handler2.postDelayed(({ onLoginUser1_call(null) }), 2000)
 
@@ -493,13 +494,13 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                         View.GONE
 
                     val cal = Calendar.getInstance()
-                    val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
-                    // endtime is day-first (dd-MM-yyyy), while starttime is year-first
-                    // (yyyy-MM-dd). Both are sent to add_call as they are.
+                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    // endtime is year-first (yyyy-MM-dd), as starttime is. Both are sent to
+                    // add_call as they are.
                     endtime = sdf.format(cal.time).toString()
 
-                    // Register is skipped once regsave is "saved", and that happens only on a
-                    // Success reply. Until then, each later status can post the record again.
+                    // Register is skipped while regsave is set: Register sets it when it posts the
+                    // record, and a failed save clears it again, so a later status posts it again.
                     if (regsave.length == 0) {
                         // An empty user_id means no remote user is known, so nothing is recorded.
                         if (user_id.length > 0) {
@@ -677,10 +678,17 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A page that is gone neither dials nor follows call statuses.
+        handler2.removeCallbacksAndMessages(null)
+        Galvolia.removeListener(this)
+    }
+
     /**
-     * When the network returns while the warning dialog is up, the page restarts without extras,
-     * so every intent field of the new page starts empty. Reading dialog before showCustomDialog1
-     * has ever run throws, and the catch absorbs that.
+     * When the network returns while the warning dialog is up, the page restarts with its own
+     * intent, so the new page calls the same user. Reading dialog before showCustomDialog1 has
+     * ever run throws, and the catch absorbs that.
      */
     @Override
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
@@ -688,7 +696,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             try {
                 if (dialog != null && dialog.isShowing()) {
                     finish()
-                    startActivity(Intent(this, CallPage::class.java))
+                    startActivity(intent)
                     dialog.dismiss()
                 }
             } catch (e: Exception) {
@@ -737,6 +745,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                         "description: " + description
             )
             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.VISIBLE)
+            regsave = "saving"
             val uploadModelCall = userService!!.add_call(
                 login_id,
                 findViewById<TextView>(R.id.textView52).getText().toString(),
@@ -773,6 +782,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                             }
                         } else {
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
+                            regsave = ""
                             // With a non-empty from, a rejected save also closes the page.
                             if (from.length != 0 && from.length > 0) {
                                 finish()
@@ -781,6 +791,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                         }
                     } else {
                         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
+                        regsave = ""
                         if (from.length != 0 && from.length > 0) {
                             finish()
                         }
@@ -789,6 +800,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
 
                 override fun onFailure(call: Call<MessageModel_Resp?>, t: Throwable) {
                     findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
+                    regsave = ""
                     if (from.length != 0 && from.length > 0) {
                         finish()
                     }
@@ -1373,7 +1385,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                 // from the launching intent.
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
 
-                                val handler2 = Handler()
                                 handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }
@@ -1448,7 +1459,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                     picpath = Utils.loadData("image", activity, "").toString()
                                 )
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
-                                val handler2 = Handler()
                                 handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }

@@ -124,6 +124,8 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     private var txt_no_item: TextView? = null
     var mesiohangup = 0
     private var duration = 400L
+    /** Runs the delayed dials. onDestroy drops those still waiting. */
+    private val handler = Handler()
 
     /**
      * Identity handed to Galvolia. The address slot carries an email: "mail1" for the local user and
@@ -187,8 +189,8 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
     /**
      * The order of these checks matters. Status 64 is latched into mesiohangup before the
-     * connected test, so a 64 that arrives after status 5 triggers the save on this same callback
-     * and on every later one. Because connected is only set by status 5, a 64 before that shows
+     * connected test, so a 64 that arrives after status 5 triggers the save on this same callback,
+     * and every later one enters the save branch. Because connected is only set by status 5, a 64 before that shows
      * "Not Connected..." instead.
      */
     override fun Galvolia_onCallStatus(peerid: Long, callid: Long, status: Int, flags: Long, info: Long, resolution: Long, desc: String?): Boolean {
@@ -208,13 +210,13 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                     textView48.visibility = View.GONE
                     val c = Calendar.getInstance()
 
-                    // This pattern is day-first, while starttime below uses a year-first pattern.
-                    // Both are sent as plain strings in the device's default time zone.
-                    val df = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
+                    // Year-first, as starttime below. Both are sent as plain strings in the
+                    // device's default time zone.
+                    val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     endtime =  df.format(c.time).toString()
-                    // regsave becomes "saved" only after a successful add_call, so repeated status
-                    // callbacks post at most one successful save per activity. A failed save
-                    // leaves it empty, and a later callback retries.
+                    // Register sets regsave when it posts add_call, so repeated status callbacks
+                    // post one save per activity. A failed save clears it, and a later callback
+                    // retries.
                     if (regsave.isEmpty()){
                         Register()
                     }
@@ -316,9 +318,9 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         // "name" value.
         mUser2 = DemoUser(mes_token,name.text.toString(),email,mes_pic)
 
-        // The call is placed 4000 ms after onCreate on the main thread's looper. Nothing removes
-        // this callback, so it still fires if the user leaves first.
-        Handler().postDelayed({
+        // The call is placed 4000 ms after onCreate on the main thread's looper. onDestroy removes
+        // this callback if the user leaves first.
+        handler.postDelayed({
 
             onLoginUser1_call(null)
         }, 4000)
@@ -433,6 +435,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                 // from the current user_id field.
                 Log.e("Params", "login_id: $login_id"+"user_id: "+textView52.text+"start_time: "+starttime+"end_time: "+endtime+"review: "+review+"description: "+description)
                 overall_loading.visibility = View.VISIBLE
+                regsave = "saving"
                 val call = userService!!.add_call(login_id,textView52.text.toString(),starttime,endtime,review,description)
                 call!!.enqueue(object : Callback<MessageModel_Resp?> {
                     @RequiresApi(Build.VERSION_CODES.KITKAT)
@@ -469,6 +472,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
                             } else {
                                 overall_loading.visibility = View.GONE
+                                regsave = ""
                                 if (from.isNotEmpty()){
                                     finish()
                                 }
@@ -479,10 +483,12 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                                 finish()
                             }
                             overall_loading.visibility = View.GONE
+                            regsave = ""
                         }
                     }
                     override fun onFailure(call: Call<MessageModel_Resp?>, t: Throwable) {
                         overall_loading.visibility = View.GONE
+                        regsave = ""
                         if (from.isNotEmpty()){
                             finish()
                         }
@@ -956,6 +962,13 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen that is gone neither dials nor follows call statuses.
+        handler.removeCallbacksAndMessages(null)
+        Galvolia.removeListener(this)
+    }
+
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         if (isConnected){
             try {
@@ -963,9 +976,9 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                 // throws, which the catch absorbs, so reconnecting then does nothing.
                 if (dialog.isShowing){
                     finish()
-                    // The restart intent has no extras, so the new instance gets from = "" and
-                    // does not read any of the extras, including the peer's name, token and mail.
-                    startActivity(Intent(this,CallPage_Individual::class.java))
+                    // The restart keeps this screen's intent, so the new instance calls the same
+                    // peer with its name, token and mail.
+                    startActivity(intent)
                     dialog.dismiss()
                 }
             }catch (e :Exception){}
@@ -1045,7 +1058,6 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                                 mUser1 = DemoUser(Utils.loadData("galvolia_token",activity,"").toString(),Utils.loadData("name",activity,"").toString(),Utils.loadData("mail1",activity,"").toString(),Utils.loadData("image",activity,"").toString())
 
                                 mUser2 = DemoUser(mes_token,name.text.toString(),email,mes_pic)
-                                val handler = Handler()
                                 handler.postDelayed({
 
                                     onLoginUser1_call(null)

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -52,14 +53,18 @@ class Duration : AppCompatActivity() {
                     var model = (response.body() as FYiListModels).message
 
                     // Only the first entry of message is shown, with " Mins" appended: a duration
-                    // of "12" displays as "12 Mins".
-                    textView25.text = model!!.get(0).duration + " Mins"
+                    // of "12" displays as "12 Mins". An empty or missing message keeps the
+                    // layout's "0 Mins".
+                    if (!model.isNullOrEmpty()) textView25.text = model[0].duration + " Mins"
 
                     overall_loading.visibility=View.GONE
                 }else{
                     overall_loading.visibility=View.GONE
                 }
 
+                } else {
+                    overall_loading.visibility=View.GONE
+                    Toast.makeText(this@Duration, "Try again later, Check Your Network Connection", Toast.LENGTH_SHORT).show()
                 }
 
             }

@@ -11,6 +11,8 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
 import retrofit2.Retrofit
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -98,6 +101,15 @@ abstract class AppTest {
         } finally {
             server.removeContext("/api/$endpoint")
         }
+    }
+
+    /** The device's network goes down or comes back ([up]), and the screens' connectivity receivers hear of it. */
+    fun network(up: Boolean) {
+        val info = ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, up)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(info)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
     }
 
     /** Starts [type] as Android does, with [intent], and waits until the requests it sent at its start have answered. */

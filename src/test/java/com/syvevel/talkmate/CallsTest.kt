@@ -1,5 +1,6 @@
 package com.syvevel.talkmate
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
@@ -7,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galvolia.api.Galvolia
 import com.galvolia.calls.api.GalvoliaCall
 import com.galvolia.calls.api.GalvoliaCallActivity
 import com.galvolia.messaging.GalvoliaUI
@@ -27,7 +29,7 @@ import java.util.concurrent.TimeUnit
 /** Jobs 32, 33, 40-43, the call part of 17, and chat and call from 62: calls, call history, call totals and stages. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest : AppTest() {
-    /** Job 32: a talk-mate found by search called from FriendList; the call connects, hangs up, is saved and shows in the history. */
+    /** Job 32: a talk-mate found by search called from FriendList; the call connects, hangs up, is saved once and shows in the history. */
     @Test
     fun callATalkMateFoundBySearchFromFriendList() {
         val noor = callerWithMates("Mira", "Noor")[1]
@@ -40,12 +42,16 @@ class CallsTest : AppTest() {
         assertEquals(noor, connect(page).callProperties.user.address)
         Thread.sleep(1100) // the call lasts past a clock second: one started minute
         page.findViewById<View>(R.id.textView48).performClick()
+        anotherStatus(page)
         hangUp()
         waitFor("the call saved") { page.isFinishing }
+        settle()
         val history = launch(CallHistoryList::class.java, next(CallHistoryList::class.java))
-        val row = history.findViewById<RecyclerView>(R.id.recyclerView).row("Noor")
+        val rows: RecyclerView = history.findViewById(R.id.recyclerView)
+        val row = rows.row("Noor")
         assertTrue(row.text(R.id.detail).startsWith("Outgoing"))
         assertEquals("1 mins", row.text(R.id.detail2))
+        assertEquals(1, rows.adapter!!.itemCount)
     }
 
     /** Job 33 (and 32 from SingleProfile): back from the call screen, the home banner returns to the call and the peer's profile. */
@@ -155,7 +161,7 @@ class CallsTest : AppTest() {
         assertEquals(mira, next(GalvoliaUI::class.java).getStringExtra(GalvoliaUI.EXTRA_ADDRESS))
     }
 
-    /** Job 40's call back, and the call part of 17: CallPage shows the partner's picture and calls them; the call is saved. */
+    /** Job 40's call back, and the call part of 17: CallPage shows the partner's picture and calls them; the call is saved once. */
     @Test
     fun callBackFromHistoryThroughCallPage() {
         val me = caller()
@@ -170,8 +176,10 @@ class CallsTest : AppTest() {
         waitFor("Mira's picture") { page.findViewById<ImageView>(R.id.image).drawable.intrinsicWidth == 37 }
 
         page.findViewById<View>(R.id.textView48).performClick()
+        anotherStatus(page)
         hangUp()
         waitFor("the call saved") { page.isFinishing }
+        settle()
         next(CallHistoryList::class.java)
         val calls = api.call_history("{\"login_id\":\"$me\",\"search\":\"\"}").execute().body()!!.message
         assertEquals(listOf("Outgoing" to "Mira", "Incoming" to "Mira"), calls.map { it.type to it.name })
@@ -197,7 +205,7 @@ class CallsTest : AppTest() {
         assertEquals(View.GONE, again.findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.review).visibility)
     }
 
-    /** Job 42: my total minutes, then the calls and minutes per partner, who is called from its row. */
+    /** Job 42: my total minutes, then the calls and minutes per partner, who is called from its row; a server error ends the loading. */
     @Test
     fun totalMinutesAndPerPartnerTotals() {
         val me = caller()
@@ -205,6 +213,9 @@ class CallsTest : AppTest() {
         addCall(mira, me, 12)
         addCall(me, register("Noor"), 3)
         addCall(me, mira, 5)
+        val down = failing("single_user", 500) { launch(Duration::class.java) }
+        assertEquals(View.GONE, down.findViewById<View>(R.id.overall_loading).visibility)
+        assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
         val duration = launch(Duration::class.java)
         waitFor("my minutes") { duration.text(R.id.textView25) == "20 Mins" }
         duration.findViewById<View>(R.id.button2).performClick()
@@ -229,6 +240,66 @@ class CallsTest : AppTest() {
         row.findViewById<View>(R.id.call).performClick()
         dial()
         assertEquals(yara, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
+    }
+
+    /** Call screens left before they connect, before their dial or after a busy partner, take no part in later calls. */
+    @Test
+    fun callScreensLeftBeforeTheyConnectTakeNoPartInLaterCalls() {
+        val mira = callerWithMates("Mira", "Noor")[0]
+        val friends = launch(FriendList::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        val refs = launch(RefferalList::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        GalvoliaCall.busyPeers.add(mira)
+        try {
+            friends.row("Mira").findViewById<View>(R.id.call).performClick()
+            closed(CallPage_Individual::class.java) {
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+                assertEquals("Not Connected...", it.text(R.id.connecting))
+                it.onBackPressed()
+            }
+            refs.row("Mira").findViewById<View>(R.id.call).performClick()
+            closed(CallPage::class.java) {
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+                settle() // the next partner it found, to be dialled in 4 s
+                assertEquals("Connecting next user...", it.text(R.id.connecting))
+                it.onBackPressed()
+            }
+        } finally {
+            GalvoliaCall.busyPeers.remove(mira)
+        }
+        friends.row("Noor").findViewById<View>(R.id.call).performClick()
+        closed(CallPage_Individual::class.java) { it.onBackPressed() }
+        refs.row("Noor").findViewById<View>(R.id.call).performClick()
+        closed(CallPage::class.java) { it.click(R.id.hangup) }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(null, GalvoliaCall.getInstance().activeCall)
+
+        friends.row("Noor").findViewById<View>(R.id.call).performClick()
+        val page = launch(CallPage_Individual::class.java, next(CallPage_Individual::class.java))
+        connect(page)
+        page.findViewById<View>(R.id.textView48).performClick()
+        hangUp()
+        waitFor("the call saved") { page.isFinishing }
+        settle()
+        val calls = api.call_history("{\"login_id\":\"${pref("userid")}\",\"search\":\"\"}").execute().body()!!.message
+        assertEquals(listOf("Noor"), calls.map { it.name })
+    }
+
+    /** A call screen that the network's return restarts calls the same partner. */
+    @Test
+    fun callScreensRestartedOnReconnectCallTheSamePartner() {
+        val mira = callerWithMates("Mira", "Noor")[0] // 16 coins: a call needs 10
+        launch(FriendList::class.java).findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
+        closed(CallPage_Individual::class.java) { network(false); network(true) }
+        val page = launch(CallPage_Individual::class.java, next(CallPage_Individual::class.java))
+        assertEquals(mira, connect(page).callProperties.user.address)
+        page.findViewById<View>(R.id.textView48).performClick()
+        hangUp()
+        waitFor("the call saved") { page.isFinishing }
+
+        launch(RefferalList::class.java).findViewById<RecyclerView>(R.id.recyclerView).row("Mira").findViewById<View>(R.id.call).performClick()
+        closed(CallPage::class.java) { network(false); network(true) }
+        dial()
+        assertEquals(mira, GalvoliaCall.getInstance().activeCall.callProperties.user.address)
     }
 
     /** Job 43: after 35 minutes of calls the home screen knows stage 2, and Stages marks stages 1 and 2 reached. */
@@ -300,6 +371,18 @@ class CallsTest : AppTest() {
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.textView48).visibility)
         return GalvoliaCall.getInstance().activeCall
     }
+
+    /** Opens the call screen of [type] that the last click started; [leave] closes it, and Android then destroys it. */
+    private fun <T : Activity> closed(type: Class<T>, leave: (T) -> Unit) {
+        val screen = Robolectric.buildActivity(type, next(type)).setup().also { settle() }
+        leave(screen.get())
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()
+    }
+
+    /** The SDK reports one more status along with the coming hang-up's, before the call's save has answered. */
+    private fun anotherStatus(page: Galvolia.CallListener) =
+        Galvolia.post({ page.Galvolia_onCallStatus(1, 0, GalvoliaCall.STATUS_HANGUP, 0, 0, 0, "") }, Galvolia.EVENT_DELAY_MS)
 
     /** Hangs up on the SDK's in-call screen, which the last click opened. */
     private fun hangUp() {
