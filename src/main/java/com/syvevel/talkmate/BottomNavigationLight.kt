@@ -151,8 +151,9 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
         }
 
         // CALL_PHONE is requested only when not already granted. RequestPermissionCode tags the
-        // request so its result can be told apart from others.
-        if (!CheckingPermissionIsEnabledOrNot(this@BottomNavigationLight))
+        // request so its result can be told apart from others. From API 31 it goes in the
+        // Bluetooth request below instead, as a second request made while one is open is dropped.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !CheckingPermissionIsEnabledOrNot(this@BottomNavigationLight))
             RequestMultiplePermission(activity)
 
 
@@ -162,7 +163,8 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
             requestMultiplePermissions.launch(
                 arrayOf(
                     Manifest.permission.BLUETOOTH_SCAN,
-                    Manifest.permission.BLUETOOTH_CONNECT
+                    Manifest.permission.BLUETOOTH_CONNECT,
+                    Manifest.permission.CALL_PHONE
                 )
             )
         } else {

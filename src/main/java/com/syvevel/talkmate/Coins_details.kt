@@ -40,7 +40,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.razorpay.Checkout
 import com.razorpay.PaymentResultListener
 
-import java.util.Random
+import java.util.UUID
 
 import org.json.JSONObject
 
@@ -400,6 +400,14 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
 
 
                 override fun onFailure(call: Call<FYiListModels?>, t: Throwable) {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility =
+                        View.GONE
+                    findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
+                    Toast.makeText(
+                        activity,
+                        "Try again later, Check Your Network Connection",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             })
         } else {
@@ -413,8 +421,7 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
     fun loadtoken() {
         if (CheckNetwork.isInternetAvailable(this)) { //returns true if internet available
             findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.VISIBLE
-            val r = Random()
-            orderid = String.format("%04d", r.nextInt(10000))
+            orderid = UUID.randomUUID().toString()
             var curen: String = ""
             if (curency == "Rupees") curen = "INR" else curen = "USD"
             Log.e("cashfree_params", orderid + amount + curen)
@@ -515,6 +522,11 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
                 override fun onFailure(call: Call<Subscribe_Resp?>, t: Throwable) {
                     findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
                     Log.e("throw", t.toString())
+                    Toast.makeText(
+                        activity,
+                        "Try again later, Check Your Network Connection",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             })
         }
@@ -622,7 +634,7 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
                 val amt=items.get(position).email.toFloat()
                 var doubleval = disc / 100
                 val amount = amt * doubleval
-                val totalamt=items.get(position).email.toDouble()
+                val totalamt = amt - amount
                 findViewById<LinearLayout>(R.id.linearLayout2).visibility=View.VISIBLE
                 findViewById<LinearLayout>(R.id.disclay).visibility=View.GONE
                 findViewById<MaterialRippleLayout>(R.id.materialRippleLayout).visibility=View.VISIBLE

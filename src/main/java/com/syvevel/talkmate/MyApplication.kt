@@ -18,8 +18,13 @@ class MyApplication : Application() {
         // run.
         instance = this
 
-        // Replaces the default handler for every thread, so crashes go to handleUncaughtException.
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> handleUncaughtException(thread, e) }
+        // Replaces the default handler for every thread, so crashes go to handleUncaughtException,
+        // then on to the handler it replaces (Android's, which ends the process), also when
+        // sending the report throws (no mail app).
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            try { handleUncaughtException(thread, e) } finally { previous?.uncaughtException(thread, e) }
+        }
     }
 
     fun handleUncaughtException(thread: Thread?, e: Throwable) {

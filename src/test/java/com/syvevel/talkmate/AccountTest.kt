@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -256,6 +257,37 @@ class AccountTest : AppTest() {
         api.dnd(pref("userid")).execute()
         controller.pause().resume()
         waitFor("the resync") { pref("dnd") == "1" }
+    }
+
+    @Test
+    fun dndThatFailsPutsTheSwitchBackAndOneAnsweredAfterLeavingHomeIsKept() {
+        signIn(newUser("Dara"))
+        val shell = home()
+        val dnd = shell.findViewById<Switch>(R.id.switch1)
+        for (code in listOf(0, 500)) failing("dnd", code) { // a dropped connection, then an HTTP error
+            ShadowToast.reset()
+            dnd.performClick()
+            confirm()
+            waitFor("the failure told") { ShadowToast.getTextOfLatestToast() == "Try again later, Check Your Network Connection" }
+            assertFalse(dnd.isChecked)
+        }
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val up = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        dnd.performClick()
+        confirm()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dnd.isChecked)
+        network.setActiveNetworkInfo(up)
+        assertEquals("0", pref("dnd"))
+
+        dnd.performClick()
+        confirm()
+        waitFor("DND on") { pref("dnd") == "1" }
+        dnd.performClick() // turning it off sends at once
+        shell.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_music
+        shell.supportFragmentManager.executePendingTransactions() // Home is gone before the reply
+        waitFor("DND off") { pref("dnd") == "0" }
     }
 
     private fun launchLogin(): LoginActivity = launch(LoginActivity::class.java)

@@ -1,5 +1,8 @@
 package com.syvevel.talkmate
 
+import android.Manifest.permission.BLUETOOTH_CONNECT
+import android.Manifest.permission.BLUETOOTH_SCAN
+import android.Manifest.permission.CALL_PHONE
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -162,6 +165,15 @@ class HomeTest : AppTest() {
         assertFalse(card.isShowing)
         run("the countdown to the next draw") { home.counttimervw.text.startsWith("Starts In: 23:59:") }
         assertFalse(home.scratchcard.isEnabled)
+    }
+
+    @Test
+    fun startAsksForCallAndBluetoothPermissionsInOneRequest() {
+        signIn(newUser("Anu"))
+        val shell = launch(BottomNavigationLight::class.java)
+        val asked = generateSequence { shadowOf(shell).nextStartedActivityForResult }
+            .flatMap { it.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty().asSequence() }
+        assertTrue(asked.toList().containsAll(listOf(CALL_PHONE, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)))
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -137,6 +138,30 @@ class MoneyTest : AppTest() {
         waitFor("verify_signature") { ShadowToast.getTextOfLatestToast()?.startsWith("Payment not made") == true }
         assertFalse(dialogTexts().contains("Payment successful"))
         assertEquals("0", me().coins)
+    }
+
+    /** Rule of job 57: a discounted pack is shown and charged at its price less the discount. */
+    @Test
+    fun aDiscountedPackCostsItsPriceLessTheDiscount() {
+        signIn(newUser("Ida"))
+        val shop = launch(Coins_details::class.java)
+        pay(shop, pack = 2, row = R.id.lyt_request) // 300 coins: Rs.249, 10% off
+        assertEquals("Rs.224.1", shop.text(R.id.plannamt))
+        assertEquals("224.1", shadowOf(shop).nextStartedActivityForResult.intent.getStringExtra("orderAmount"))
+    }
+
+    /** Rule of job 57: a dropped connection ends the packs' loading, and one after a payment is told. */
+    @Test
+    fun coinPacksTellOfADroppedConnection() {
+        signIn(newUser("Ira"))
+        val offline = failing("coins") { launch(Coins_details::class.java) }
+        assertEquals(View.GONE, offline.findViewById<View>(R.id.shimmer_view_container).visibility)
+        assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
+        val shop = launch(Coins_details::class.java)
+        pay(shop, pack = 0, row = R.id.lyt_add_card)
+        ShadowToast.reset()
+        failing("subscribe") { shop.onPaymentSuccess("pay_test_${System.nanoTime()}"); settle() }
+        assertEquals("Try again later, Check Your Network Connection", ShadowToast.getTextOfLatestToast())
     }
 
     /** Job 59: a rental plan from SubscriptionMain's rental tab, paid with Cashfree in PaymentActivity. */
@@ -246,7 +271,7 @@ class MoneyTest : AppTest() {
         assertEquals(FirebaseInstanceId.getInstance().token, mine.firebase_token)
     }
 
-    /** Job 65: an uncaught exception starts the crash-report mail. */
+    /** Job 65: an uncaught exception starts the crash-report mail, then Android's handler, also with no mail app. */
     @Test
     fun crashSendsReportByEmail() {
         Thread { throw IllegalStateException("broken on purpose") }.apply { start(); join() }
@@ -255,6 +280,10 @@ class MoneyTest : AppTest() {
         assertEquals("message/rfc822", mail.type)
         assertEquals("crash.reports@mailhost.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("broken on purpose"))
+        shadowOf(app).checkActivities(true) // no mail app: starting the mail throws
+        Thread { throw IllegalStateException("no mail app") }.apply { start(); join() }
+        assertEquals(listOf("broken on purpose", "no mail app"),
+            ShadowLog.getLogsForTag("AndroidRuntime").mapNotNull { it.throwable?.message })
     }
 
     /** Job 66: losing the network shows dialog_warning; getting it back restarts the screen. */

@@ -416,9 +416,14 @@ fun Update_CAll(){
     }
 fun DND(){
     // The overlay is shown before any checks and is hidden again on every path: success,
-    // non-success status, HTTP error, failure and no network.
+    // non-success status, HTTP error, failure and no network. Every path but success puts the
+    // switch back to the stored state.
     overall_loading!!.visibility = View.VISIBLE
-    val user_id: String =  Utils.loadData("userid", requireActivity(),"").toString()
+    // The reply may come after the user has left this screen, so it uses this activity.
+    val activity = requireActivity()
+    val dndSwitch = requireView().findViewById(R.id.switch1) as Switch
+    val revert = { dndSwitch.isChecked = Utils.loadData("dnd", activity, "").toString() == "1" }
+    val user_id: String =  Utils.loadData("userid", activity,"").toString()
     if (CheckNetwork.isInternetAvailable(activity)) {
         val call = userService!!.dnd(user_id)
         call.enqueue(object : Callback<MessageModel> {
@@ -432,11 +437,11 @@ fun DND(){
                         // The local flag flips only after the server reports "Success": empty or
                         // "0" becomes "1", and "1" becomes "0". Any other stored value is left as
                         // it is.
-                        if (Utils.loadData("dnd", requireActivity(), "").toString().length==0||Utils.loadData("dnd", activity, "").toString()=="0") {
-                            Utils.saveData("dnd", "1", requireActivity())
+                        if (Utils.loadData("dnd", activity, "").toString().length==0||Utils.loadData("dnd", activity, "").toString()=="0") {
+                            Utils.saveData("dnd", "1", activity)
                         }else{
-                            if (Utils.loadData("dnd", requireActivity(), "").toString().length==0||Utils.loadData("dnd", activity, "").toString()=="1") {
-                                Utils.saveData("dnd", "0", requireActivity())
+                            if (Utils.loadData("dnd", activity, "").toString().length==0||Utils.loadData("dnd", activity, "").toString()=="1") {
+                                Utils.saveData("dnd", "0", activity)
                             }
                         }
 
@@ -444,9 +449,12 @@ fun DND(){
 
                     } else {
                         overall_loading!!.visibility = View.GONE
+                        revert()
+                        Toast.makeText(activity, statusval.message.toString(), Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     overall_loading!!.visibility = View.GONE
+                    revert()
                     Toast.makeText(
                             activity,
                             "Try again later, Check Your Network Connection",
@@ -457,11 +465,18 @@ fun DND(){
 
             override fun onFailure(call: Call<MessageModel>, t: Throwable) {
                 overall_loading!!.visibility = View.GONE
+                revert()
+                Toast.makeText(
+                        activity,
+                        "Try again later, Check Your Network Connection",
+                        Toast.LENGTH_SHORT
+                ).show()
             }
         })
 
     } else {
         overall_loading!!.visibility = View.GONE
+        revert()
     }
 
 }

@@ -142,7 +142,9 @@ class ExploreFragment : Fragment(){
         }
 
         // These titles are defaults. Update later replaces the Talkmates, Calls, Followers,
-        // Following and Stages tiles with count-prefixed titles.
+        // Following and Stages tiles with count-prefixed titles. A view made again for the same
+        // fragment starts from an empty list.
+        items.clear()
         shopCategory1.imageDrw = requireActivity().resources.getDrawable(R.drawable.ic_baseline_people_24)
         shopCategory1.title = "Talkmates"
         items.add(shopCategory1)

@@ -60,8 +60,8 @@ import retrofit2.Response
 class ProfileFragment : Fragment() {
 
     companion object {
-        fun newInstance(): ExploreFragment {
-            return ExploreFragment()
+        fun newInstance(): ProfileFragment {
+            return ProfileFragment()
         }
     }
 
