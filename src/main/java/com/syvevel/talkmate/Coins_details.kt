@@ -172,7 +172,7 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
             } else {
                 options.put("currency", "USD")
             }
-            options.put("amount", amount!!.toDouble() * 100)
+            options.put("amount", Math.round(amount!!.toDouble() * 100))
 
 
             val prefill = JSONObject()
