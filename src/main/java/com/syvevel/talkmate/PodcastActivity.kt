@@ -269,8 +269,6 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
                         }
                     })
 
-                    val temp3 = findViewById<View>(R.id.tv_song_current_duration) as TextView
-                    val temp4 = findViewById<View>(R.id.tv_song_total_duration) as TextView
                     // End of playback is detected when the position reaches the duration. The two
                     // labels only resolve whole seconds, so they match for the whole last second.
                     if (position >= mCurrentPosition) {

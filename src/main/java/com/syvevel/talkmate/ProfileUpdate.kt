@@ -57,7 +57,6 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
      */
     internal lateinit var fi: File
     lateinit var dialog: Dialog
-    private var uri: Uri? = null
     /**
      * Assigned only when a crop result is encoded, so reading it earlier throws.
      */
