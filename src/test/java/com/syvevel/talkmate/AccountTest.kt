@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -142,11 +141,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun facebookSignInWorksOnceTheNetworkComesBackToALoginOrRegisterScreenOpenedOffline() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        val screens = listOf(launchLogin(), launch(RegisterActivity::class.java))
-        shadowOf(connectivity).setActiveNetworkInfo(online)
+        val screens = offline { listOf(launchLogin(), launch(RegisterActivity::class.java)) }
         val known = newUser("Tom")
         for (screen in screens) {
             signInWith(screen, R.id.fblogin, known, "Tom", "fb-3001")
@@ -298,14 +293,12 @@ class AccountTest : AppTest() {
             waitFor("the failure told") { ShadowToast.getTextOfLatestToast() == "Try again later, Check Your Network Connection" }
             assertFalse(dnd.isChecked)
         }
-        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val up = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        network.setActiveNetworkInfo(null)
-        dnd.performClick()
-        confirm()
-        ShadowLooper.idleMainLooper()
-        assertFalse(dnd.isChecked)
-        network.setActiveNetworkInfo(up)
+        offline {
+            dnd.performClick()
+            confirm()
+            ShadowLooper.idleMainLooper()
+            assertFalse(dnd.isChecked)
+        }
         assertEquals("0", pref("dnd"))
 
         dnd.performClick()

@@ -117,6 +117,18 @@ abstract class AppTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** While [block] runs the device has no network; no screen is told, as before Android's broadcast comes. */
+    fun <T> offline(block: () -> T): T {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        try {
+            return block()
+        } finally {
+            connectivity.setActiveNetworkInfo(online)
+        }
+    }
+
     /** Starts [type] as Android does, with [intent], and waits until the requests it sent at its start have answered. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { settle() }

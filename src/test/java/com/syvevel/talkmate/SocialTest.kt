@@ -2,7 +2,6 @@ package com.syvevel.talkmate
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -69,15 +68,13 @@ class SocialTest : AppTest() {
         signIn(asha)
         val profile = profile(idOf(bela))
         val overlay = profile.findViewById<View>(R.id.overall_loading)
-        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        network.setActiveNetworkInfo(null)
-        for (button in listOf(R.id.followingbutton, R.id.addmate)) {
-            profile.click(button)
-            assertEquals(View.GONE, overlay.visibility)
-            assertEquals("Please turn on your internet", ShadowToast.getTextOfLatestToast())
+        offline {
+            for (button in listOf(R.id.followingbutton, R.id.addmate)) {
+                profile.click(button)
+                assertEquals(View.GONE, overlay.visibility)
+                assertEquals("Please turn on your internet", ShadowToast.getTextOfLatestToast())
+            }
         }
-        network.setActiveNetworkInfo(online)
 
         failing("add_following", 500) {
             profile.click(R.id.followingbutton)
@@ -366,8 +363,9 @@ class SocialTest : AppTest() {
     fun aShortVoiceIntroPlaysToItsEndAndStopsWithTheScreen() {
         val bela = newUser("Bela")
         intro(bela, 800)
-        val podcast = launch(PodcastActivity::class.java, Intent(app, PodcastActivity::class.java)
-            .putExtra("id", idOf(bela)).putExtra("name", "Bela").putExtra("stage", "1"))
+        signIn(newUser("Asha"))
+        profile(idOf(bela)).click(R.id.voice)
+        val podcast = open<PodcastActivity>()
         waitFor("intro ready") { podcast.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         podcast.click(R.id.bt_play)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
