@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.syvevel.talkmate.Model.ImageScroll
 import com.syvevel.talkmate.R
-import java.text.SimpleDateFormat
 
 class MyCentreAdap(private val CentreArrays: List<ImageScroll>, private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
@@ -36,9 +35,9 @@ class MyCentreAdap(private val CentreArrays: List<ImageScroll>, private val cont
         }
 
         init {
-            img = rowView.findViewById<View>(R.id.imageView7) as ImageView
-            name = rowView.findViewById<View>(R.id.textView15) as TextView
-            proids = rowView.findViewById<View>(R.id.textView14) as TextView
+            img = rowView.findViewById(R.id.imageView7)
+            name = rowView.findViewById(R.id.textView15)
+            proids = rowView.findViewById(R.id.textView14)
             itemView.setOnClickListener(this)
         }
     }
@@ -77,7 +76,6 @@ class MyCentreAdap(private val CentreArrays: List<ImageScroll>, private val cont
         if (viewType == ITEM_CONTENT_VIEW_TYPE) {
             // This cast holds because every view type produces an ItemViewHolder.
             val viewHolder = holder as ItemViewHolder
-            val sdf: SimpleDateFormat = SimpleDateFormat("h:mm a")
             // Only exceptions thrown while the request is being set up are caught here. Load
             // failures inside Glide happen later and leave the placeholder showing. The URL is the
             // fixed prefix followed by the item's img value.
@@ -85,7 +83,7 @@ class MyCentreAdap(private val CentreArrays: List<ImageScroll>, private val cont
                 Glide.with(context)
                     .load("https://media-server.example/public/" + CentreArrays[position].img)
                     .placeholder(R.mipmap.talkmates)
-                    .into((holder as ItemViewHolder).img)
+                    .into(viewHolder.img)
             } catch (e: Exception) {
                 // image loading failures are ignored
             }
