@@ -285,12 +285,12 @@ public interface UserService {
 
     /**
      * With MultipartBody.Part parameters the annotation takes no name. The part names the server
-     * sees come from how each Part was built, not from the parameter names image and gender.
+     * sees come from how each Part was built, not from the parameter names user_id and file.
      */
     @POST("voice_intro")
     @Multipart
-    Call<MessageModel_Resp> voice_intro(@Part MultipartBody.Part image,
-                                        @Part MultipartBody.Part gender);
+    Call<MessageModel_Resp> voice_intro(@Part MultipartBody.Part user_id,
+                                        @Part MultipartBody.Part file);
 
     /**
      * Posts to test_register. The device_id and ref_code fields are sent as given, and null ones
@@ -321,7 +321,7 @@ public interface UserService {
     @FormUrlEncoded
     Call<FYiListModels> Login(@Field("email") String email,
                               @Field("password") String password,
-                              @Field("type") String username,
+                              @Field("type") String type,
                               @Field("device_id") String device_id,
                               @Field("token") String token);
 
