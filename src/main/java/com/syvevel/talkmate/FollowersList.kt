@@ -221,15 +221,15 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 if (msg.isNotEmpty() && msg.size > 0) {
                     itemsfollowing.clear()
                     for (i in 0 until msg.size) {
-                        var yourLearnModel = People()
-                        yourLearnModel.id = msg[i].user_id
-                        yourLearnModel.name = msg[i].name
+                        var person = People()
+                        person.id = msg[i].user_id
+                        person.name = msg[i].name
                         // The `email` field of People carries the country here. It is later passed
                         // on as the "dsc" extra.
-                        yourLearnModel.email = msg[i].country
-                        yourLearnModel.imageurl = msg[i].image
-                        yourLearnModel.imageDrw = resources.getDrawable(R.drawable.talkmate_placeholder)
-                        peopledup.add(yourLearnModel)
+                        person.email = msg[i].country
+                        person.imageurl = msg[i].image
+                        person.imageDrw = resources.getDrawable(R.drawable.talkmate_placeholder)
+                        peopledup.add(person)
                         // Adds one "0" (not followed) flag per received row. Update() switches a
                         // flag to "1" by row position.
                         itemsfollowing.add("0")

@@ -237,16 +237,16 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                     val count = resp.message!!.size
                     if (count > 0) {
                         for (i in 0 until count) {
-                            val obj = People()
-                            obj.id=resp.message!![i].user_id
-                            obj.name= resp.message!![i].name
+                            val person = People()
+                            person.id=resp.message!![i].user_id
+                            person.name= resp.message!![i].name
                             // People has no country field, so email carries the country. It is
                             // passed on as "dsc" when a profile is opened.
-                            obj.email= resp.message!![i].country
-                            obj.imageurl= resp.message!![i].image
-                            obj.imageDrw=resources.getDrawable(R.drawable.talkmate_placeholder)
+                            person.email= resp.message!![i].country
+                            person.imageurl= resp.message!![i].image
+                            person.imageDrw=resources.getDrawable(R.drawable.talkmate_placeholder)
 
-                            items_base.add(obj)
+                            items_base.add(person)
                         }
                     }
                     if (search.isEmpty()) {

@@ -112,23 +112,23 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
                         // The server fields land in differently named People fields: calls holds
                         // dnd, mins holds deactive and duration holds online; chat() and call()
                         // read them under those names.
-                        val d = People()
-                        d.id = data[i].user_id
-                        d.name = data[i].name
-                        d.email = data[i].email
-                        d.dsc = data[i].country
-                        d.stage = data[i].stage
-                        d.calls = data[i].dnd
-                        d.mins = data[i].deactive
-                        d.duration = data[i].online
-                        d.imageurl = data[i].image
-                        d.mesid = data[i].galvolia_id
-                        d.unread = data[i].unread
-                        d.mestoken = data[i].galvolia_token
+                        val person = People()
+                        person.id = data[i].user_id
+                        person.name = data[i].name
+                        person.email = data[i].email
+                        person.dsc = data[i].country
+                        person.stage = data[i].stage
+                        person.calls = data[i].dnd
+                        person.mins = data[i].deactive
+                        person.duration = data[i].online
+                        person.imageurl = data[i].image
+                        person.mesid = data[i].galvolia_id
+                        person.unread = data[i].unread
+                        person.mestoken = data[i].galvolia_token
                         // Overwritten on every row, so totalcoins ends up with the last row's
                         // login_coins; call() parses it as an integer.
                         totalcoins = data[i].login_coins
-                        myList.add(d)
+                        myList.add(person)
                     }
                     // An empty search term fills items, the main list; search results go only into
                     // itemsSearch and never touch items.

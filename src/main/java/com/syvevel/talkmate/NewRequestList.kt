@@ -153,14 +153,14 @@ class NewRequestList : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
                             if (locationsSize > 0) {
                                 for (i in 0 until locationsSize) {
 
-                                    val mem = People()
-                                    mem.id = locations.get(i).user_id
-                                    mem.name = locations.get(i).name
-                                    mem.email = locations.get(i).email
-                                    mem.dsc = locations.get(i).country
-                                    mem.stage = locations.get(i).stage
-                                    mem.imageurl = locations.get(i).image
-                                    followers.add(mem)
+                                    val person = People()
+                                    person.id = locations.get(i).user_id
+                                    person.name = locations.get(i).name
+                                    person.email = locations.get(i).email
+                                    person.dsc = locations.get(i).country
+                                    person.stage = locations.get(i).stage
+                                    person.imageurl = locations.get(i).image
+                                    followers.add(person)
                                 }
                             }
 

@@ -256,7 +256,7 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
             // exactly for any rows to be shown.
             val model = response.body()!!
             Log.e(".status", model.status.toString())
-            val filterItems: MutableList<People> = ArrayList()
+            val people: MutableList<People> = ArrayList()
             if (model.status.toString() == "Success") {
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).setVisibility(
                     View.GONE
@@ -271,28 +271,28 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
                         for (i in 0 until listNew.size) {
                             // Both id and mesid take user_id, and dsc and email take the email. The
                             // click handlers can therefore read either id field.
-                            var filterItem = People()
-                            filterItem.id = listNew[i].user_id
-                            filterItem.mesid = listNew[i].user_id
-                            filterItem.name = listNew[i].name
-                            filterItem.dsc = listNew[i].email
-                            filterItem.email = listNew[i].email
-                            filterItem.imageurl = listNew[i].image
-                            filterItem.stage = listNew[i].country
-                            filterItems.add(filterItem)
+                            var person = People()
+                            person.id = listNew[i].user_id
+                            person.mesid = listNew[i].user_id
+                            person.name = listNew[i].name
+                            person.dsc = listNew[i].email
+                            person.email = listNew[i].email
+                            person.imageurl = listNew[i].image
+                            person.stage = listNew[i].country
+                            people.add(person)
                         }
                     }
                     if (search == "") {
                         // loadlanguage() clears items before each request, so a full-list reload
                         // replaces the old rows rather than adding to them.
-                        items.addAll(filterItems)
+                        items.addAll(people)
 
                         setAdapter()
                     } else if (search != "") {
                         findViewById<ConstraintLayout>(R.id.notalkmates).visibility =
                             View.GONE
 
-                        searchItems.addAll(filterItems)
+                        searchItems.addAll(people)
                         recyclerView!!.visibility = View.GONE
 
                         searchlist!!.visibility = View.VISIBLE

@@ -172,20 +172,20 @@ class NotificationFragment : Fragment() {
                             if (datum.isNotEmpty()){
                                 if (datum.size>0){
                                     for (i in datum.indices) {
-                                        val o = People()
+                                        val person = People()
                                         // Field mapping: usermessage to name, date to dsc, days to
                                         // duration, type to calls, user_id to mesid, name to
                                         // mestoken.
-                                        o.name =
+                                        person.name =
                                             datum[i].usermessage
-                                        o.dsc = datum.get(i).date
-                                        o.duration = datum.get(i).days
-                                        o.calls = datum.get(i).type
-                                        o.mesid = datum.get(i).user_id
-                                        o.mestoken = datum.get(i).name
-                                        o.imageurl = datum.get(i).image
-                                        o.email = datum.get(i).email
-                                        items.add(o)
+                                        person.dsc = datum.get(i).date
+                                        person.duration = datum.get(i).days
+                                        person.calls = datum.get(i).type
+                                        person.mesid = datum.get(i).user_id
+                                        person.mestoken = datum.get(i).name
+                                        person.imageurl = datum.get(i).image
+                                        person.email = datum.get(i).email
+                                        items.add(person)
                                     }
 
                                 }

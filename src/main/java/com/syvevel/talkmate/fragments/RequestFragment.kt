@@ -187,19 +187,19 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                         } else {
                             if (data.size > 0) {
                                 for (i in data.indices) {
-                                    val obj =
+                                    val person =
                                         People()
 
                                     // dsc holds the country here, while the "profile" action sends
                                     // email under the "dsc" extra.
-                                    obj.id = data[i].user_id
-                                    obj.name = data[i].name
-                                    obj.email = data[i].email
-                                    obj.dsc = data[i].country
-                                    obj.stage = data[i].stage
-                                    obj.imageurl = data[i].image
+                                    person.id = data[i].user_id
+                                    person.name = data[i].name
+                                    person.email = data[i].email
+                                    person.dsc = data[i].country
+                                    person.stage = data[i].stage
+                                    person.imageurl = data[i].image
 
-                                    items.add(obj)
+                                    items.add(person)
                                 }
 
                                 // The field list only ever grows here, so every re-fetch must be
