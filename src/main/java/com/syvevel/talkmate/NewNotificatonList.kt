@@ -56,12 +56,11 @@ class NewNotificatonList : AppCompatActivity(), ConnectivityReceiver.Connectivit
     }
 
     private fun initComponent() {
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         recyclerView!!.setHasFixedSize(true)
-        val isInternetAvailable = CheckNetwork.isInternetAvailable(this)
         // Without a connection no request is made and the list stays unbound.
-        if (isInternetAvailable) {
+        if (CheckNetwork.isInternetAvailable(this)) {
             getUselist()
         } else {
             Tools.toast("Please turn on your internet", this)
@@ -73,12 +72,11 @@ class NewNotificatonList : AppCompatActivity(), ConnectivityReceiver.Connectivit
      * fixed to animation_type as it stands at this call.
      */
     private fun setAdapter() {
-        val notalks = findViewById<View>(R.id.notalkmates1) as ConstraintLayout
-        notalks!!.visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.notalkmates1).visibility = View.GONE
         mAdapter = NotificationListAnimation(this, items, animation_type)
         recyclerView!!.adapter = mAdapter
         // Open the sender's profile, unless the notification is about the current user
-        mAdapter!!.setOnItemClickListener { view1: View?, people: People?, position: Int ->
+        mAdapter!!.setOnItemClickListener { view: View?, people: People?, position: Int ->
             if (items.get(position).mesid.toString() !=  Utils.loadData("userid", this, "")){
                 // People fields are reused: mestoken holds the sender's name and email is passed
                 // as "dsc".
@@ -136,18 +134,17 @@ class NewNotificatonList : AppCompatActivity(), ConnectivityReceiver.Connectivit
         userService!!.user_notifications(userid.toString()).enqueue(object : Callback<FYiListModels> {
             override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
 
-                Log.e("ff response", response!!.toString())
+                Log.e("ff response", response.toString())
                 if (response.isSuccessful) {
-                    val message = response.body()
-                    println(message)
+                    println(response.body())
                     if (response.body()!!.status.equals("Success")) {
                         val listmodel = response.body()!!.message
-                        val itemst = ArrayList<People>()
+                        val newItems = ArrayList<People>()
                         // A successful call with an empty list is treated like a failure and shows
                         // the empty view.
                         if (!listmodel!!.isEmpty()) {
 
-                            val count = listmodel!!.size
+                            val count = listmodel.size
                             if (count > 0) {
                                 for (i in listmodel.indices) {
                                     // Maps each server row onto People by reusing fields: name
@@ -165,34 +162,30 @@ class NewNotificatonList : AppCompatActivity(), ConnectivityReceiver.Connectivit
                                     // Every row gets the same bundled placeholder drawable;
                                     // imageurl carries the real picture.
                                     people.imageDrw = resources.getDrawable(R.drawable.photo_female_1)
-                                    itemst.add(people)
+                                    newItems.add(people)
                                 }
                                 // Rows are appended, so items holds every row fetched so far.
-                                items!!.addAll(itemst)
+                                items.addAll(newItems)
                                 setAdapter()
                             }
 
                         } else {
 
-                            val notalks = findViewById<View>(R.id.notalkmates1) as ConstraintLayout
-                            notalks!!.visibility = View.VISIBLE
+                            findViewById<ConstraintLayout>(R.id.notalkmates1).visibility = View.VISIBLE
                         }
                     } else {
-                        val notalks = findViewById<View>(R.id.notalkmates1) as ConstraintLayout
-                        notalks!!.visibility = View.VISIBLE
+                        findViewById<ConstraintLayout>(R.id.notalkmates1).visibility = View.VISIBLE
                     }
 
                 } else {
 
-                    val notalks = findViewById<View>(R.id.notalkmates1) as ConstraintLayout
-                    notalks!!.visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.notalkmates1).visibility = View.VISIBLE
                 }
             }
 
             // Network or parsing failure also falls back to the empty view.
             override fun onFailure(call: Call<FYiListModels>, t: Throwable) {
-                val notalks = findViewById<View>(R.id.notalkmates1) as ConstraintLayout
-                notalks!!.visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.notalkmates1).visibility = View.VISIBLE
                 Log.e("tag Fail response", t.toString())
                 if (t.toString().contains("time")) {
                 }
@@ -201,7 +194,7 @@ class NewNotificatonList : AppCompatActivity(), ConnectivityReceiver.Connectivit
     }
 
     companion object {
-        private val ANIMATION_TYPE       =
+        private val ANIMATION_TYPE =
             arrayOf<CharSequence>("Bottom Up", "Fade In", "Left to Right", "Right to Left")
     }
 }

@@ -1,6 +1,5 @@
 package com.syvevel.talkmate
 
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -53,13 +52,13 @@ class NewRequestList : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
     private fun initComponent() {
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         recyclerView!!.setLayoutManager(LinearLayoutManager(this))
         recyclerView!!.setHasFixedSize(true)
         if(CheckNetwork.isInternetAvailable(this)){
             getUselist()
         }else{
-            Tools.toast("Please turn on your internet", this as Activity)
+            Tools.toast("Please turn on your internet", this)
 
         }
 
@@ -134,37 +133,37 @@ class NewRequestList : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
 
     fun getUselist() {
         val login_id = Utils.loadData("userid", activity,"").toString()
-        Log.e("userid",login_id.toString())
+        Log.e("userid",login_id)
         userService!!.request_list(login_id,"").enqueue(object :
             Callback<FYiListModels> {
             override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
                 Log.e("response", response.toString())
                 if (response.isSuccessful) {
-                    val models = response.body() as FYiListModels
+                    val models = response.body()!!
                     println(models)
                     if(models.status=="Success") {
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).setVisibility(View.GONE)
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
 
-                        val followers = java.util.ArrayList<People>()
-                        val locations = (response.body() as FYiListModels).message
-                        if (!locations!!.isEmpty()) {
-                            val locationsSize: Int = locations.size
-                            if (locationsSize > 0) {
-                                for (i in 0 until locationsSize) {
+                        val people = java.util.ArrayList<People>()
+                        val rows = models.message
+                        if (!rows!!.isEmpty()) {
+                            val rowCount: Int = rows.size
+                            if (rowCount > 0) {
+                                for (i in 0 until rowCount) {
 
                                     val person = People()
-                                    person.id = locations.get(i).user_id
-                                    person.name = locations.get(i).name
-                                    person.email = locations.get(i).email
-                                    person.dsc = locations.get(i).country
-                                    person.stage = locations.get(i).stage
-                                    person.imageurl = locations.get(i).image
-                                    followers.add(person)
+                                    person.id = rows.get(i).user_id
+                                    person.name = rows.get(i).name
+                                    person.email = rows.get(i).email
+                                    person.dsc = rows.get(i).country
+                                    person.stage = rows.get(i).stage
+                                    person.imageurl = rows.get(i).image
+                                    people.add(person)
                                 }
                             }
 
-                            items.addAll(followers)
+                            items.addAll(people)
                             Utils.saveData("requestcount_badge", items.size.toString(), activity)
                             setAdapter()
                         } else {
@@ -214,24 +213,24 @@ class NewRequestList : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
             Log.e("Params","login_id: $login_id"+
             "user_id: $user_id")
             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.VISIBLE)
-            val viewcount: Call<MessageModel> = userService!!.confirm_talkmate(login_id,user_id)
-            viewcount.enqueue(object : Callback<MessageModel> {
+            val call: Call<MessageModel> = userService!!.confirm_talkmate(login_id,user_id)
+            call.enqueue(object : Callback<MessageModel> {
                 override fun onResponse(call: Call<MessageModel>, response: Response<MessageModel>) {
                     Log.e("Responseval",response.toString())
                     if (response.isSuccessful) {
-                        val id = response.body()
-                        Log.e(".status",id!!.status.toString())
-                        if(id!!.status.toString() =="Success") {
+                        val model = response.body()
+                        Log.e(".status",model!!.status.toString())
+                        if(model.status.toString() =="Success") {
 
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
 
-                           Toast.makeText(ctx,id!!.message,Toast.LENGTH_SHORT).show()
-                            items!!.clear()
+                           Toast.makeText(ctx,model.message,Toast.LENGTH_SHORT).show()
+                            items.clear()
                             getUselist()
 
                         } else {
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
-                           Toast.makeText(ctx,id!!.message,Toast.LENGTH_SHORT).show()
+                           Toast.makeText(ctx,model.message,Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
@@ -252,21 +251,21 @@ class NewRequestList : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
             Log.e("Params","login_id: $login_id"+
                     "user_id: $user_id")
             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.VISIBLE)
-            val viewcount: Call<MessageModel> = userService!!.unfriend_talkmate(login_id,user_id)
-            viewcount.enqueue(object : Callback<MessageModel> {
+            val call: Call<MessageModel> = userService!!.unfriend_talkmate(login_id,user_id)
+            call.enqueue(object : Callback<MessageModel> {
                 override fun onResponse(call: Call<MessageModel>, response: Response<MessageModel>) {
                     Log.e("Responseval",response.toString())
                     if (response.isSuccessful) {
-                        val id = response.body()
-                        Log.e(".status",id!!.status.toString())
-                        if(id!!.status.toString() =="Success") {
+                        val model = response.body()
+                        Log.e(".status",model!!.status.toString())
+                        if(model.status.toString() =="Success") {
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
-                            Toast.makeText(ctx,id!!.message,Toast.LENGTH_SHORT).show()
-                            items!!.clear()
+                            Toast.makeText(ctx,model.message,Toast.LENGTH_SHORT).show()
+                            items.clear()
                             getUselist()
                         } else {
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
-                            Toast.makeText(ctx,id!!.message,Toast.LENGTH_SHORT).show()
+                            Toast.makeText(ctx,model.message,Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)

@@ -65,7 +65,7 @@ class NotificationList : AppCompatActivity(), ConnectivityReceiver.ConnectivityR
 
 
      private fun initComponent() {
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
          recyclerView!!.setLayoutManager(LinearLayoutManager(this))
          recyclerView!!.setHasFixedSize(true)
          if(CheckNetwork.isInternetAvailable(this)){
@@ -97,25 +97,24 @@ class NotificationList : AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Animation Type")
         builder.setCancelable(false)
-        var temp_selected: String? = null
+        var selected: String? = null
 
         // add a radio button list
-        val list = this
         // A checked index of -1 starts with no option selected; the chosen position maps to
         // animationType as position + 1.
         builder.setSingleChoiceItems(ANIMATION_TYPE, -1, DialogInterface.OnClickListener { dialog, which ->
-            temp_selected = ANIMATION_TYPE[which]
-            if (temp_selected.equals("Bottom Up", ignoreCase = true)) {
-                list.animationType = 1
-            } else if (temp_selected.equals("Fade In", ignoreCase = true)) {
-                list.animationType = 2
-            } else if (temp_selected.equals("Left to Right", ignoreCase = true)) {
-                list.animationType = 3
-            } else if (temp_selected.equals("Right to Left", ignoreCase = true)) {
-                list.animationType = 4
+            selected = ANIMATION_TYPE[which]
+            if (selected.equals("Bottom Up", ignoreCase = true)) {
+                animationType = 1
+            } else if (selected.equals("Fade In", ignoreCase = true)) {
+                animationType = 2
+            } else if (selected.equals("Left to Right", ignoreCase = true)) {
+                animationType = 3
+            } else if (selected.equals("Right to Left", ignoreCase = true)) {
+                animationType = 4
             }
             // The toolbar title becomes the animation name, replacing "Alerts".
-            list.supportActionBar!!.setTitle(temp_selected)
+            supportActionBar!!.setTitle(selected)
 
             dialog.dismiss()
         })
@@ -152,29 +151,29 @@ class NotificationList : AppCompatActivity(), ConnectivityReceiver.ConnectivityR
                     if (resp.status == "Success") {
                         // A null message list also throws; only a non-null, empty list reaches the
                         // empty-state branch.
-                        var findyourmate = response.body()!!.message!!
+                        var rows = resp.message!!
 
-                        var mitems: MutableList<People> = ArrayList()
-                        if (findyourmate.isNotEmpty()) {
+                        var newItems: MutableList<People> = ArrayList()
+                        if (rows.isNotEmpty()) {
                             var k = 0
-                            var i = findyourmate.size
-                            if (i > 0) {
-                                while (k < i) {
+                            var count = rows.size
+                            if (count > 0) {
+                                while (k < count) {
 
                                     var people = People()
-                                    people.name = findyourmate[k].title
-                                    people.dsc = findyourmate[k].description
-                                    people.duration = findyourmate[k].days
+                                    people.name = rows[k].title
+                                    people.dsc = rows[k].description
+                                    people.duration = rows[k].days
                                     // Every row gets the same placeholder drawable; the response
                                     // supplies no image.
                                     people.imageDrw = resources.getDrawable(R.drawable.photo_female_1)
-                                    mitems.add(people)
+                                    newItems.add(people)
                                     k += 1
                                 }
                             }
                             // items is never cleared, so a second successful load appends a
                             // duplicate set of rows.
-                            items.addAll(mitems)
+                            items.addAll(newItems)
                             // Builds a new adapter on each load and hides the empty-state layout.
                             setAdapter()
                         } else
@@ -211,22 +210,20 @@ class NotificationList : AppCompatActivity(), ConnectivityReceiver.ConnectivityR
         if (CheckNetwork.isInternetAvailable(this)) {
             // An empty string is sent as the id when no user id has been stored.
             var login_id = Utils.loadData("userid", this, "")
-            var login_id1 = Utils.loadData("userid", this, "")
             var status = "Update"
-            Log.e("Params", "login_id: " + login_id1)
-            val signUpResponseCall =
+            Log.e("Params", "login_id: " + login_id)
+            val call =
                 userService!!.get_count(
                     login_id.toString(),
                     status
                 )
-            signUpResponseCall.enqueue(object : Callback<Subscribe_Resp> {
+            call.enqueue(object : Callback<Subscribe_Resp> {
                 override fun onResponse(call: Call<Subscribe_Resp>, response: Response<Subscribe_Resp>) {
                     Log.e("Responseval", response.toString())
                     if (response.isSuccessful) {
                         val resp = response.body()
                         Log.e(".status", resp!!.status.toString())
-                        val em_stt = resp.status.toString()
-                        if (em_stt == "Success") {
+                        if (resp.status.toString() == "Success") {
 
                         }
                     }

@@ -43,9 +43,7 @@ class NotificationFragment : Fragment() {
          * No arguments are set here, so mParam1 and mParam2 stay null.
          */
         fun newInstance(): NotificationFragment {
-            val fragment = NotificationFragment()
-
-            return fragment
+            return NotificationFragment()
         }
     }
 
@@ -58,7 +56,7 @@ class NotificationFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(requireView(), savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
     }
     override fun onCreateView(
@@ -70,10 +68,10 @@ class NotificationFragment : Fragment() {
         val v: View = inflater.inflate(R.layout.frag_notif, container, false)
         // These views must be bound before initComponent, which dereferences recyclerView and
         // shimmer_view_container with !!.
-        recyclerView = v.findViewById(R.id.recyclerView) as RecyclerView
-        nodata = v.findViewById(R.id.notalkmates) as ConstraintLayout
+        recyclerView = v.findViewById(R.id.recyclerView)
+        nodata = v.findViewById(R.id.notalkmates)
         userService = ApiUtils.userService
-        shimmer_view_container = v.findViewById(R.id.shimmer_view_container) as ShimmerFrameLayout
+        shimmer_view_container = v.findViewById(R.id.shimmer_view_container)
         // A view made again for this fragment (back from a back stack) starts from an empty list.
         items.clear()
         initComponent()
@@ -163,28 +161,28 @@ class NotificationFragment : Fragment() {
                         shimmer_view_container!!.visibility = View.GONE
                         shimmer_view_container!!.stopShimmer()
                             // A null message list throws here.
-                            val datum: ArrayList<FYiListModels.RowsObj> = response.body()!!.message!!
+                            val rows: ArrayList<FYiListModels.RowsObj> = resp.message!!
 
                             // This local list shadows the field and is appended to the field
                             // afterwards, so each successful call adds rows rather than replacing
                             // them.
                             val items: MutableList<People> = ArrayList()
-                            if (datum.isNotEmpty()){
-                                if (datum.size>0){
-                                    for (i in datum.indices) {
+                            if (rows.isNotEmpty()){
+                                if (rows.size>0){
+                                    for (i in rows.indices) {
                                         val person = People()
                                         // Field mapping: usermessage to name, date to dsc, days to
                                         // duration, type to calls, user_id to mesid, name to
                                         // mestoken.
                                         person.name =
-                                            datum[i].usermessage
-                                        person.dsc = datum.get(i).date
-                                        person.duration = datum.get(i).days
-                                        person.calls = datum.get(i).type
-                                        person.mesid = datum.get(i).user_id
-                                        person.mestoken = datum.get(i).name
-                                        person.imageurl = datum.get(i).image
-                                        person.email = datum.get(i).email
+                                            rows[i].usermessage
+                                        person.dsc = rows.get(i).date
+                                        person.duration = rows.get(i).days
+                                        person.calls = rows.get(i).type
+                                        person.mesid = rows.get(i).user_id
+                                        person.mestoken = rows.get(i).name
+                                        person.imageurl = rows.get(i).image
+                                        person.email = rows.get(i).email
                                         items.add(person)
                                     }
 

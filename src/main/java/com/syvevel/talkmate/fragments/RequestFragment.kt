@@ -91,10 +91,10 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
         val view: View =
             inflater.inflate(R.layout.activity_requestlist_animation, container, false)
 
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView?
+        recyclerView = view.findViewById(R.id.recyclerView)
 
         shimmer_view_container = view.findViewById(R.id.shimmer_view_container)
-        nodata = view.findViewById<View>(R.id.no_data) as ConstraintLayout?
+        nodata = view.findViewById(R.id.no_data)
         searchview = view.findViewById(R.id.textView12)
         searchview.visibility = View.VISIBLE
         overall_loading = view.findViewById(R.id.overall_loading)
@@ -109,11 +109,10 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
 
         if (CheckNetwork.isInternetAvailable(requireActivity())) {
             // Load the request list after a short delay
-            val handler1 = Handler()
             // The first fetch waits 1000 ms while the shimmer started in initComponent runs.
             // Without a connection no fetch is scheduled. If the fragment has been detached by
             // then, activity is null and the fetch is skipped.
-            handler1.postDelayed({
+            Handler().postDelayed({
                 if (activity != null) {
                     getfilter()
                 }
@@ -146,16 +145,15 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                 // A reply that arrives once the fragment is detached has no screen to fill.
                 if (activity == null) return
                 if (response.isSuccessful) {
-                    val mov = response.body() as FYiListModels
-                    println(mov)
+                    val model = response.body()!!
+                    println(model)
                     // Only the exact string "Success" counts; any other status is handled like an
                     // empty result.
-                    if (mov.status == "Success") {
+                    if (model.status == "Success") {
                         shimmer_view_container!!.visibility = View.GONE
                         shimmer_view_container!!.stopShimmer()
                         var items: MutableList<People> = java.util.ArrayList()
-                        var tw = response.body() as FYiListModels
-                        var data = tw.message
+                        var data = model.message
                         // An empty list hides the list and shows the no-data view; the badge is
                         // hidden rather than set to zero.
                         if (data!!.isEmpty()) {
@@ -171,15 +169,15 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                             // state still updates.
                             try {
                                 val bottomNavigationView =
-                                    (requireActivity() as BottomNavigationLight?)!!.retview()!!
-                                val badge1 =
+                                    (requireActivity() as BottomNavigationLight).retview()!!
+                                val badge =
                                     bottomNavigationView.getOrCreateBadge(
                                         R.id.navigation_request
                                     )
-                                badge1.isVisible = false
-                                badge1.verticalOffset =
+                                badge.isVisible = false
+                                badge.verticalOffset =
                                     Tools.dpToPx(requireActivity(), 3)
-                                badge1.backgroundColor = resources.getColor(R.color.red_500)
+                                badge.backgroundColor = resources.getColor(R.color.red_500)
                             } catch (e: Exception) {
 
                             }
@@ -230,28 +228,28 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                                 if (requestcount_badge.isNotEmpty()) {
                                     if (Integer.parseInt(requestcount_badge) > 0) {
                                         val bottomNavigationView =
-                                            (requireActivity() as BottomNavigationLight?)!!.retview()!!
-                                        val badge15 =
+                                            (requireActivity() as BottomNavigationLight).retview()!!
+                                        val badge =
                                             bottomNavigationView.getOrCreateBadge(
                                                 R.id.navigation_request
                                             )
-                                        badge15.isVisible = true
-                                        badge15.verticalOffset =
+                                        badge.isVisible = true
+                                        badge.verticalOffset =
                                             Tools.dpToPx(requireActivity(), 3)
-                                        badge15.setNumber(Integer.parseInt(requestcount_badge))
-                                        badge15.backgroundColor =
+                                        badge.setNumber(Integer.parseInt(requestcount_badge))
+                                        badge.backgroundColor =
                                             resources.getColor(R.color.red_500)
                                     } else {
                                         val bottomNavigationView =
-                                            (requireActivity() as BottomNavigationLight?)!!.retview()!!
-                                        val badge15 =
+                                            (requireActivity() as BottomNavigationLight).retview()!!
+                                        val badge =
                                             bottomNavigationView.getOrCreateBadge(
                                                 R.id.navigation_request
                                             )
-                                        badge15.isVisible = false
-                                        badge15.verticalOffset =
+                                        badge.isVisible = false
+                                        badge.verticalOffset =
                                             Tools.dpToPx(requireActivity(), 3)
-                                        badge15.backgroundColor =
+                                        badge.backgroundColor =
                                             resources.getColor(R.color.red_500)
                                     }
                                 }
@@ -272,15 +270,15 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
                         // other than "Success".
                         try {
                             val bottomNavigationView =
-                                (requireActivity() as BottomNavigationLight?)!!.retview()!!
-                            val badge1 =
+                                (requireActivity() as BottomNavigationLight).retview()!!
+                            val badge =
                                 bottomNavigationView.getOrCreateBadge(
                                     R.id.navigation_request
                                 )
-                            badge1.isVisible = false
-                            badge1.verticalOffset =
+                            badge.isVisible = false
+                            badge.verticalOffset =
                                 Tools.dpToPx(requireActivity(), 3)
-                            badge1.backgroundColor = resources.getColor(R.color.red_500)
+                            badge.backgroundColor = resources.getColor(R.color.red_500)
                         } catch (e: Exception) {
 
                         }
