@@ -520,21 +520,21 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         })
     }
 
-    private fun galvoliaInit(ua: DemoUser, ub: DemoUser) {
+    private fun galvoliaInit(user: DemoUser, remoteUser: DemoUser) {
 
         // The SDK is initialised and the access token set before start(). The call module is
         // initialised only after the remote profile is saved.
         Galvolia.getInstance().init(applicationContext)
         Galvolia.addListener<Galvolia.ConnectionListener>(this)
         Galvolia.setSecureScreen(true)
-        Galvolia.setAccessToken(ua.token)
+        Galvolia.setAccessToken(user.token)
         Galvolia.setDatabase("mydb", 0)
         Galvolia.start()
-        mRemoteUser = ub
+        mRemoteUser = remoteUser
         mProfile = GalvoliaProfile()
         // The remote profile is keyed by the other user's mail, passed in as the DemoUser address.
-        mProfile!!.address = ub.address
-        mProfile!!.setName(ub.name)
+        mProfile!!.address = remoteUser.address
+        mProfile!!.setName(remoteUser.name)
         mProfile!!.save()
         GalvoliaCall.getInstance().init(applicationContext)
         Galvolia.setAppInForeground(this, 0, true)
@@ -542,18 +542,18 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         mProfile!!.newMessage()
     }
 
-    private fun galvoliaInit_call(ua: DemoUser, ub: DemoUser) {
+    private fun galvoliaInit_call(user: DemoUser, remoteUser: DemoUser) {
 
         Galvolia.getInstance().init(applicationContext)
         Galvolia.addListener<Galvolia.ConnectionListener>(this)
         Galvolia.setSecureScreen(true)
-        Galvolia.setAccessToken(ua.token)
+        Galvolia.setAccessToken(user.token)
         Galvolia.setDatabase("mydb", 0)
         Galvolia.start()
-        mRemoteUser = ub
+        mRemoteUser = remoteUser
         mProfile = GalvoliaProfile()
-        mProfile!!.address = ub.address
-        mProfile!!.setName(ub.name)
+        mProfile!!.address = remoteUser.address
+        mProfile!!.setName(remoteUser.name)
         mProfile!!.save()
         GalvoliaCall.getInstance().init(applicationContext)
         Galvolia.setAppInForeground(this, 0, true)
@@ -629,7 +629,7 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
             try {
                 val paramObject = JSONObject()
                 paramObject.put("user_id", Utils.loadData("userid", activity, "").toString());
-                paramObject.put("search", search.toString());
+                paramObject.put("search", search);
                 println("user_id" + Utils.loadData("userid", activity, ""))
                 println("search" + paramObject)
                 val call: Call<FYiListModels?> =
@@ -669,122 +669,122 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
         val bt_submit = mBottomSheetDialog2!!.findViewById<View>(R.id.bt_submit)
         var toast = mBottomSheetDialog2!!.findViewById<TextView>(R.id.toast)
         toast.text = name
-        var caring_radiobutton = mBottomSheetDialog2!!.findViewById<TextView>(R.id.cat1)
-        var lovable_radiobutton = mBottomSheetDialog2!!.findViewById<TextView>(R.id.cat2)
-        var sincere_radiobutton = mBottomSheetDialog2!!.findViewById<AppCompatButton>(R.id.cat3)
-        var dislikeText = mBottomSheetDialog2!!.findViewById<LinearLayout>(R.id.dislikelin)
-        var caring_reason1 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton)
-        var caring_reason2 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton1)
-        var caring_reason3 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton2)
-        var caring_reason4 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton4)
-        var caring_reason5 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton5)
+        var like_button = mBottomSheetDialog2!!.findViewById<TextView>(R.id.cat1)
+        var dislike_button = mBottomSheetDialog2!!.findViewById<TextView>(R.id.cat2)
+        var question_button = mBottomSheetDialog2!!.findViewById<AppCompatButton>(R.id.cat3)
+        var dislike_reasons = mBottomSheetDialog2!!.findViewById<LinearLayout>(R.id.dislikelin)
+        var reason1 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton)
+        var reason2 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton1)
+        var reason3 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton2)
+        var reason4 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton4)
+        var reason5 = mBottomSheetDialog2!!.findViewById<RadioButton>(R.id.radioButton5)
         // The fifth reason names the gender saved under "filter_text". For any other value it is
         // hidden and cannot be chosen.
         if (Utils.loadData("filter_text", activity, "").toString() == "Male"){
-            caring_reason5.text = "The person is not Male"
+            reason5.text = "The person is not Male"
         }
         else if (Utils.loadData("filter_text", activity, "").toString() == "Female"){
-            caring_reason5.text = "The person is not Female"
+            reason5.text = "The person is not Female"
         }
         else{
-            caring_reason5.visibility = View.GONE
+            reason5.visibility = View.GONE
         }
 
-        caring_radiobutton.setOnClickListener {
-            lovable_radiobutton.background =
+        like_button.setOnClickListener {
+            dislike_button.background =
                 resources.getDrawable(R.drawable.stroke_background_review)
-            caring_radiobutton.background =
+            like_button.background =
                 resources.getDrawable(R.drawable.stroke_background_fill)
-            caring_radiobutton.setCompoundDrawablesWithIntrinsicBounds(
+            like_button.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_baseline_thumb_up_24,
                 0,
                 0,
                 0
             )
-            lovable_radiobutton.setCompoundDrawablesWithIntrinsicBounds(
+            dislike_button.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_baseline_thumb_down_alt_24_red,
                 0,
                 0,
                 0
             )
-            caring_radiobutton.setTextColor(Color.parseColor("#ffffff"))
-            sincere_radiobutton.setTextColor(Color.parseColor("#ec1f24"))
-            lovable_radiobutton.setTextColor(Color.parseColor("#ec1f24"))
+            like_button.setTextColor(Color.parseColor("#ffffff"))
+            question_button.setTextColor(Color.parseColor("#ec1f24"))
+            dislike_button.setTextColor(Color.parseColor("#ec1f24"))
             // review carries the button label and description carries the tag or reason. The
             // submit handler sends both.
-            review = caring_radiobutton.text.toString()
-            dislikeText.visibility = View.GONE
+            review = like_button.text.toString()
+            dislike_reasons.visibility = View.GONE
             description = "Liked"
         }
-        lovable_radiobutton.setOnClickListener {
-            lovable_radiobutton.background =
+        dislike_button.setOnClickListener {
+            dislike_button.background =
                 resources.getDrawable(R.drawable.stroke_background_fill)
-            caring_radiobutton.background =
+            like_button.background =
                 resources.getDrawable(R.drawable.stroke_background_review)
-            lovable_radiobutton.setCompoundDrawablesWithIntrinsicBounds(
+            dislike_button.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_baseline_thumb_down_alt_24,
                 0,
                 0,
                 0
             )
-            caring_radiobutton.setCompoundDrawablesWithIntrinsicBounds(
+            like_button.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_baseline_thumb_up_24_red,
                 0,
                 0,
                 0
             )
-            caring_radiobutton.setTextColor(Color.parseColor("#ec1f24"))
-            sincere_radiobutton.setTextColor(Color.parseColor("#ec1f24"))
-            lovable_radiobutton.setTextColor(Color.parseColor("#ffffff"))
+            like_button.setTextColor(Color.parseColor("#ec1f24"))
+            question_button.setTextColor(Color.parseColor("#ec1f24"))
+            dislike_button.setTextColor(Color.parseColor("#ffffff"))
             description = "Unliked"
-            review = lovable_radiobutton.text.toString()
-            dislikeText.visibility = View.VISIBLE
+            review = dislike_button.text.toString()
+            dislike_reasons.visibility = View.VISIBLE
             // Reason listeners are attached only after the dislike button is tapped. Each click
             // unchecks the other four, so description holds the one chosen reason and replaces
             // "Unliked".
-            caring_reason1.setOnClickListener {
-                if (caring_reason1.isChecked()) {
-                    caring_reason2.setChecked(false)
-                    caring_reason3.setChecked(false)
-                    caring_reason4.setChecked(false)
-                    caring_reason5.setChecked(false)
-                    description = caring_reason1.text.toString()
+            reason1.setOnClickListener {
+                if (reason1.isChecked()) {
+                    reason2.setChecked(false)
+                    reason3.setChecked(false)
+                    reason4.setChecked(false)
+                    reason5.setChecked(false)
+                    description = reason1.text.toString()
                 }
             }
-            caring_reason2.setOnClickListener {
-                if (caring_reason2.isChecked()) {
-                    caring_reason1.setChecked(false)
-                    caring_reason3.setChecked(false)
-                    caring_reason4.setChecked(false)
-                    caring_reason5.setChecked(false)
-                    description = caring_reason2.text.toString()
+            reason2.setOnClickListener {
+                if (reason2.isChecked()) {
+                    reason1.setChecked(false)
+                    reason3.setChecked(false)
+                    reason4.setChecked(false)
+                    reason5.setChecked(false)
+                    description = reason2.text.toString()
                 }
             }
-            caring_reason3.setOnClickListener {
-                if (caring_reason3.isChecked()) {
-                    caring_reason1.setChecked(false)
-                    caring_reason2.setChecked(false)
-                    caring_reason4.setChecked(false)
-                    caring_reason5.setChecked(false)
-                    description = caring_reason3.text.toString()
+            reason3.setOnClickListener {
+                if (reason3.isChecked()) {
+                    reason1.setChecked(false)
+                    reason2.setChecked(false)
+                    reason4.setChecked(false)
+                    reason5.setChecked(false)
+                    description = reason3.text.toString()
                 }
             }
-            caring_reason4.setOnClickListener {
-                if (caring_reason4.isChecked()) {
-                    caring_reason1.setChecked(false)
-                    caring_reason3.setChecked(false)
-                    caring_reason2.setChecked(false)
-                    caring_reason5.setChecked(false)
-                    description = caring_reason4.text.toString()
+            reason4.setOnClickListener {
+                if (reason4.isChecked()) {
+                    reason1.setChecked(false)
+                    reason3.setChecked(false)
+                    reason2.setChecked(false)
+                    reason5.setChecked(false)
+                    description = reason4.text.toString()
                 }
             }
-            caring_reason5.setOnClickListener {
-                if (caring_reason5.isChecked()) {
-                    caring_reason1.setChecked(false)
-                    caring_reason3.setChecked(false)
-                    caring_reason2.setChecked(false)
-                    caring_reason4.setChecked(false)
-                    description = caring_reason5.text.toString()
+            reason5.setOnClickListener {
+                if (reason5.isChecked()) {
+                    reason1.setChecked(false)
+                    reason3.setChecked(false)
+                    reason2.setChecked(false)
+                    reason4.setChecked(false)
+                    description = reason5.text.toString()
                 }
             }
 
@@ -956,13 +956,13 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
             try {
                 // dialog is lateinit. If the warning was never created, reading it throws and the
                 // catch ignores it, so a reconnect with no warning open does nothing.
-                if (dialog != null && dialog!!.isShowing) {
+                if (dialog != null && dialog.isShowing) {
                     // While the warning is up, a reconnect restarts the activity so the list is
                     // fetched again.
                     finish()
                     startActivity(Intent(this, RefferalList::class.java))
 
-                    dialog!!.dismiss()
+                    dialog.dismiss()
                 }
             } catch (e: Exception) {
             }
@@ -1001,22 +1001,22 @@ class RefferalList : AppCompatActivity(), Galvolia.ConnectionListener,
     }
     private fun showCustomDialog() {
         dialog = Dialog(this)
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.dialog_warning)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_warning)
         // Not cancelable: it closes only through the close button or a reconnect.
-        dialog!!.setCancelable(false)
+        dialog.setCancelable(false)
         val lp = WindowManager.LayoutParams()
-        lp.copyFrom(dialog!!.window!!.attributes)
+        lp.copyFrom(dialog.window!!.attributes)
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val bt_close = dialog!!.findViewById<AppCompatButton>(R.id.bt_close)
+        val bt_close = dialog.findViewById<AppCompatButton>(R.id.bt_close)
         bt_close.setOnClickListener {
             finish()
             startActivity(Intent(this, BottomNavigationLight::class.java))
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
-        dialog!!.show()
-        dialog!!.window!!.attributes = lp
+        dialog.show()
+        dialog.window!!.attributes = lp
     }
     companion object {
         /**
