@@ -85,11 +85,11 @@ class ReferEarn : AppCompatActivity() {
         val text =
             "Install talknew app on play store https://play.google.com/store/apps/details?id=com.syvevel.talkmate and register using this referral code "+referalcode
         // No package is set, so any app accepting text/plain appears in the chooser.
-        val intent2 = Intent()
-        intent2.action = Intent.ACTION_SEND
-        intent2.type = "text/plain"
-        intent2.putExtra(Intent.EXTRA_TEXT, text)
-        startActivity(Intent.createChooser(intent2, "Refer via"))
+        val sendIntent = Intent()
+        sendIntent.action = Intent.ACTION_SEND
+        sendIntent.type = "text/plain"
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text)
+        startActivity(Intent.createChooser(sendIntent, "Refer via"))
     }
     /**
      * Returns true without inflating a menu, so the bar shows only the Up arrow.

@@ -48,15 +48,15 @@ class ReferFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view2 = inflater.inflate(R.layout.fragment_refer, container, false)
-        val wtapp = view2.findViewById(R.id.wtapp) as FloatingActionButton
-        val rewardhistory = view2.findViewById(R.id.rewardhistory) as Button
+        val view = inflater.inflate(R.layout.fragment_refer, container, false)
+        val wtapp = view.findViewById(R.id.wtapp) as FloatingActionButton
+        val rewardhistory = view.findViewById(R.id.rewardhistory) as Button
 
-        val fb = view2.findViewById(R.id.fb) as FloatingActionButton
-        val mainref = view2.findViewById(R.id.textView16) as TextView
-        val ref1 = view2.findViewById(R.id.textView17) as TextView
-        val ref2 = view2.findViewById(R.id.textView18s) as TextView
-        val refcode = view2.findViewById(R.id.textView19) as TextView
+        val fb = view.findViewById(R.id.fb) as FloatingActionButton
+        val mainref = view.findViewById(R.id.textView16) as TextView
+        val ref1 = view.findViewById(R.id.textView17) as TextView
+        val ref2 = view.findViewById(R.id.textView18s) as TextView
+        val refcode = view.findViewById(R.id.textView19) as TextView
         // If loading fails, referalcode stays empty, so the label and both share messages carry no
         // code.
         try {
@@ -81,7 +81,7 @@ class ReferFragment : Fragment() {
         rewardhistory.setOnClickListener {
             startActivity(Intent(activity, RefferalList::class.java))
         }
-        return view2
+        return view
     }
     /**
      * Shares only through WhatsApp because of setPackage; the chooser wrapper opens the system
