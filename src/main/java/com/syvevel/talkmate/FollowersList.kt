@@ -161,7 +161,7 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 // Both requests send the profile owner's `id`, not the logged-in user id printed
                 // below.
                 paramObject.put("user_id", id)
-                paramObject.put("search", search.toString())
+                paramObject.put("search", search)
                 println("user_id" + Utils.loadData("userid", activity, "").toString())
                 println("search" + paramObject)
                 val user =
@@ -207,15 +207,15 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
     override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
         Log.e("Responseval", response.toString())
         if (response.isSuccessful) {
-            var rdo: FYiListModels = response.body()!!
-            Log.e(".status", rdo.status.toString())
+            var model: FYiListModels = response.body()!!
+            Log.e(".status", model.status.toString())
             var peopledup=ArrayList<People>()
-            if (rdo.status.toString() == "Success") {
+            if (model.status.toString() == "Success") {
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility =
                     View.GONE
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
-                Log.e("name", rdo.toString())
-                var msg: ArrayList<FYiListModels.RowsObj> = rdo.message!!
+                Log.e("name", model.toString())
+                var msg: ArrayList<FYiListModels.RowsObj> = model.message!!
                 println("Anotherresponse"+msg.size)
                 var items_search = ArrayList<People>()
                 if (msg.isNotEmpty() && msg.size > 0) {
@@ -348,21 +348,21 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
 
                         Log.e("Responseval", response.toString())
                         if (response.isSuccessful) {
-                            var rdo: MessageModel_Resp = response.body()!!
-                            Log.e(".status", rdo.status.toString())
-                            if (rdo.status.toString() == "Success") {
+                            var model: MessageModel_Resp = response.body()!!
+                            Log.e(".status", model.status.toString())
+                            if (model.status.toString() == "Success") {
                                 findViewById<RelativeLayout>(R.id.overall_loading).visibility =
                                     View.GONE
                                 // Any exception while reading the count or removing the row is
                                 // swallowed. The loading overlay has already been hidden above.
                                 try {
-                                    var msg = rdo.resparr.count
-                                    println("newimage" + msg)
+                                    var count = model.resparr.count
+                                    println("newimage" + count)
                                     // The stored followers count is overwritten only when the
                                     // server returned a non-empty value.
-                                    if (msg.length> 0)
+                                    if (count.length> 0)
                                     {
-                                        Utils.saveData("followers_count",msg,activity)}
+                                        Utils.saveData("followers_count",count,activity)}
                                     Toast.makeText(applicationContext,"Removed from followers",Toast.LENGTH_SHORT).show()
                                     // Removes from whichever adapter is on screen. position1 must
                                     // index that adapter's list.
@@ -414,9 +414,9 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                             Log.e("Responseval", response.toString())
                             if (response.isSuccessful) {
 
-                                var rdo: MessageModel = response.body()!!
-                                Log.e(".status", rdo.status.toString())
-                                if (rdo.status.toString() == "Success") {
+                                var model: MessageModel = response.body()!!
+                                Log.e(".status", model.status.toString())
+                                if (model.status.toString() == "Success") {
 
                                     // Marks this row as followed so the rebuilt adapter shows the
                                     // new state. The index must match the row position in the list
@@ -451,7 +451,7 @@ class FollowersList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
 
                                     Toast.makeText(
                                         applicationContext,
-                                        rdo.message,
+                                        model.message,
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }

@@ -284,7 +284,7 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                                         .putExtra(
                                             "from", "follow"
                                         )
-                                        .putExtra("name", items_search!![position].name)
+                                        .putExtra("name", items_search[position].name)
                                         .putExtra("imageurl", items_search[position].imageurl)
                                         .putExtra("dsc", items_search[position].email)
                                         .putExtra("id", items_search[position].id)
@@ -369,11 +369,8 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
         if (CheckNetwork.isInternetAvailable(this)) {
             findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.VISIBLE
 
-            val id: String
-
-            // This local id is the logged-in user and shadows the field id, which is the profile
-            // whose following list is shown.
-            id = Utils.loadData("userid", activity, "").toString()// login id
+            // The logged-in user; the field id is the profile whose following list is shown.
+            val userid = Utils.loadData("userid", activity, "").toString()// login id
 
             var source_id = ""
             // Search results live in items_search, not items, so while searching the target id has
@@ -386,7 +383,7 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
             }
 
             val mCall: Call<MessageModel_Resp> =
-                userService!!.unfollow(id, source_id, "following")
+                userService!!.unfollow(userid, source_id, "following")
 
             mCall.enqueue(object : Callback<MessageModel_Resp?> {
                 override fun onResponse(
@@ -406,13 +403,13 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                             // Any exception here, such as a null resparr or an adapter not yet
                             // built, is dropped after the overlay is already hidden.
                             try {
-                                val newImage = resp.resparr.count
-                                println("newimage$newImage")
+                                val count = resp.resparr.count
+                                println("newimage$count")
 
                                 // An empty count leaves the previously saved following_count
                                 // unchanged.
-                                if (newImage.isNotEmpty())
-                                    Utils.saveData("following_count", newImage, activity)
+                                if (count.isNotEmpty())
+                                    Utils.saveData("following_count", count, activity)
 
 
                                 Toast.makeText(
@@ -489,7 +486,7 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                         .putExtra(
                             "from", "follow"
                         )
-                        .putExtra("name", items!![position].name)
+                        .putExtra("name", items[position].name)
                         .putExtra("imageurl", items[position].imageurl)
                         .putExtra("dsc", items[position].email)
                         .putExtra("id", items[position].id)
@@ -525,23 +522,23 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
         // no preselected item. The dialog is not cancelable, so it closes only once a choice is
         // made.
         builder.setSingleChoiceItems(ANIMATION_TYPE, -1) { dialogInterface: DialogInterface, i: Int ->
-            val opsi = ANIMATION_TYPE[i]
+            val selected = ANIMATION_TYPE[i]
 
-            if (opsi.equals(ANIMATION_TYPE[0], ignoreCase = true)) {
+            if (selected.equals(ANIMATION_TYPE[0], ignoreCase = true)) {
                 this.animation_type = 1
-            } else if (opsi.equals(
+            } else if (selected.equals(
                     ANIMATION_TYPE[1],
                     ignoreCase = true
                 )
             ) {
                 this.animation_type = 2
-            } else if (opsi.equals(
+            } else if (selected.equals(
                     ANIMATION_TYPE[2],
                     ignoreCase = true
                 )
             ) {
                 this.animation_type = 3
-            } else if (opsi.equals(
+            } else if (selected.equals(
                     ANIMATION_TYPE[3],
                     ignoreCase = true
                 )
@@ -549,7 +546,7 @@ class FollowingList : AppCompatActivity(), Callback<FYiListModels>, Connectivity
                 this.animation_type = 4
             }
             // The chosen animation name replaces the "Following" title set in initToolbar.
-            supportActionBar!!.title = opsi
+            supportActionBar!!.title = selected
             dialogInterface.dismiss()
         }
         builder.show()

@@ -379,7 +379,7 @@ class FriendList : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Me
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("user_id", Utils.loadData("userid", activity, "").toString())
-                jsonObject.put("search", search.toString())
+                jsonObject.put("search", search)
                 println("user_id" + Utils.loadData("userid", activity, ""))
                 println("search$jsonObject")
                 val call = userService!!.talkmate_list(jsonObject.toString())

@@ -170,13 +170,12 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                             if (model.status.toString() == "Success") {
                                 findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
                                 try {
-                                    val category = model.resparr
-                                    val ctitle = category.count
-                                    println("newimage" + ctitle)
+                                    val count = model.resparr.count
+                                    println("newimage" + count)
                                     // The count is stored only when the server returns a non-empty
                                     // value.
-                                    if (ctitle.length > 0) {
-                                        Utils.saveData("followers_count", ctitle, activity)
+                                    if (count.length > 0) {
+                                        Utils.saveData("followers_count", count, activity)
                                     }
 
 
@@ -418,9 +417,7 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
 
         // Galvolia Call Init
         GalvoliaCall.getInstance().init(applicationContext)
-        val m= GalvoliaCall.getInstance().createCallProperties(true)
-
-        val ui=m.ui
+        val ui= GalvoliaCall.getInstance().createCallProperties(true).ui
         ui.title = "Talknew"
         ui.userImage = findViewById<CircleImageView>(R.id.image).drawingCache
         GalvoliaCall.getInstance().setDefaultUiProperties(ui)
@@ -456,8 +453,8 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
         bt_submit.setOnClickListener {
             // This trims every character up to and including space, control characters among them,
             // and rejects input left empty.
-            val str = et_post.text.toString().trim { it <= ' ' }
-            if (str.isEmpty()) {
+            val review = et_post.text.toString().trim { it <= ' ' }
+            if (review.isEmpty()) {
                 Toast.makeText(applicationContext, "Please fill review text", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -806,39 +803,39 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                     var models = response.body()
                     println(models)
                     if (models!!.status == "Success") {
-                        var num = models!!.message
+                        var rows = models.message
                         // Only the first entry of message is read, so the list must hold at least
                         // one entry.
-                        val called=num!![0].called
-                        email=num!![0].email
+                        val called=rows!![0].called
+                        email=rows[0].email
                         mUser2.address = email
-                        dnd=num!![0].dnd
-                        deactivate=num!![0].deactive
+                        dnd=rows[0].dnd
+                        deactivate=rows[0].deactive
                         // From here on, id is the server's user_id. The follow, mate, call and
                         // child-screen actions all send this value.
-                        id=num!![0].user_id
-                        totalcoins=num!![0].login_coins
+                        id=rows[0].user_id
+                        totalcoins=rows[0].login_coins
                         // The image is read on its own so a failure keeps the earlier imageurl and
                         // the rest of the fields still fill.
                         try {
-                            imageurl=num!![0].image
+                            imageurl=rows[0].image
                         }
                         catch (e: Exception){
 
                         }
-                        val name=num!![0].name
+                        val name=rows[0].name
                         mUser2.name = name
                         println("emailval"+email)
-                        stage=num!![0].stage
+                        stage=rows[0].stage
 
-                        followers_count=num!![0].followers_count
-                        following_count=num!![0].following_count
-                        following_flag=num!![0].following_flag
-                        takemate_flag=num!![0].takemate_flag
+                        followers_count=rows[0].followers_count
+                        following_count=rows[0].following_count
+                        following_flag=rows[0].following_flag
+                        takemate_flag=rows[0].takemate_flag
                         findViewById<TextView>(R.id.name).text=name
-                        findViewById<TextView>(R.id.countrynam).text=num!![0].country
+                        findViewById<TextView>(R.id.countrynam).text=rows[0].country
                         // dsc holds the country and is later sent as dsc to the call page.
-                        dsc=num!![0].country
+                        dsc=rows[0].country
                         if (imageurl.startsWith("http")){
                             Picasso.get().load(imageurl).placeholder(R.drawable.talkmate_placeholder).into(findViewById<CircleImageView>(R.id.image))
 
@@ -853,8 +850,8 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                         findViewById<TextView>(R.id.stageval).text=stage
                         findViewById<TextView>(R.id.followval).text=followers_count
                         findViewById<TextView>(R.id.followingvalue).text=following_count
-                        findViewById<TextView>(R.id.totmins).text=num!![0].duration+" mins"
-                        findViewById<TextView>(R.id.totalcalls).text=num!![0].calls
+                        findViewById<TextView>(R.id.totmins).text=rows[0].duration+" mins"
+                        findViewById<TextView>(R.id.totalcalls).text=rows[0].calls
                         if (id==Utils.loadData("userid",activity,"").toString()){
                             findViewById<Button>(R.id.followingbutton).visibility=View.GONE
                             findViewById<Button>(R.id.addmate).visibility=View.GONE
@@ -881,10 +878,10 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                             findViewById<ImageButton>(R.id.callicon).visibility=View.VISIBLE
                             // The badge appears only for a positive unread count, and unread has
                             // to be numeric.
-                            if (num!![0].unread.toString().toInt()>0) {
+                            if (rows[0].unread.toString().toInt()>0) {
                                 findViewById<Button>(R.id.count).visibility=View.VISIBLE
 
-                                findViewById<Button>(R.id.count).text=num!![0].unread
+                                findViewById<Button>(R.id.count).text=rows[0].unread
 
                             }
                         }
@@ -896,13 +893,13 @@ class SingleProfile : AppCompatActivity(), Galvolia.ConnectionListener,
                         }
                         // The suspended and deactivated checks are independent, so both dialogs
                         // can stack. Each one closes the screen on Okay.
-                        if (num!![0].suspend.length>0){
-                           if( num!![0].suspend=="1"){
+                        if (rows[0].suspend.length>0){
+                           if( rows[0].suspend=="1"){
                                showCustomDialogsus()
                            }
                         }
-                        if (num!![0].deactive.length>0){
-                            if( num!![0].deactive=="1"){
+                        if (rows[0].deactive.length>0){
+                            if( rows[0].deactive=="1"){
                                 showCustomDialogdeact()
                             }
                         }
