@@ -69,7 +69,7 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
     /**
      * Set in onCreateView; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var searchview: TextView
+    lateinit var title: TextView
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,8 +95,8 @@ class RequestFragment : Fragment(), RequestAnimation.CallBacks {
 
         shimmer_view_container = view.findViewById(R.id.shimmer_view_container)
         nodata = view.findViewById(R.id.no_data)
-        searchview = view.findViewById(R.id.textView12)
-        searchview.visibility = View.VISIBLE
+        title = view.findViewById(R.id.textView12)
+        title.visibility = View.VISIBLE
         overall_loading = view.findViewById(R.id.overall_loading)
         // Must run after the views above are found, since it dereferences recyclerView and
         // shimmer_view_container with !!.
