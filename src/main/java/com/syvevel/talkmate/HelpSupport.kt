@@ -143,7 +143,7 @@ class HelpSupport: AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A resultCode of -1 is Activity.RESULT_OK, and request code 1 matches the gallery pick
         // started from imageView16.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Log.e("inside", "result")
 
             val selectedImageUri = data!!.data

@@ -380,7 +380,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         photoCropActivity(uri as Uri, fileName, saveuri as Uri)
                     }
                 }
-                else if (resultCode == 0) {
+                else if (resultCode == Activity.RESULT_CANCELED) {
                     val selectedImageUri = data!!.data
                     println("Uri.."+selectedImageUri)
                     try {

@@ -81,7 +81,7 @@ class ProfileFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.activity_setting_profile, container, false)
 
-        val privacy = view.findViewById<LinearLayout>(2131363208)
+        val privacy = view.findViewById<LinearLayout>(R.id.privacy)
         val faq = view.findViewById<LinearLayout>(R.id.faq)
         val about = view.findViewById<LinearLayout>(R.id.about)
         val intlay = view.findViewById<LinearLayout>(R.id.intlay)
