@@ -80,7 +80,7 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
         if (CheckNetwork.isInternetAvailable(this@FAQ)) // returns true if internet available
         {
             val requestCall: Call<FYiListModels> = userService!!.faqlist()
-            (requestCall as Call<FYiListModels>).enqueue(object : Callback<FYiListModels> {
+            requestCall.enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
                     Log.e("Responseval", "" + response.toString())
                     if (response.isSuccessful()) {
@@ -91,8 +91,7 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
                         if (model.status.toString().equals("Success")) {
                             Log.e("name", "" + model.toString())
                             val infoList = model.message
-                            val anotherresponse = "Anotherresponse" + infoList
-                            println(anotherresponse)
+                            println("Anotherresponse" + infoList)
 
 
                             // count is a 1-based position, so count - 1 indexes the current entry.

@@ -87,8 +87,7 @@ class HelpSupport: AppCompatActivity() {
                 pdialog!!.show()
 
                 if (CheckNetwork.isInternetAvailable(this)) {
-                    val myAsyncT = OrderSend()
-                    myAsyncT.execute()
+                    OrderSend().execute()
 
                 } else {
                     pdialog!!.dismiss()
@@ -222,8 +221,7 @@ class HelpSupport: AppCompatActivity() {
 
         supportActionBar!!.title = "Report an issue"
 
-        val actionBar = supportActionBar
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -68,7 +68,7 @@ class LocationEdit_Activity : AppCompatActivity(), ConnectivityReceiver.Connecti
         // This field shows the auto-detected country; the stored country goes into editTextName
         // below.
         countryname = findViewById<EditText>(R.id.editTextState)
-        languagespin = this.findViewById<Spinner>(R.id.spinnerLanguage) as Spinner
+        languagespin = this.findViewById<Spinner>(R.id.spinnerLanguage)
         val languagelis = ArrayList<String>()
         initToolbar()
 
@@ -255,8 +255,7 @@ class LocationEdit_Activity : AppCompatActivity(), ConnectivityReceiver.Connecti
                     // editTextState.
                     countryName = Utils().getcountry(this@LocationEdit_Activity, currenlocation!!.latitude, currenlocation!!.longitude)
                     countryname!!.setText(countryName)
-                    var coutry = "country" + countryName
-                    println(coutry)
+                    println("country" + countryName)
 
                 }
             }, Looper.myLooper()!!)

@@ -141,12 +141,11 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
             // The last matching entry wins. With no match, pos stays 0, the "Select Your Gender"
             // prompt.
             while (i < size)  {
-                val h = i + 1
                 val name = arr2.get(i)
                 if(name.equals(language)){
                     pos =  i
                 }
-                i = h
+                i++
             }
             genderspin.setSelection(pos);
         }catch (e:Exception){
@@ -340,7 +339,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                 // Request code 1 is the camera. When it returns no URI, the thumbnail Bitmap in
                 // the "data" extra is written to a JPEG file, and that file's URI feeds the crop
                 // screen.
-                if (requestCode === 1) {
+                if (requestCode == 1) {
                     if (data!!.data == null) {
                         val extras = data.extras
                         val bmp = extras!!.get("data") as Bitmap
@@ -349,7 +348,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         val uri = Uri.fromFile(file)
 
                         val fileName = "" + uri!!.path
-                        photoCropActivity(uri as Uri, fileName, uri as Uri)
+                        photoCropActivity(uri, fileName, uri)
 
                     } else {
                         val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
@@ -357,9 +356,9 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         val uri = Uri.fromFile(file)
 
                         val fileName = "" + uri!!.path
-                        photoCropActivity(uri as Uri, fileName, uri as Uri)
+                        photoCropActivity(uri, fileName, uri)
                     }
-                } else if (requestCode === 2) {
+                } else if (requestCode == 2) {
                     if (data!!.data == null) {
                         val extras = data.extras
                         val bmp = extras!!.get("data") as Bitmap
@@ -368,7 +367,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
                         var fileName = "" + uri!!.path
                         var  saveuri = Uri.parse("" +data.data)
-                        photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+                        photoCropActivity(uri, fileName, saveuri)
 
                     } else {
                         val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
@@ -377,7 +376,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
                         val fileName = "" + uri!!.path
                         var  saveuri = Uri.parse("" +data.data)
-                        photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+                        photoCropActivity(uri, fileName, saveuri)
                     }
                 }
                 else if (resultCode == Activity.RESULT_CANCELED) {
@@ -395,7 +394,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                     }
 
                 }
-                else if (requestCode === CROPRESULT) {
+                else if (requestCode == CROPRESULT) {
 
                     // The crop screen returns its result URI in the "cropUri" extra.
                     savedUri = data!!.getParcelableExtra("cropUri") as Uri?
@@ -437,7 +436,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
             var fileName = "" + uri!!.path
             var  saveuri = Uri.parse("" +data.data)
-            photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+            photoCropActivity(uri, fileName, saveuri)
         }
 
     }
@@ -657,14 +656,13 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                             // size is the last valid index, so the loop covers every entry.
                             val size = FYIObj.size - 1
                             while (i <= size) {
-                                val h = i+1
                                 val name = FYIObj.get(i).title
                                 if(name.equals(language)){
                                     pos =  i
                                 }
                                 // Entries are appended after the prompt already in arr1.
                                 arr1.add(name)
-                                i = h
+                                i++
                             }
                             val adapter = ArrayAdapter<String>(activity!!, android.R.layout.simple_spinner_item, arr1)
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

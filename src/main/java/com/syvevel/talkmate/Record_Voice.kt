@@ -119,7 +119,7 @@ class Record_Voice : AppCompatActivity(),
         }
 
         button3.setOnClickListener{
-            if (CheckNetwork.isInternetAvailable(this!!)) {
+            if (CheckNetwork.isInternetAvailable(this)) {
                 pdialog = ProgressDialog(this@Record_Voice.activity)
                 pdialog!!.setMessage("Uploading...")
                 pdialog!!.show()
@@ -189,7 +189,7 @@ class Record_Voice : AppCompatActivity(),
 
             } else {
 
-                Tools.toast("Please turn on your internet and try again",this!!)
+                Tools.toast("Please turn on your internet and try again",this)
             }
         }
 

@@ -70,8 +70,7 @@ class Terms : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverList
 
                             val loginList = login.message
 
-                            val anotherresponse = loginList
-                            println("Anotherresponse$anotherresponse")
+                            println("Anotherresponse$loginList")
 
                             // Every pass writes element 0's terms. An empty list leaves the view
                             // unchanged, and a null list throws on !!.
