@@ -86,7 +86,7 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
         Log.e("userid", Utils.loadData("userid", this, "").toString())
         // The same id is passed for both parameters.
         userService!!.single_user(
-            id.toString(), id.toString()
+            id, id
         ).enqueue(object : Callback<FYiListModels?> {
             override fun onResponse(
                 call: Call<FYiListModels?>,
@@ -226,30 +226,16 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
 //                seekbar updation code
                 if (mediaPlayer != null) {
-                    val mCurrentPosition = mediaPlayer!!.duration
-                    val temp = findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar
-                    temp.max = mCurrentPosition
-                    run {
-                        val temp =
-                            findViewById<View>(R.id.tv_song_total_duration) as TextView
-                        temp.text = getTimeString(mCurrentPosition.toLong())
-                    }
+                    val duration = mediaPlayer!!.duration
+                    (findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar).max = duration
+                    (findViewById<View>(R.id.tv_song_total_duration) as TextView).text = getTimeString(duration.toLong())
                     val position = mediaPlayer!!.currentPosition
-                    run {
-                        val temp1 =
-                            findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar
-                        temp1.progress = position
-                    }
-                    run {
-                        val temp1 =
-                            findViewById<View>(R.id.tv_song_current_duration) as TextView
-                        temp1.text = getTimeString(position.toLong())
-                    }
-                    val temp1 = findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar
+                    (findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar).progress = position
+                    (findViewById<View>(R.id.tv_song_current_duration) as TextView).text = getTimeString(position.toLong())
                     // Only user drags seek the player. The progress set by this runnable also
                     // fires onProgressChanged, and without the fromUser check it would seek the
                     // player to its own position every tick.
-                    temp1.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                    (findViewById<View>(R.id.seek_song_progressbar) as AppCompatSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(
                             seekBar: SeekBar,
                             progress: Int,
@@ -271,7 +257,7 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
                     // End of playback is detected when the position reaches the duration. The two
                     // labels only resolve whole seconds, so they match for the whole last second.
-                    if (position >= mCurrentPosition) {
+                    if (position >= duration) {
                         println("insiemedmediaplayer")
                         val view = findViewById<View>(R.id.bt_pause) as FloatingActionButton
                         stop(view)

@@ -257,21 +257,20 @@ class Record_Voice : AppCompatActivity(),
     private val mRunnable: Runnable = object : Runnable {
         override fun run() {
             if (mediaPlayer != null) {
-                // Despite its name, this holds the total duration, which becomes the seek bar's
-                // maximum.
-                val mCurrentPosition: Int = mediaPlayer!!.duration
-                seek_song_progressbar.max = mCurrentPosition
-                tv_song_total_duration.text = getTimeString(mCurrentPosition!!.toLong())
+                // The total duration becomes the seek bar's maximum.
+                val duration: Int = mediaPlayer!!.duration
+                seek_song_progressbar.max = duration
+                tv_song_total_duration.text = getTimeString(duration.toLong())
 
-                val mCurrentPosition1: Int = mediaPlayer!!.currentPosition
-                seek_song_progressbar.progress = mCurrentPosition1
-               tv_song_current_duration.text = getTimeString(mCurrentPosition1!!.toLong())
-                // The listener is set again on every tick. Only user drags (b true) seek the
-                // player, so setting progress from code here never feeds back into seekTo.
+                val position: Int = mediaPlayer!!.currentPosition
+                seek_song_progressbar.progress = position
+               tv_song_current_duration.text = getTimeString(position.toLong())
+                // The listener is set again on every tick. Only user drags (fromUser true) seek
+                // the player, so setting progress from code here never feeds back into seekTo.
                 seek_song_progressbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                        if (mediaPlayer != null && b) {
-                            mediaPlayer!!.seekTo(i)
+                    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                        if (mediaPlayer != null && fromUser) {
+                            mediaPlayer!!.seekTo(progress)
                         }
                     }
 
