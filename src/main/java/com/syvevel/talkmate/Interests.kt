@@ -37,7 +37,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
     private var mAdapter: InterestListAnimation? = null
     private val items: MutableList<People> = ArrayList()
     private val animation_type = 2
-    var i = ""
+    var from = ""
     var progressDialog: ProgressDialog? = null
     var activity: Interests = this
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,25 +45,26 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
         setContentView(R.layout.activity_interests)
         try {
             val extras = intent.extras
-            // Missing extras throw on the !! and are swallowed here. i and idval then keep "", the
-            // toolbar shows the view-only title with submit hidden, and no list is loaded.
-            i = extras!!.getString("from").toString()
+            // Missing extras throw on the !! and are swallowed here. from and idval then keep "",
+            // the toolbar shows the view-only title with submit hidden, and no list is loaded.
+            from = extras!!.getString("from").toString()
             val extras1 = intent.extras
           idval = extras1!!.getString("id").toString()
-            println("ivalue$i")
+            println("ivalue$from")
         } catch (e: Exception) {
         }
-        // Depends on i from the extras above. Any mode other than "0" hides the submit button.
+        // Depends on from, read from the extras above. Any mode other than "0" hides the submit
+        // button.
         initToolbar()
         initComponent()
         // Must be set before the load calls below, which dereference userService with !!.
         userService=ApiUtils.getUserService()
         // Mode "0" loads every interest for selection and then pre-checks the user's saved ones.
         // Mode "1" only shows the interests of the user in idval. Any other value loads nothing.
-        if (i == "0"){
+        if (from == "0"){
             loadinterest()
         }
-        else if (i == "1"){
+        else if (from == "1"){
             loadinterest_usr()
         }
         findViewById<View>(R.id.sumit).setOnClickListener(View.OnClickListener {
@@ -153,7 +154,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
      */
     val item_check:MutableList<String> = ArrayList()
     private fun initToolbar() {
-        if (i == "0"){
+        if (from == "0"){
             supportActionBar!!.title = "Select Interest"
         }
         else{
@@ -201,9 +202,8 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                                 // user_language_edit, and items is the list handed to the adapter.
                                 items.addAll(itemss);
                                 setAdapter()
-                                // This reads the activity field i, the mode. The loop variable i
-                                // above shadows it only inside the for loop.
-                                if(i == "0") {
+                                // This reads the activity field from, the mode.
+                                if(from == "0") {
                                     // Saved interests can only be marked once the full list and
                                     // its "0" flags exist, so this request starts after the list
                                     // is built.

@@ -55,7 +55,7 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
      */
     private val items: MutableList<People> = ArrayList()
     private val itemsnative: MutableList<People> = ArrayList()
-    var i: String = ""
+    var from: String = ""
     var activity: Languages_Activity = this@Languages_Activity
     var progressDialog: ProgressDialog? = null
     var userService: UserService? = null
@@ -84,14 +84,14 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
             // A string template turns a missing extra into the text "null". A missing "from"
             // therefore matches neither mode below and leaves both buttons at their layout
             // defaults.
-            i = "${intent.extras!!.getString("from")}"
+            from = "${intent.extras!!.getString("from")}"
             // idval is only read in mode "1", to fetch the other user's languages.
             idval = "${intent.extras!!.getString("id")}"
             // user_nativelang is compared by name in user_language() to drop that language from
             // the read-only list.
             user_nativelang = "${intent.extras!!.getString("native")}"
 
-            println("i value"+i)
+            println("i value"+from)
             println("idval value"+idval)
         }catch (e:Exception){
 
@@ -100,11 +100,11 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
         initComponent()
 
         // "1": viewing another user's languages, "0": editing own languages
-       if (i.equals("1")){
+       if (from.equals("1")){
            user_language()
            imageButton12.visibility=View.INVISIBLE
            button2.visibility=View.GONE
-       }else if (i.equals("0")){
+       }else if (from.equals("0")){
            loadlanguage()
            imageButton12.visibility=View.VISIBLE
            button2.visibility=View.VISIBLE
@@ -513,13 +513,13 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
                             // user_language_edit() is started only after itemss has been filled,
                             // because it reads itemss by langarr index to tick the user's known
                             // languages.
-                            if (i.equals("0")){
+                            if (from.equals("0")){
                                 //set data and list adapter
                                 println("adap1")
                                 setAdapter(langarr)
                                 user_language_edit()
                             }
-                            else if (i.equals("1")){
+                            else if (from.equals("1")){
                             }
 
                         }
@@ -591,7 +591,7 @@ class Languages_Activity : AppCompatActivity(), ConnectivityReceiver.Connectivit
 
                             itemss.addAll(items)
 
-                           if (i.equals("1")){
+                           if (from.equals("1")){
                                 //set data and list adapter
                                 setAdapter1()
 
