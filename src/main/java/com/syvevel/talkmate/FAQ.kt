@@ -99,17 +99,17 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
                             for (infoResponse in infoList!!) {
                                 count++
 
-                                val obj = People()
+                                val people = People()
                                 // question goes to name, answer to email.
-                                obj.name = infoList.get(count - 1).question;
-                                obj.email = infoList.get(count - 1).answer;
-                                obj.id = infoList.get(count - 1).id;
+                                people.name = infoList.get(count - 1).question;
+                                people.email = infoList.get(count - 1).answer;
+                                people.id = infoList.get(count - 1).id;
                                 // dsc holds the 1-based position as text, so the third entry gets
                                 // "3".
-                                obj.dsc = "" + count;
+                                people.dsc = "" + count;
 
 
-                                items!!.add(obj)
+                                items!!.add(people)
                             }
                             // Building the list here, after the loop, attaches the adapter only
                             // once the data is in place.

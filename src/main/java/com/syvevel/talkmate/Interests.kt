@@ -48,8 +48,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
             // Missing extras throw on the !! and are swallowed here. from and idval then keep "",
             // the toolbar shows the view-only title with submit hidden, and no list is loaded.
             from = extras!!.getString("from").toString()
-            val extras1 = intent.extras
-          idval = extras1!!.getString("id").toString()
+          idval = extras!!.getString("id").toString()
             println("ivalue$from")
         } catch (e: Exception) {
         }
@@ -97,12 +96,12 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
     var userService : UserService? = null
     fun Register(){
         val userid = Utils.loadData("userid",activity,"").toString()
-        val langstr = java.lang.String.valueOf(id_arr)
+        val idstr = java.lang.String.valueOf(id_arr)
         // List.toString gives "[a, b]", and this drops the brackets to send a comma-separated
         // string. For example ["3", "7"] becomes "[3, 7]" and then "3, 7". The submit handler only
         // calls this when id_arr is non-empty, so the substring always has its two brackets to
         // remove.
-        val trimmed = langstr.substring(1, langstr.length - 1)
+        val trimmed = idstr.substring(1, idstr.length - 1)
 
         if (CheckNetwork.isInternetAvailable(this)) {
 
@@ -145,7 +144,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
             Tools.toast(("Please turn on your internet"), this)
         }}
     val id_arr: MutableList<String> = ArrayList()
-    var langarredit: ArrayList<String> = ArrayList()
+    var interestarredit: ArrayList<String> = ArrayList()
     val itemss: MutableList<People> = ArrayList()
     /**
      * One flag per entry in items, kept at the same index. "0" is unchecked, "1" is checked, and
@@ -187,19 +186,19 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                             println("Anotherresponse$anotherresponse")
                             if (anotherresponse!!.isNotEmpty()) {
                                 // Every entry starts unchecked ("0"). In mode "0",
-                                // user_language_edit may later set some to "1".
+                                // user_interest_edit may later set some to "1".
                                 for (i in anotherresponse.indices) {
-                                    val obj = People()
-                                    obj.name = anotherresponse[i].title
-                                    obj.email = "0"
-                                    obj.dsc = "0"
-                                    obj.id = anotherresponse[i].id
-                                    obj.imageurl = anotherresponse[i].image
-                                    itemss.add(obj)
+                                    val people = People()
+                                    people.name = anotherresponse[i].title
+                                    people.email = "0"
+                                    people.dsc = "0"
+                                    people.id = anotherresponse[i].id
+                                    people.imageurl = anotherresponse[i].image
+                                    itemss.add(people)
                                     item_check.add("0")
                                 }
                                 // itemss keeps the raw rows for name matching in
-                                // user_language_edit, and items is the list handed to the adapter.
+                                // user_interest_edit, and items is the list handed to the adapter.
                                 items.addAll(itemss);
                                 setAdapter()
                                 // This reads the activity field from, the mode.
@@ -207,7 +206,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                                     // Saved interests can only be marked once the full list and
                                     // its "0" flags exist, so this request starts after the list
                                     // is built.
-                                    user_language_edit()
+                                    user_interest_edit()
                                 }
                                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
                                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
@@ -268,13 +267,13 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                             println("Anotherresponse$anotherresponse")
                             if (anotherresponse!!.isNotEmpty()) {
                                 for (i in anotherresponse.indices) {
-                                    val obj = People()
-                                    obj.name = anotherresponse[i].interest
-                                    obj.email = "0"
-                                    obj.dsc = "0"
-                                    obj.id = anotherresponse[i].id
-                                    obj.imageurl = anotherresponse[i].image
-                                    itemss.add(obj)
+                                    val people = People()
+                                    people.name = anotherresponse[i].interest
+                                    people.email = "0"
+                                    people.dsc = "0"
+                                    people.id = anotherresponse[i].id
+                                    people.imageurl = anotherresponse[i].image
+                                    itemss.add(people)
                                     // "2" marks entries loaded for viewing another user, separate
                                     // from the selectable "0" and "1" flags.
                                     item_check.add("2")
@@ -328,7 +327,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
     }
 
     var idval: String = ""
-    fun user_language_edit() {
+    fun user_interest_edit() {
         if (CheckNetwork.isInternetAvailable(this)) {
             val call = userService!!.user_interest(Utils.loadData("userid",activity,"").toString())
             call.enqueue(object : Callback<FYiListModels> {
@@ -346,12 +345,12 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                                 // updates them.
                                 findViewById<Button>(R.id.sumit).text = "Update"
                                 for (i in anotherresponse.indices) {
-                                    val obj = People()
-                                    obj.id = anotherresponse[i].id
-                                    obj.name = anotherresponse[i].interest
-                                    langarredit.add(anotherresponse[i].interest)
+                                    val people = People()
+                                    people.id = anotherresponse[i].id
+                                    people.name = anotherresponse[i].interest
+                                    interestarredit.add(anotherresponse[i].interest)
                                 }
-                                println("langarredit$langarredit")
+                                println("langarredit$interestarredit")
                                 val sizeList=item_check.size
                                 if (sizeList>0){
                                     for(z in 0 until sizeList){
@@ -359,7 +358,7 @@ class Interests : AppCompatActivity() , ConnectivityReceiver.ConnectivityReceive
                                             // Saved interests are matched to the full list by
                                             // name, not by id. An entry is pre-checked only when
                                             // its title equals a saved interest string exactly.
-                                            if (langarredit.contains(itemss[z].name)){
+                                            if (interestarredit.contains(itemss[z].name)){
                                                 item_check[z]="1"
                                             }
                                         }catch (e:Exception){}
