@@ -55,7 +55,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
     /**
      * Set only on a crop result.
      */
-    internal lateinit var fi: File
+    internal lateinit var croppedFile: File
     lateinit var dialog: Dialog
     /**
      * Assigned only when a crop result is encoded, so reading it earlier throws.
@@ -127,8 +127,8 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
         arr2.add("Select Your Gender")
         arr2.add("Male")
         arr2.add("Female")
-        val language = Utils.loadData("gender", activity, "")
-        println("language"+language)
+        val gender = Utils.loadData("gender", activity, "")
+        println("language"+gender)
         // Gender options are fixed. Index 0 is the prompt.
         val adapter1 = ArrayAdapter(activity, android.R.layout.simple_spinner_item, arr2)
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -142,7 +142,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
             // prompt.
             while (i < size)  {
                 val name = arr2.get(i)
-                if(name.equals(language)){
+                if(name.equals(gender)){
                     pos =  i
                 }
                 i++
@@ -260,10 +260,10 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                             // exception is swallowed, so the saves below still run.
                             try
                             {
-                                val ff = mainResponse.resparr.image
-                                println("newimage"+ff)
-                                if(ff.length>0){
-                                    Utils.saveData("image", ff, activity)
+                                val newImage = mainResponse.resparr.image
+                                println("newimage"+newImage)
+                                if(newImage.length>0){
+                                    Utils.saveData("image", newImage, activity)
                                 }
                             }catch (e:Exception){
 
@@ -400,11 +400,11 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                     savedUri = data!!.getParcelableExtra("cropUri") as Uri?
 
                     Glide.with(this).load(savedUri).into(image)
-                    val pathh = getImgPath(savedUri)
-                    fi =  File(pathh as String);
-                    val stringpath= CommonFunctions.decodeFile1(pathh,400,200);
+                    val path = getImgPath(savedUri)
+                    croppedFile =  File(path as String);
+                    val sampled= CommonFunctions.decodeFile1(path,400,200);
                     // Logs the cropped file size in kilobytes, e.g. a 51200-byte file logs 50.
-                    Log.i("pathsizeeeeee", (fi.length()/1024).toString()+"      "+stringpath.toString());
+                    Log.i("pathsizeeeeee", (croppedFile.length()/1024).toString()+"      "+sampled.toString());
                     var bitmap: Bitmap? = MediaStore.Images.Media.getBitmap(activity!!.baseContext.contentResolver,savedUri);
                     // Halving both sides keeps the bitmap's own ratio, so the result is exactly
                     // half size.

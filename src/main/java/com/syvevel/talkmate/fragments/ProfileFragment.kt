@@ -88,7 +88,7 @@ class ProfileFragment : Fragment() {
         val loclay = view.findViewById<LinearLayout>(R.id.loclay)
         val editInt = view.findViewById<LinearLayout>(R.id.editInt)
         val coinshistory = view.findViewById<LinearLayout>(R.id.coinhistory)
-        val pent = view.findViewById<LinearLayout>(R.id.followerlay)
+        val followerlay = view.findViewById<LinearLayout>(R.id.followerlay)
         val folwlay = view.findViewById<LinearLayout>(R.id.follwlay)
         val signoutlay = view.findViewById<LinearLayout>(R.id.signout)
         val changepass = view.findViewById<LinearLayout>(R.id.chnagepass)
@@ -210,7 +210,7 @@ class ProfileFragment : Fragment() {
             startActivity(Intent(activity, Changepassword_Activity::class.java).putExtra("from", "change"))
         }
 
-        pent.setOnClickListener {
+        followerlay.setOnClickListener {
 
             // Passes the signed-in user's own id, so the list shows this account's followers. The
             // following list below does the same.
@@ -251,11 +251,11 @@ class ProfileFragment : Fragment() {
 
             alertDialog.setMessage("Are you sure want to signout your account?")
 
-            // The positive button hands the dialog to Addmate, which dismisses it only when the
+            // The positive button hands the dialog to signout, which dismisses it only when the
             // network check passes.
             alertDialog.setPositiveButton(
                 R.string.YES
-            ) { dialog, which -> Addmate(dialog) }
+            ) { dialog, which -> signout(dialog) }
 
             alertDialog.setNegativeButton(
                 R.string.NO
@@ -324,7 +324,7 @@ class ProfileFragment : Fragment() {
      * transport failure, ends in logout(). With no network, no request is sent and nothing is
      * cleared locally.
      */
-    fun Addmate(dialog: DialogInterface) {
+    fun signout(dialog: DialogInterface) {
         if (CheckNetwork.isInternetAvailable(requireActivity())) {
 
             dialog.dismiss()
@@ -347,9 +347,9 @@ class ProfileFragment : Fragment() {
             // branches also calls logout(), which leaves this screen.
             overall_loading!!.visibility = View.VISIBLE
 
-            val call3 = userService!!.logout(loginid)
+            val call = userService!!.logout(loginid)
 
-            call3!!.enqueue(object : Callback<MessageModel?> {
+            call!!.enqueue(object : Callback<MessageModel?> {
                 override fun onResponse(
                     call: Call<MessageModel?>,
                     response: Response<MessageModel?>
@@ -527,9 +527,9 @@ class ProfileFragment : Fragment() {
 
 
         if (CheckNetwork.isInternetAvailable(activity)) {
-            val call3 = userService!!.deactive(id)
+            val call = userService!!.deactive(id)
 
-            call3!!.enqueue(object : Callback<MessageModel?> {
+            call!!.enqueue(object : Callback<MessageModel?> {
                 override fun onResponse(
                     call: Call<MessageModel?>,
                     response: Response<MessageModel?>
