@@ -95,9 +95,9 @@ class PodcastActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
                 Log.e("cdc response", response.toString())
                 if (response.isSuccessful) {
-                    val updatePasswordResponse = response.body()
-                    println(updatePasswordResponse)
-                    if (updatePasswordResponse!!.status.equals("Success")) {
+                    val userResponse = response.body()
+                    println(userResponse)
+                    if (userResponse!!.status.equals("Success")) {
                         val message = response.body()!!.message
                         // Assumes a Success response always carries at least one entry in message.
                         val voiceIntro = message!![0].voice_intro

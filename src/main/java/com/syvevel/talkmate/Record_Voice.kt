@@ -85,7 +85,7 @@ class Record_Voice : AppCompatActivity(),
                 recordDialog.show(fragmentManager, "TAG");
                 // On save, the local recording path is kept, the upload button appears, and the
                 // file is prepared for playback.
-                recordDialog.setPositiveButton("Save") { toast ->
+                recordDialog.setPositiveButton("Save") { path ->
 
                     textView22.visibility=View.INVISIBLE
                     imageView9.visibility=View.GONE
@@ -94,7 +94,7 @@ class Record_Voice : AppCompatActivity(),
                     Log.e("path",audio_path)
                     button3.visibility=View.VISIBLE
                     createMediaPlayer(audio_path,"Voice Intro")
-                    Toast.makeText(this, "Save audio: ${toast}", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "Save audio: ${path}", Toast.LENGTH_LONG).show()
 
 
                 }
@@ -152,16 +152,16 @@ class Record_Voice : AppCompatActivity(),
                                 pdialog!!.dismiss()
 
                                 try {
-                                    var url2 = respc!!.resparr.voice_intro
-                                    System.out.println("newimage" + url2)
+                                    var introUrl = respc!!.resparr.voice_intro
+                                    System.out.println("newimage" + introUrl)
 
                                     // Only a non-empty returned URL is saved as "introlink", so
                                     // the next onCreate shows the uploaded intro.
-                                    if (url2.length > 0) {
+                                    if (introUrl.length > 0) {
 
                                         playcard.visibility=View.VISIBLE
                                         button3.visibility=View.GONE
-                                        Utils.saveData("introlink", url2, activity)
+                                        Utils.saveData("introlink", introUrl, activity)
                                     }
                                 } catch (e: Exception) {
 

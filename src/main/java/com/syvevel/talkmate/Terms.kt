@@ -58,24 +58,24 @@ class Terms : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverList
                     // nothing.
                     if (response.isSuccessful()) {
 
-                        val login = response.body()!!
+                        val model = response.body()!!
 
-                        Log.e(".status", login.status.toString())
+                        Log.e(".status", model.status.toString())
 
                         // The text is set only when status equals "Success" exactly,
                         // case-sensitive.
-                        if (login.status.toString().equals("Success")) {
+                        if (model.status.toString().equals("Success")) {
 
-                            Log.e("name", login.toString())
+                            Log.e("name", model.toString())
 
-                            val loginList = login.message
+                            val termsList = model.message
 
-                            println("Anotherresponse$loginList")
+                            println("Anotherresponse$termsList")
 
                             // Every pass writes element 0's terms. An empty list leaves the view
                             // unchanged, and a null list throws on !!.
-                            for (i in 0 until loginList!!.size) {
-                                findViewById<TextView>(R.id.terms).setText(loginList.get(0).terms)
+                            for (i in 0 until termsList!!.size) {
+                                findViewById<TextView>(R.id.terms).setText(termsList.get(0).terms)
 
                             }
 
