@@ -80,7 +80,7 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
         if (CheckNetwork.isInternetAvailable(this@FAQ)) // returns true if internet available
         {
             val requestCall: Call<FYiListModels> = userService!!.faqlist()
-            (requestCall as Call<FYiListModels>).enqueue(object : Callback<FYiListModels> {
+            requestCall.enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
                     Log.e("Responseval", "" + response.toString())
                     if (response.isSuccessful()) {
@@ -91,8 +91,7 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
                         if (model.status.toString().equals("Success")) {
                             Log.e("name", "" + model.toString())
                             val infoList = model.message
-                            val anotherresponse = "Anotherresponse" + infoList
-                            println(anotherresponse)
+                            println("Anotherresponse" + infoList)
 
 
                             // count is a 1-based position, so count - 1 indexes the current entry.
@@ -100,17 +99,17 @@ class FAQ : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListen
                             for (infoResponse in infoList!!) {
                                 count++
 
-                                val obj = People()
+                                val people = People()
                                 // question goes to name, answer to email.
-                                obj.name = infoList.get(count - 1).question;
-                                obj.email = infoList.get(count - 1).answer;
-                                obj.id = infoList.get(count - 1).id;
+                                people.name = infoList.get(count - 1).question;
+                                people.email = infoList.get(count - 1).answer;
+                                people.id = infoList.get(count - 1).id;
                                 // dsc holds the 1-based position as text, so the third entry gets
                                 // "3".
-                                obj.dsc = "" + count;
+                                people.dsc = "" + count;
 
 
-                                items!!.add(obj)
+                                items!!.add(people)
                             }
                             // Building the list here, after the loop, attaches the adapter only
                             // once the data is in place.

@@ -87,8 +87,7 @@ class HelpSupport: AppCompatActivity() {
                 pdialog!!.show()
 
                 if (CheckNetwork.isInternetAvailable(this)) {
-                    val myAsyncT = OrderSend()
-                    myAsyncT.execute()
+                    OrderSend().execute()
 
                 } else {
                     pdialog!!.dismiss()
@@ -143,7 +142,7 @@ class HelpSupport: AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A resultCode of -1 is Activity.RESULT_OK, and request code 1 matches the gallery pick
         // started from imageView16.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Log.e("inside", "result")
 
             val selectedImageUri = data!!.data
@@ -222,8 +221,7 @@ class HelpSupport: AppCompatActivity() {
 
         supportActionBar!!.title = "Report an issue"
 
-        val actionBar = supportActionBar
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

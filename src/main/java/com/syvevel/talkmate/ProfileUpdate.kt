@@ -55,7 +55,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
     /**
      * Set only on a crop result.
      */
-    internal lateinit var fi: File
+    internal lateinit var croppedFile: File
     lateinit var dialog: Dialog
     /**
      * Assigned only when a crop result is encoded, so reading it earlier throws.
@@ -127,8 +127,8 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
         arr2.add("Select Your Gender")
         arr2.add("Male")
         arr2.add("Female")
-        val language = Utils.loadData("gender", activity, "")
-        println("language"+language)
+        val gender = Utils.loadData("gender", activity, "")
+        println("language"+gender)
         // Gender options are fixed. Index 0 is the prompt.
         val adapter1 = ArrayAdapter(activity, android.R.layout.simple_spinner_item, arr2)
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -141,12 +141,11 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
             // The last matching entry wins. With no match, pos stays 0, the "Select Your Gender"
             // prompt.
             while (i < size)  {
-                val h = i + 1
                 val name = arr2.get(i)
-                if(name.equals(language)){
+                if(name.equals(gender)){
                     pos =  i
                 }
-                i = h
+                i++
             }
             genderspin.setSelection(pos);
         }catch (e:Exception){
@@ -261,10 +260,10 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                             // exception is swallowed, so the saves below still run.
                             try
                             {
-                                val ff = mainResponse.resparr.image
-                                println("newimage"+ff)
-                                if(ff.length>0){
-                                    Utils.saveData("image", ff, activity)
+                                val newImage = mainResponse.resparr.image
+                                println("newimage"+newImage)
+                                if(newImage.length>0){
+                                    Utils.saveData("image", newImage, activity)
                                 }
                             }catch (e:Exception){
 
@@ -340,7 +339,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                 // Request code 1 is the camera. When it returns no URI, the thumbnail Bitmap in
                 // the "data" extra is written to a JPEG file, and that file's URI feeds the crop
                 // screen.
-                if (requestCode === 1) {
+                if (requestCode == 1) {
                     if (data!!.data == null) {
                         val extras = data.extras
                         val bmp = extras!!.get("data") as Bitmap
@@ -349,7 +348,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         val uri = Uri.fromFile(file)
 
                         val fileName = "" + uri!!.path
-                        photoCropActivity(uri as Uri, fileName, uri as Uri)
+                        photoCropActivity(uri, fileName, uri)
 
                     } else {
                         val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
@@ -357,9 +356,9 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                         val uri = Uri.fromFile(file)
 
                         val fileName = "" + uri!!.path
-                        photoCropActivity(uri as Uri, fileName, uri as Uri)
+                        photoCropActivity(uri, fileName, uri)
                     }
-                } else if (requestCode === 2) {
+                } else if (requestCode == 2) {
                     if (data!!.data == null) {
                         val extras = data.extras
                         val bmp = extras!!.get("data") as Bitmap
@@ -368,7 +367,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
                         var fileName = "" + uri!!.path
                         var  saveuri = Uri.parse("" +data.data)
-                        photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+                        photoCropActivity(uri, fileName, saveuri)
 
                     } else {
                         val bm = MediaStore.Images.Media.getBitmap(activity.contentResolver, data.data)
@@ -377,10 +376,10 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
                         val fileName = "" + uri!!.path
                         var  saveuri = Uri.parse("" +data.data)
-                        photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+                        photoCropActivity(uri, fileName, saveuri)
                     }
                 }
-                else if (resultCode == 0) {
+                else if (resultCode == Activity.RESULT_CANCELED) {
                     val selectedImageUri = data!!.data
                     println("Uri.."+selectedImageUri)
                     try {
@@ -395,17 +394,17 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                     }
 
                 }
-                else if (requestCode === CROPRESULT) {
+                else if (requestCode == CROPRESULT) {
 
                     // The crop screen returns its result URI in the "cropUri" extra.
                     savedUri = data!!.getParcelableExtra("cropUri") as Uri?
 
                     Glide.with(this).load(savedUri).into(image)
-                    val pathh = getImgPath(savedUri)
-                    fi =  File(pathh as String);
-                    val stringpath= CommonFunctions.decodeFile1(pathh,400,200);
+                    val path = getImgPath(savedUri)
+                    croppedFile =  File(path as String);
+                    val sampled= CommonFunctions.decodeFile1(path,400,200);
                     // Logs the cropped file size in kilobytes, e.g. a 51200-byte file logs 50.
-                    Log.i("pathsizeeeeee", (fi.length()/1024).toString()+"      "+stringpath.toString());
+                    Log.i("pathsizeeeeee", (croppedFile.length()/1024).toString()+"      "+sampled.toString());
                     var bitmap: Bitmap? = MediaStore.Images.Media.getBitmap(activity!!.baseContext.contentResolver,savedUri);
                     // Halving both sides keeps the bitmap's own ratio, so the result is exactly
                     // half size.
@@ -437,7 +436,7 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
 
             var fileName = "" + uri!!.path
             var  saveuri = Uri.parse("" +data.data)
-            photoCropActivity(uri as Uri, fileName, saveuri as Uri)
+            photoCropActivity(uri, fileName, saveuri)
         }
 
     }
@@ -657,14 +656,13 @@ class ProfileUpdate : AppCompatActivity(),ConnectivityReceiver.ConnectivityRecei
                             // size is the last valid index, so the loop covers every entry.
                             val size = FYIObj.size - 1
                             while (i <= size) {
-                                val h = i+1
                                 val name = FYIObj.get(i).title
                                 if(name.equals(language)){
                                     pos =  i
                                 }
                                 // Entries are appended after the prompt already in arr1.
                                 arr1.add(name)
-                                i = h
+                                i++
                             }
                             val adapter = ArrayAdapter<String>(activity!!, android.R.layout.simple_spinner_item, arr1)
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

@@ -85,7 +85,7 @@ class Record_Voice : AppCompatActivity(),
                 recordDialog.show(fragmentManager, "TAG");
                 // On save, the local recording path is kept, the upload button appears, and the
                 // file is prepared for playback.
-                recordDialog.setPositiveButton("Save") { toast ->
+                recordDialog.setPositiveButton("Save") { path ->
 
                     textView22.visibility=View.INVISIBLE
                     imageView9.visibility=View.GONE
@@ -94,7 +94,7 @@ class Record_Voice : AppCompatActivity(),
                     Log.e("path",audio_path)
                     button3.visibility=View.VISIBLE
                     createMediaPlayer(audio_path,"Voice Intro")
-                    Toast.makeText(this, "Save audio: ${toast}", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "Save audio: ${path}", Toast.LENGTH_LONG).show()
 
 
                 }
@@ -119,7 +119,7 @@ class Record_Voice : AppCompatActivity(),
         }
 
         button3.setOnClickListener{
-            if (CheckNetwork.isInternetAvailable(this!!)) {
+            if (CheckNetwork.isInternetAvailable(this)) {
                 pdialog = ProgressDialog(this@Record_Voice.activity)
                 pdialog!!.setMessage("Uploading...")
                 pdialog!!.show()
@@ -152,16 +152,16 @@ class Record_Voice : AppCompatActivity(),
                                 pdialog!!.dismiss()
 
                                 try {
-                                    var url2 = respc!!.resparr.voice_intro
-                                    System.out.println("newimage" + url2)
+                                    var introUrl = respc!!.resparr.voice_intro
+                                    System.out.println("newimage" + introUrl)
 
                                     // Only a non-empty returned URL is saved as "introlink", so
                                     // the next onCreate shows the uploaded intro.
-                                    if (url2.length > 0) {
+                                    if (introUrl.length > 0) {
 
                                         playcard.visibility=View.VISIBLE
                                         button3.visibility=View.GONE
-                                        Utils.saveData("introlink", url2, activity)
+                                        Utils.saveData("introlink", introUrl, activity)
                                     }
                                 } catch (e: Exception) {
 
@@ -189,7 +189,7 @@ class Record_Voice : AppCompatActivity(),
 
             } else {
 
-                Tools.toast("Please turn on your internet and try again",this!!)
+                Tools.toast("Please turn on your internet and try again",this)
             }
         }
 
@@ -257,21 +257,20 @@ class Record_Voice : AppCompatActivity(),
     private val mRunnable: Runnable = object : Runnable {
         override fun run() {
             if (mediaPlayer != null) {
-                // Despite its name, this holds the total duration, which becomes the seek bar's
-                // maximum.
-                val mCurrentPosition: Int = mediaPlayer!!.duration
-                seek_song_progressbar.max = mCurrentPosition
-                tv_song_total_duration.text = getTimeString(mCurrentPosition!!.toLong())
+                // The total duration becomes the seek bar's maximum.
+                val duration: Int = mediaPlayer!!.duration
+                seek_song_progressbar.max = duration
+                tv_song_total_duration.text = getTimeString(duration.toLong())
 
-                val mCurrentPosition1: Int = mediaPlayer!!.currentPosition
-                seek_song_progressbar.progress = mCurrentPosition1
-               tv_song_current_duration.text = getTimeString(mCurrentPosition1!!.toLong())
-                // The listener is set again on every tick. Only user drags (b true) seek the
-                // player, so setting progress from code here never feeds back into seekTo.
+                val position: Int = mediaPlayer!!.currentPosition
+                seek_song_progressbar.progress = position
+               tv_song_current_duration.text = getTimeString(position.toLong())
+                // The listener is set again on every tick. Only user drags (fromUser true) seek
+                // the player, so setting progress from code here never feeds back into seekTo.
                 seek_song_progressbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                        if (mediaPlayer != null && b) {
-                            mediaPlayer!!.seekTo(i)
+                    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                        if (mediaPlayer != null && fromUser) {
+                            mediaPlayer!!.seekTo(progress)
                         }
                     }
 
