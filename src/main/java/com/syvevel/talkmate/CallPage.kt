@@ -153,7 +153,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     private var mBottomSheetDialog2: BottomSheetDialog? = null
     private var mBehavior: BottomSheetBehavior<*>? = null
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -412,7 +411,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         onAudioCall(cp)
     }
 
-    @Override
     override fun Galvolia_onCall(callid: Long, from: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if (GalvoliaCall.getInstance().getActiveCall().isCallConnected()) {
@@ -443,7 +441,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * closes the page. All of this is wrapped so that a missing active call or view never escapes
      * the listener.
      */
-    @Override
     override fun Galvolia_onCallStatus(
         callid: Long,
         from: Long,
@@ -553,21 +550,16 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         return true
     }
 
-    @Override
     override fun Galvolia_onConnectionStatus(status: Int) {
         Log.e("Connection Status", status.toString())
     }
 
-    @Override
     override fun Galvolia_onMessage(message: GalvoliaMessage) {}
 
-    @Override
     override fun Galvolia_onMessageStatus(message: GalvoliaMessage) {}
 
-    @Override
     override fun Galvolia_onMessageUpdate(message: GalvoliaMessage) {}
 
-    @Override
     override fun Galvolia_onCallServer(code: Int, where: String?, ip: String?, data: String?) {
         System.out.println("serv_i$code")
         System.out.println("serv_s$where")
@@ -667,7 +659,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * Every resume registers the page's ConnectivityReceiver, which onPause unregisters, and points
      * the static listener at this page.
      */
-    @Override
     protected override fun onResume() {
         super.onResume()
         // register connection status listener
@@ -695,7 +686,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * intent, so the new page calls the same user. Reading dialog before showCustomDialog1 has
      * ever run throws, and the catch absorbs that.
      */
-    @Override
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         if (isConnected) {
             try {
@@ -1316,7 +1306,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    @Override
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The up arrow behaves like back.
         if (item.itemId == android.R.id.home) {
@@ -1325,7 +1314,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         return super.onOptionsItemSelected(item)
     }
 
-    @Override
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // No items are inflated, so the menu stays empty.
         return true
