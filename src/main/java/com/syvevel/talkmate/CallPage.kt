@@ -185,28 +185,21 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             galvolia_name = bundle.getString("name").toString()
             findViewById<TextView>(R.id.name).setText(galvolia_name)
 
-            val bundle1 = intent.extras!!
-            imageurl = bundle1.getString("imageurl").toString()
+            imageurl = bundle.getString("imageurl").toString()
             // The lists that call back pass the callee as "id"; a match from Home leaves it in calluser_id.
-            id = bundle1.getString("id") ?: Utils.loadData("calluser_id", activity, "").toString()
+            id = bundle.getString("id") ?: Utils.loadData("calluser_id", activity, "").toString()
             user_id = id
             Log.e("idval", id)
             Log.e("uid", user_id)
-            val bundle2 = intent.extras!!
-            dsc = "${bundle2.getString("dsc")}"
-            val bundle3 = intent.extras!!
-            email = bundle3.getString("mail").toString()
+            dsc = "${bundle.getString("dsc")}"
+            email = bundle.getString("mail").toString()
             findViewById<TextView>(R.id.countrynam).setText(dsc)
 
-            val bundle4 = intent.extras!!
-            mes_token = bundle4.getString("mes_token").toString()
-            val bundle5 = intent.extras!!
-            mes_id = bundle5.getString("mes_id").toString()
+            mes_token = bundle.getString("mes_token").toString()
+            mes_id = bundle.getString("mes_id").toString()
 
-            val bundle6 = intent.extras!!
-            mes_pic = bundle6.getString("imageurl").toString()
-            val bundle7 = intent.extras!!
-            gender = "${bundle7.getString("gender")}"
+            mes_pic = bundle.getString("imageurl").toString()
+            gender = "${bundle.getString("gender")}"
             findViewById<TextView>(R.id.gendername).setText(gender)
             // Any value that does not start with "http", including "null" from a missing extra, is
             // loaded from the media host path.

@@ -279,31 +279,24 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
             login_id = Utils.loadData("userid",this,"").toString()
             // Every read below uses the same template, so an absent key leaves the text "null" in
             // the field rather than an empty string.
-            var extras = intent.extras!!
+            val extras = intent.extras!!
             galvolia_name = "${extras.getString("name")}"
             name.text = galvolia_name
 
-            val extras1 = intent.extras!!
-            id = "${extras1.getString("ind_id")}"
+            id = "${extras.getString("ind_id")}"
             user_id = id.toString()
-            val extras2 = intent.extras!!
-            mes_token = "${extras2.getString("mes_token")}"
-            val extras3 = intent.extras!!
-            mes_id = "${extras3.getString("mes_id")}"
+            mes_token = "${extras.getString("mes_token")}"
+            mes_id = "${extras.getString("mes_id")}"
 
-            val extras4 = intent.extras!!
-            email= "${extras4.getString("mail")}"
+            email= "${extras.getString("mail")}"
 
-            val extras5 = intent.extras!!
-            imageurl = "${extras5.getString("imageurl")}"
+            imageurl = "${extras.getString("imageurl")}"
 
-            val extras6 = intent.extras!!
-            dsc = "${extras6.getString("dsc")}"
+            dsc = "${extras.getString("dsc")}"
 
             System.out.println("mail"+email)
             countrynam.text = dsc
-            val extras7 = intent.extras!!
-            mes_pic = "${extras7.getString("imageurl")}"
+            mes_pic = "${extras.getString("imageurl")}"
 
             if (imageurl.toString().startsWith("http")){
                 Picasso.get().load(imageurl).placeholder(R.drawable.talkmate_placeholder).into(image)
