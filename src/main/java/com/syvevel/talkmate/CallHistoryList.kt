@@ -110,7 +110,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     /**
      * Any exception while looking up the active call is swallowed, so this always returns true.
      */
-    override fun Galvolia_onCall(callid: Long, from: Long, profile: GalvoliaProfile?, video: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected()){
                 println("userProfiletrue")
@@ -123,7 +123,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     }
 
     override fun GalvoliaCall_OnHangup(
-        mesibocallProperties: com.galvolia.calls.api.GalvoliaCall.CallProperties?,
+        callProperties: com.galvolia.calls.api.GalvoliaCall.CallProperties?,
         reason: Int
     ) {
     }
@@ -133,13 +133,13 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
      * Same pattern as `Galvolia_onCall`: lookup errors are swallowed and the result is always true.
      */
     override fun Galvolia_onCallStatus(
-        callid: Long,
-        from: Long,
+        callId: Long,
+        peerId: Long,
         status: Int,
-        starttime: Long,
-        endtime: Long,
-        direction: Long,
-        reason: String?
+        flags: Long,
+        duration: Long,
+        threshold: Long,
+        tokenEvent: String?
     ): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected()){

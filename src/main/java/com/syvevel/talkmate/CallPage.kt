@@ -404,7 +404,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         onAudioCall(cp)
     }
 
-    override fun Galvolia_onCall(callid: Long, from: Long, profile: GalvoliaProfile?, video: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if (GalvoliaCall.getInstance().getActiveCall().isCallConnected()) {
                 ///call answered
@@ -427,36 +427,36 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     }
 
     /**
-     * Drives the call flow from status events. Before connect, a type 67 status puts the current
-     * user_id into busyid_arr and starts a search for another user. Type 5 marks the call
-     * connected and stamps starttime. After connect, any status that arrives once a type 64 has
-     * been seen stamps endtime and posts the call record. Type 98 marks the user offline and
+     * Drives the call flow from status events. Before connect, a status 67 puts the current
+     * user_id into busyid_arr and starts a search for another user. Status 5 marks the call
+     * connected and stamps starttime. After connect, any status that arrives once a status 64 has
+     * been seen stamps endtime and posts the call record. Status 98 marks the user offline and
      * closes the page. All of this is wrapped so that a missing active call or view never escapes
      * the listener.
      */
     override fun Galvolia_onCallStatus(
-        callid: Long,
-        from: Long,
-        type: Int,
-        status: Long,
-        value: Long,
-        ts: Long,
-        msg: String?
+        callId: Long,
+        peerId: Long,
+        status: Int,
+        flags: Long,
+        duration: Long,
+        threshold: Long,
+        tokenEvent: String?
     ): Boolean {
 
 
 
         try {
 
-            if (type == 64) {
-                // mesiohangup latches. Once a type 64 status is seen it stays 64 for the rest of
+            if (status == 64) {
+                // mesiohangup latches. Once a status 64 is seen it stays 64 for the rest of
                 // the page, so every later status after connect enters the record branch below.
-                mesiohangup = type
+                mesiohangup = status
             }
             if (!connected) {
-                if (type == 67) {
+                if (status == 67) {
                     findViewById<TextView>(R.id.connecting).setText("Connecting next user...")
-                    // The same id is added again if type 67 repeats. The list goes to call_busy as
+                    // The same id is added again if status 67 repeats. The list goes to call_busy as
                     // it is.
                     busyid_arr.add(user_id)
 
@@ -501,12 +501,12 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
 
                 }
             }
-            if (type == 5) {
+            if (status == 5) {
 
                 try {
 
                     System.out.println("userProfile1true")
-                    System.out.println("userProfile_cut$type")
+                    System.out.println("userProfile_cut$status")
                     System.out.println("userProfile1" + GalvoliaCall.getInstance().activeCall.answerTime)
                     findViewById<TextView>(R.id.connecting).setText("Connected")
                     findViewById<TextView>(R.id.connecting).setTextColor(
@@ -516,7 +516,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                     )
                     findViewById<FloatingActionButton>(R.id.hangup).visibility =
                         View.GONE
-                    // From here on type 67 no longer starts a new search, and the record branch
+                    // From here on status 67 no longer starts a new search, and the record branch
                     // above becomes reachable.
                     connected = true
                     Log.e("user_id", user_id)
@@ -533,9 +533,9 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                 }
 
             }
-            Log.e("nonetwork", type.toString())
+            Log.e("nonetwork", status.toString())
 
-            if (type == 98) {
+            if (status == 98) {
                 Update_CAll()
             }
         } catch (e: Exception) {
@@ -553,11 +553,11 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
 
     override fun Galvolia_onMessageUpdate(message: GalvoliaMessage) {}
 
-    override fun Galvolia_onCallServer(code: Int, where: String?, ip: String?, data: String?) {
+    override fun Galvolia_onCallServer(code: Int, jsonMessage: String?, data: String?, ip: String?) {
         System.out.println("serv_i$code")
-        System.out.println("serv_s$where")
-        System.out.println("serv_s1$ip")
-        System.out.println("serv_s2$data")
+        System.out.println("serv_s$jsonMessage")
+        System.out.println("serv_s1$data")
+        System.out.println("serv_s2$ip")
 
     }
     override fun GalvoliaCall_OnSetCall(

@@ -152,7 +152,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     override fun Galvolia_onMessageUpdate(msg: GalvoliaMessage) {}
 
     var mesicount =0
-    override fun Galvolia_onCall(peerid: Long, callid: Long, profile: GalvoliaProfile?, flags: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if (GalvoliaCall.getInstance().getActiveCall().isCallConnected){
                 System.out.println("userProfiletrue")
@@ -194,7 +194,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
      * and every later one enters the save branch. Because connected is only set by status 5, a 64
      * before that shows "Not Connected..." instead.
      */
-    override fun Galvolia_onCallStatus(peerid: Long, callid: Long, status: Int, flags: Long, info: Long, resolution: Long, desc: String?): Boolean {
+    override fun Galvolia_onCallStatus(callId: Long, peerId: Long, status: Int, flags: Long, duration: Long, threshold: Long, tokenEvent: String?): Boolean {
         try {
             System.out.println("userProfile_status"+status)
             System.out.println("connected"+connected)
@@ -254,7 +254,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         return true
     }
 
-    override fun Galvolia_onCallServer(type: Int, url: String?, username: String?, credential: String?) {
+    override fun Galvolia_onCallServer(code: Int, jsonMessage: String?, data: String?, ip: String?) {
     }
 
 

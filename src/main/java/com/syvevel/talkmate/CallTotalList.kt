@@ -59,7 +59,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
      * Always returns true. When no call is in progress, activeCall may be absent and the catch
      * absorbs that failure.
      */
-    override fun Galvolia_onCall(callId: Long, peerId: Long, userProfile: GalvoliaProfile?, callType: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected){
                 System.out.println("userProfiletrue")
@@ -74,7 +74,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
      * Same pattern as Galvolia_onCall: the connected check is wrapped so a missing active call
      * cannot throw out of the listener, and true is always returned.
      */
-    override fun Galvolia_onCallStatus(callId: Long, peerId: Long, status: Int, flags: Long, duration: Long, timestamp: Long, info: String?): Boolean {
+    override fun Galvolia_onCallStatus(callId: Long, peerId: Long, status: Int, flags: Long, duration: Long, threshold: Long, tokenEvent: String?): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected){
                 System.out.println("userProfile1true")
@@ -150,7 +150,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
 
     }
 
-    override fun Galvolia_onCallServer(serverType: Int, host: String?, username: String?, password: String?) {
+    override fun Galvolia_onCallServer(code: Int, jsonMessage: String?, data: String?, ip: String?) {
 
     }
 
