@@ -77,7 +77,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     private val items = ArrayList<String>()
     var mProfile: GalvoliaProfile? = null
     var mesicount = 0
-    var mesiohangup = 0
+    var hangupStatus = 0
 
     private var mGroupId: Long = 0
 
@@ -126,7 +126,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     var mes_id = ""
     var busyid_arr = ArrayList<String>()
     /** Runs the delayed dials. onDestroy drops those still waiting. */
-    val handler2 = Handler()
+    val handler = Handler()
     var mes_token1 = ""
     var mes_id1 = ""
     var gendernew: String = ""
@@ -238,7 +238,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         // delayed dial reads it.
         mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
         // The first dial runs 2 s after onCreate, on the main thread.
-        handler2.postDelayed(({ onLoginUser1_call(null) }), 2000)
+        handler.postDelayed(({ onLoginUser1_call(null) }), 2000)
 
         findViewById<FloatingActionButton>(R.id.hangup).setOnClickListener(View.OnClickListener { view ->
             try {
@@ -307,7 +307,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 -> if (grantResults.size > 0) {
-                val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                val callPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
             }
         }
     }
@@ -333,8 +333,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * mProfile has to be set before this is called, or the !! throws.
      */
     fun onLaunchMessagingUi(view: View?) {
-        val profile = mProfile
-        profile!!.newMessage()
+        mProfile!!.newMessage()
     }
 
     fun onAudioCall(cp: GalvoliaCall.CallProperties) {
@@ -351,7 +350,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     fun getProfile(): GalvoliaProfile? {
         return if (mGroupId > 0) {
             Galvolia.getProfile(mGroupId)
-        } else Galvolia.getSelfProfile() as GalvoliaProfile?
+        } else Galvolia.getSelfProfile()
     }
 
     /**
@@ -449,9 +448,9 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         try {
 
             if (status == 64) {
-                // mesiohangup latches. Once a status 64 is seen it stays 64 for the rest of
+                // hangupStatus latches. Once a status 64 is seen it stays 64 for the rest of
                 // the page, so every later status after connect enters the record branch below.
-                mesiohangup = status
+                hangupStatus = status
             }
             if (!connected) {
                 if (status == 67) {
@@ -475,7 +474,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                     findViewById<TextView>(R.id.textView48).visibility = View.GONE
                 }
             } else {
-                if (mesiohangup == 64) {
+                if (hangupStatus == 64) {
                     findViewById<TextView>(R.id.connecting).setText("Connected")
                     findViewById<TextView>(R.id.connecting).setTextColor(Color.parseColor("#43A047"))
                     findViewById<FloatingActionButton>(R.id.hangup).visibility =
@@ -523,9 +522,9 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                     // textView52 holds the id that Register sends, so it has to match user_id
                     // before the record is posted.
                     findViewById<TextView>(R.id.textView52).setText(user_id)
-                    val cals = Calendar.getInstance()
-                    val sdfs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    starttime = sdfs.format(cals.time).toString()
+                    val cal = Calendar.getInstance()
+                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    starttime = sdf.format(cal.time).toString()
                     System.out.println("datetime$starttime")
 
                     findViewById<TextView>(R.id.textView48).visibility = View.VISIBLE
@@ -670,7 +669,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     override fun onDestroy() {
         super.onDestroy()
         // A page that is gone neither dials nor follows call statuses.
-        handler2.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         Galvolia.removeListener(this)
     }
 
@@ -1177,10 +1176,10 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 Log.e("cdc response", response.toString())
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
                         stage = rowsObj[0].stage
                         followers_count = rowsObj[0].followers_count
                         following_count = rowsObj[0].following_count
@@ -1322,24 +1321,23 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         findViewById<TextView>(R.id.name).setText(galvolia_name+" is busy")
         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.VISIBLE)
         val userid: Any = Utils.loadData("userid", activity, "")
-        var builderff = StringBuilder("")
+        var busyIds = StringBuilder("")
         if (busyid_arr.size > 0) {
             // contentToString turns ids 12 and 40 into "[12, 40]". Stripping the brackets sends
             // "12, 40". An empty list sends "".
-            builderff = StringBuilder("${busyid_arr.toTypedArray().contentToString()}")
+            busyIds = StringBuilder("${busyid_arr.toTypedArray().contentToString()}")
         }
-        val selectedStrings = builderff.toString()
-        val selectedStrings1 = selectedStrings.removePrefix("[").removeSuffix("]")
+        val busyIdsText = busyIds.toString().removePrefix("[").removeSuffix("]")
         Log.e("userid", userid.toString())
-        Log.e("params", "userid: $userid gender: $selectedStrings1")
-        userService!!.call_busy(userid.toString(), selectedStrings1).enqueue(object : Callback<FYiListModels?> {
+        Log.e("params", "userid: $userid gender: $busyIdsText")
+        userService!!.call_busy(userid.toString(), busyIdsText).enqueue(object : Callback<FYiListModels?> {
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
                         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
 
                         // Only the first row is used. An empty list only hides the loader, and the
                         // page stays on the busy text with no redial.
@@ -1372,7 +1370,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                 // from the launching intent.
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
 
-                                handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
+                                handler.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }
                         } else {
@@ -1415,11 +1413,11 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         userService!!.search_user(userid.toString(), gender, cntry, stage).enqueue(object : Callback<FYiListModels?> {
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
                         loading.visibility = View.GONE
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
 
 
                         if (rowsObj.isNotEmpty()) {
@@ -1446,7 +1444,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                     picpath = Utils.loadData("image", activity, "").toString()
                                 )
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
-                                handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
+                                handler.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }
                         } else {
@@ -1489,8 +1487,8 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         lp.copyFrom(dialog.window!!.attributes)
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val bt_submit = dialog.findViewById<View>(R.id.bt_close) as AppCompatButton
-        bt_submit.setOnClickListener(View.OnClickListener {
+        val bt_close = dialog.findViewById<View>(R.id.bt_close) as AppCompatButton
+        bt_close.setOnClickListener(View.OnClickListener {
             finish()
             startActivity(Intent(this, BottomNavigationLight::class.java))
             dialog.dismiss()
