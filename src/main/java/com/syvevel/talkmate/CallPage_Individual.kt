@@ -123,7 +123,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     private val items: ArrayList<String> = ArrayList()
     private var listView: ListView? = null
     private var txt_no_item: TextView? = null
-    var mesiohangup = 0
+    var hangupStatus = 0
     private var duration = 400L
     /** Runs the delayed dials. onDestroy drops those still waiting. */
     private val handler = Handler()
@@ -189,7 +189,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
 
     /**
-     * The order of these checks matters. Status 64 is latched into mesiohangup before the
+     * The order of these checks matters. Status 64 is latched into hangupStatus before the
      * connected test, so a 64 that arrives after status 5 triggers the save on this same callback,
      * and every later one enters the save branch. Because connected is only set by status 5, a 64
      * before that shows "Not Connected..." instead.
@@ -198,13 +198,13 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         try {
             System.out.println("userProfile_status"+status)
             System.out.println("connected"+connected)
-            // mesiohangup is never reset, so once 64 has been seen it stays 64 for the rest of
+            // hangupStatus is never reset, so once 64 has been seen it stays 64 for the rest of
             // this activity.
             if (status == 64){
-                mesiohangup = status
+                hangupStatus = status
             }
             if (connected){
-                if (mesiohangup == 64){
+                if (hangupStatus == 64){
                     connecting.setText("Connected")
                     connecting.setTextColor(Color.parseColor("#43A047"))
                     hangup.visibility = View.GONE
@@ -626,7 +626,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
             val cat1 = view.findViewById<TextView>(R.id.cat1)
             val cat2 = view.findViewById<TextView>(R.id.cat2)
             val cat3 = view.findViewById<AppCompatButton>(R.id.cat3)
-            val do_you_like = view.findViewById<LinearLayout>(R.id.dislikelin)
+            val dislikelin = view.findViewById<LinearLayout>(R.id.dislikelin)
             val radioButton = view.findViewById<RadioButton>(R.id.radioButton)
             val radioButton1 = view.findViewById<RadioButton>(R.id.radioButton1)
             val radioButton2 = view.findViewById<RadioButton>(R.id.radioButton2)
@@ -651,7 +651,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                 cat3.setTextColor(Color.parseColor("#ec1f24"))
                 cat2.setTextColor(Color.parseColor("#ec1f24"))
                 review = cat1.text.toString()
-                do_you_like.visibility = View.GONE
+                dislikelin.visibility = View.GONE
                 // A thumbs-up fixes description to "Liked" and hides the reasons, while review
                 // takes the button's own text.
                 description = "Liked"
@@ -665,7 +665,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
                 cat3.setTextColor(Color.parseColor("#ec1f24"))
                 cat2.setTextColor(Color.parseColor("#ffffff"))
                 review = cat2.text.toString()
-                do_you_like.visibility = View.VISIBLE
+                dislikelin.visibility = View.VISIBLE
 
                 // The listeners are attached only after cat2 is tapped, and again on each tap,
                 // which replaces the previous ones. Each unchecks the other four, so at most one
@@ -756,8 +756,8 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
         val et_post = dialog.findViewById<EditText>(R.id.et_post)
         val rating_bar = dialog.findViewById<AppCompatRatingBar>(R.id.rating_bar)
 
-        val bt_cancel = dialog.findViewById<AppCompatButton>(R.id.bt_submit)
-        bt_cancel.setOnClickListener {
+        val bt_submit = dialog.findViewById<AppCompatButton>(R.id.bt_submit)
+        bt_submit.setOnClickListener {
             // The trim drops every char at or below a space, so control characters go as well as
             // blanks. For example, " ok\n" becomes "ok".
             description = et_post.text.toString().trim { it <= ' ' }
@@ -781,10 +781,10 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
         // The loader is shown before the network check, so with no connection it stays visible.
         overall_loading.visibility = View.VISIBLE
-        val `val` = Utils.loadData("userid",this@CallPage_Individual,"").toString()
+        val userid = Utils.loadData("userid",this@CallPage_Individual,"").toString()
         if (CheckNetwork.isInternetAvailable(this@CallPage_Individual)) {
             val call =
-                userService!!.add_following(`val`, id.toString())
+                userService!!.add_following(userid, id.toString())
             call!!.enqueue(object : Callback<MessageModel?> {
                 @RequiresApi(Build.VERSION_CODES.KITKAT)
                 override fun onResponse(
@@ -824,11 +824,11 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     }
     fun getsingleuser() {
         overall_loading.visibility = View.VISIBLE
-        val value1 = Utils.loadData("userid",this@CallPage_Individual,"")
-        Log.e("userid", value1.toString())
+        val userid = Utils.loadData("userid",this@CallPage_Individual,"")
+        Log.e("userid", userid.toString())
         Log.e("id", id.toString())
         // Note the argument order: the viewed user's id first, then the logged-in user's id.
-        val call = userService!!.single_user(id.toString(),value1.toString())
+        val call = userService!!.single_user(id.toString(),userid.toString())
         call.enqueue(object : Callback<FYiListModels?> {
             @RequiresApi(Build.VERSION_CODES.KITKAT)
             override fun onResponse(
@@ -1017,15 +1017,14 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
     fun getsearch(gender: String){
         name.text = galvolia_name.toString() + " is busy"
         overall_loading.visibility = View.VISIBLE
-        val value1 = Utils.loadData("userid",activity,"")
-        val string = busyid_arr.toString()
+        val userid = Utils.loadData("userid",activity,"")
         // The list's toString gives "[a, b]". Stripping the brackets sends "a, b", and an empty
         // list sends "".
-        val output = string.removePrefix("[").removeSuffix("]")
+        val busyIds = busyid_arr.toString().removePrefix("[").removeSuffix("]")
 
-        Log.e("userid", value1.toString())
-        Log.e("params", "userid: $value1"+" gender: $output")
-        val call = userService!!.call_busy(value1.toString(),output)
+        Log.e("userid", userid.toString())
+        Log.e("params", "userid: $userid"+" gender: $busyIds")
+        val call = userService!!.call_busy(userid.toString(),busyIds)
         call.enqueue(object : Callback<FYiListModels?> {
             @RequiresApi(Build.VERSION_CODES.KITKAT)
             override fun onResponse(
@@ -1106,9 +1105,9 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
 
 
-        val bt_cancel = dialog.findViewById<AppCompatButton>(R.id.bt_close)
+        val bt_close = dialog.findViewById<AppCompatButton>(R.id.bt_close)
 
-        bt_cancel.setOnClickListener {
+        bt_close.setOnClickListener {
             finish()
             startActivity(Intent(this,BottomNavigationLight::class.java))
             dialog.dismiss()
