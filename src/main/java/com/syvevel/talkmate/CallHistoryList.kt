@@ -345,26 +345,26 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                 Log.e("name",model.toString())
 
                 val itemsSearch: MutableList<People> = ArrayList()
-                val Friendlist = model.message;
-                System.out.println("Anotherresponse" + Friendlist.size);
-                if (Friendlist.isNotEmpty()) {
+                val rows = model.message;
+                System.out.println("Anotherresponse" + rows.size);
+                if (rows.isNotEmpty()) {
 
                     run {
-                        for (i in Friendlist.indices) {
+                        for (i in rows.indices) {
                             // Server fields land in `People` under different names. `calls` holds
                             // the datetime, `dsc` the call type, and the two flags the caller and
                             // receiver flags.
                             val people = People()
-                            people.id = Friendlist[i].call_id
-                            people.mesid = Friendlist[i].user_id
-                            people.name = Friendlist[i].name
-                            people.calls = Friendlist[i].datetime
-                            people.dsc = Friendlist[i].type
-                            people.following_flag = Friendlist[i].caller_flag
-                            people.takemate_flag = Friendlist[i].receiver_flag
-                            people.duration = Friendlist[i].duration
-                            people.imageurl = Friendlist[i].image
-                            people.email = Friendlist[i].email
+                            people.id = rows[i].call_id
+                            people.mesid = rows[i].user_id
+                            people.name = rows[i].name
+                            people.calls = rows[i].datetime
+                            people.dsc = rows[i].type
+                            people.following_flag = rows[i].caller_flag
+                            people.takemate_flag = rows[i].receiver_flag
+                            people.duration = rows[i].duration
+                            people.imageurl = rows[i].image
+                            people.email = rows[i].email
                             list.add(people)
                         }
                     }
@@ -384,7 +384,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
 
                         mAdapter1 = Call_AdapterListAnimation(this@CallHistoryList, itemsSearch, animation_type)
                         searchlist!!.layoutManager = LinearLayoutManager(this@CallHistoryList)
-                        searchlist!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, 1))
+                        searchlist!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, LinearLayout.VERTICAL))
                         searchlist!!.adapter = mAdapter1
                         // The click handler reads `itemsSearch`, so positions refer to the search
                         // results, not `items`.
@@ -544,7 +544,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         searchlist!!.visibility = View.GONE
         mAdapter = Call_AdapterListAnimation(this@CallHistoryList, items, animation_type)
         recyclerView!!.layoutManager = LinearLayoutManager(this@CallHistoryList)
-        recyclerView!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, 1))
+        recyclerView!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, LinearLayout.VERTICAL))
         recyclerView!!.adapter = mAdapter
         mAdapter!!.setOnItemClickListener {  view, people, position ->
             startActivity(Intent(applicationContext, SingleProfile::class.java)
@@ -576,10 +576,10 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
      * The title shows the chosen name. The new value only applies to adapters built afterwards.
      */
     private fun showSingleChoiceDialog() {
-        val builer = AlertDialog.Builder(this)
-        builer.setTitle("Animation Type")
-        builer.setCancelable(false)
-        builer.setSingleChoiceItems(ANIMATION_TYPE, -1) { dialog, which ->
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Animation Type")
+        builder.setCancelable(false)
+        builder.setSingleChoiceItems(ANIMATION_TYPE, -1) { dialog, which ->
             val type = ANIMATION_TYPE[which]
             if (type.equals(ANIMATION_TYPE[0], ignoreCase = true)) {
                 animation_type = 1
@@ -593,7 +593,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
             supportActionBar!!.title = "$type"
             dialog.dismiss()
         }
-        builer.show()
+        builder.show()
     }
 
     /**
