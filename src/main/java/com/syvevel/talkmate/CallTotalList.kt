@@ -1,7 +1,6 @@
 package com.syvevel.talkmate
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
@@ -267,8 +266,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
      */
     private fun galvoliaInit(user: CallTotalList.DemoUser, remoteUser: CallTotalList.DemoUser) {
 
-        val galvolia = Galvolia.getInstance()
-        galvolia.init(applicationContext)
+        Galvolia.getInstance().init(applicationContext)
         Galvolia.addListener(this)
         Galvolia.setSecureScreen(true)
         Galvolia.setAccessToken(user.token)
@@ -294,8 +292,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
      */
     private fun galvoliaInit_call(user: CallTotalList.DemoUser, remoteUser: CallTotalList.DemoUser) {
 
-        val galvolia = Galvolia.getInstance()
-        galvolia.init(applicationContext)
+        Galvolia.getInstance().init(applicationContext)
         Galvolia.addListener(this)
         Galvolia.setSecureScreen(true)
         Galvolia.setAccessToken(user.token)
@@ -317,16 +314,13 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
     }
 
     fun onLaunchMessagingUi(view: View?) {
-        val profile: GalvoliaProfile? = mProfile
         // mProfile is assigned only in galvoliaInit and galvoliaInit_call, so calling this first
         // throws a NullPointerException.
-        profile!!.newMessage()
+        mProfile!!.newMessage()
     }
 
     fun onAudioCall(view: View?) {
-        val galvoliaCall: GalvoliaCall = GalvoliaCall.getInstance()
-        val context: Context = this
-        galvoliaCall.callUi(context, mProfile!!, false)
+        GalvoliaCall.getInstance().callUi(this, mProfile!!, false)
     }
 
 
@@ -356,12 +350,11 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
             try {
                 // Cleared first so the full list is rebuilt rather than appended to. loadsearch
                 // never touches items, so search results cannot mix into it.
-                items!!.clear()
+                items.clear()
                 val send_data = JSONObject()
                 send_data.put("login_id", Utils.loadData("userid", activity, "").toString())
                 send_data.put("search", "")
-                val userid = Utils.loadData("userid", activity, "")
-                System.out.println("user_id"+userid)
+                System.out.println("user_id"+Utils.loadData("userid", activity, ""))
                 val call = userService!!.call_count(send_data.toString())
                 call.enqueue(activity)
             } catch (e: JSONException) {
@@ -376,8 +369,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                 val send_data = JSONObject()
                 send_data.put("login_id", Utils.loadData("userid", activity, "").toString())
                 send_data.put("search", search.toString())
-                val userid= Utils.loadData("userid", activity, "")
-                System.out.println("user_id"+userid)
+                System.out.println("user_id"+Utils.loadData("userid", activity, ""))
                 System.out.println("search"+send_data)
                 val call = userService!!.call_count(send_data.toString())
                 call.enqueue(activity)
@@ -395,10 +387,10 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
         if (response.isSuccessful) {
             val models = response.body()
             Log.e(".status", models!!.status.toString())
-            val items1: MutableList<People> = ArrayList()
+            val list: MutableList<People> = ArrayList()
             // The comparison is exact and case-sensitive. Any other status shows the empty state,
             // but only when no search is active.
-            if (models!!.status.toString().equals("Success")) {
+            if (models.status.toString().equals("Success")) {
 
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
@@ -406,33 +398,33 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                 val items_search: MutableList<People> = ArrayList()
                 // If message is null this throws; an empty list takes the "No data found." branch
                 // instead.
-                val notificationLists = models.message!!
-                println("Anotherresponse" + notificationLists.size)
-                if (notificationLists.isNotEmpty()) {
-                    val Year_Size = notificationLists.size
-                    if (Year_Size > 0) {
+                val rows = models.message!!
+                println("Anotherresponse" + rows.size)
+                if (rows.isNotEmpty()) {
+                    val rowCount = rows.size
+                    if (rowCount > 0) {
 
-                        for (k in 0 until Year_Size) {
+                        for (k in 0 until rowCount) {
                             val p = People()
-                            p.id = notificationLists.get(k).user_id
-                            p.name = notificationLists.get(k).name
-                            p.calls = notificationLists.get(k).count
-                            p.duration = notificationLists.get(k).duration
-                            p.imageurl = notificationLists.get(k).image
-                            p.email = notificationLists.get(k).email
+                            p.id = rows.get(k).user_id
+                            p.name = rows.get(k).name
+                            p.calls = rows.get(k).count
+                            p.duration = rows.get(k).duration
+                            p.imageurl = rows.get(k).image
+                            p.email = rows.get(k).email
 
-                            items1.add(p)
+                            list.add(p)
                         }
                     }
                     // With no query, results go into items and the main list. With a query, a
                     // fresh items_search list feeds searchlist and the main list is hidden.
                     if (search.isEmpty()) {
-                        items!!.addAll(items1)
+                        items.addAll(list)
                         setAdapter()
                     } else if (!search.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.notalkmates) .visibility =
                             View.GONE
-                        items_search.addAll(items1)
+                        items_search.addAll(list)
                         recyclerView!!.visibility = View.GONE
                         searchlist!!.visibility = View.VISIBLE
                         // items_search is local to this response. Its click listener indexes the
@@ -444,7 +436,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                         searchlist!!.adapter = mAdapter1
 
                         // Click event for adapter
-                        (mAdapter1 as Calltot_AdapterListAnimation).setOnItemClickListener(object : Calltot_AdapterListAnimation.OnItemClickListener {
+                        mAdapter1!!.setOnItemClickListener(object : Calltot_AdapterListAnimation.OnItemClickListener {
                             override fun onItemClick(view: View, obj: People, position: Int) {
                                 startActivity(
                                     Intent(applicationContext, SingleProfile::class.java)
@@ -547,7 +539,7 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
         findViewById<ConstraintLayout>(R.id.notalkmates) .visibility = View.GONE
         recyclerView!!.visibility = View.VISIBLE
         searchlist!!.visibility = View.GONE
-        mAdapter = Calltot_AdapterListAnimation(this, items!!, animation_type)
+        mAdapter = Calltot_AdapterListAnimation(this, items, animation_type)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         recyclerView!!.addItemDecoration(LineItemDecoration(this, LinearLayout.VERTICAL))
 
@@ -559,10 +551,10 @@ class CallTotalList : AppCompatActivity(),Galvolia.ConnectionListener ,Galvolia.
                 startActivity(
                     Intent(applicationContext, SingleProfile::class.java)
                         .putExtra("from", "follow")
-                        .putExtra("name", items!![position].name)
-                        .putExtra("imageurl", items!![position].imageurl)
-                        .putExtra("dsc", items!![position].email)
-                        .putExtra("id", items!![position].id)
+                        .putExtra("name", items[position].name)
+                        .putExtra("imageurl", items[position].imageurl)
+                        .putExtra("dsc", items[position].email)
+                        .putExtra("id", items[position].id)
                 )
             }
         })
