@@ -50,12 +50,12 @@ class Duration : AppCompatActivity() {
                     var models = response.body() as FYiListModels
                     println(models)
                 if (models.status == "Success"){
-                    var model = (response.body() as FYiListModels).message
+                    var rows = models.message
 
                     // Only the first entry of message is shown, with " Mins" appended: a duration
                     // of "12" displays as "12 Mins". An empty or missing message keeps the
                     // layout's "0 Mins".
-                    if (!model.isNullOrEmpty()) textView25.text = model[0].duration + " Mins"
+                    if (!rows.isNullOrEmpty()) textView25.text = rows[0].duration + " Mins"
 
                     overall_loading.visibility=View.GONE
                 }else{
