@@ -79,16 +79,15 @@ class Levels_Activity : AppCompatActivity(),
 
                     if (response.isSuccessful()) {
                         // Assumes a successful response always has a body.
-                        var m: FYiListModels = response.body()!!
-                        Log.e(".status", m.status.toString())
+                        var models: FYiListModels = response.body()!!
+                        Log.e(".status", models.status.toString())
                         // Only an exact "Success" status fills the list. Any other status just
                         // hides the placeholder and shows no message.
-                        if (m.status.toString().equals("Success")) {
-                            Log.e("name", m.toString())
-                            val message: List<FYiListModels.RowsObj>? = m.message
+                        if (models.status.toString().equals("Success")) {
+                            Log.e("name", models.toString())
+                            val message: List<FYiListModels.RowsObj>? = models.message
 
-                            var another_response:String = "Anotherresponse"+message
-                            println(another_response)
+                            println("Anotherresponse"+message)
                             // Assumes a "Success" reply always carries a message list.
                             var rowsObj: List<FYiListModels.RowsObj> = message!!
                             for (i in rowsObj.indices) {
