@@ -865,7 +865,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                     if (response.isSuccessful()) {
                         val model = response.body()
                         Log.e(".status", model!!.status.toString())
-                        if (model!!.status.toString() == "Success") {
+                        if (model.status.toString() == "Success") {
                             // Stored `saveid` and `savename` are cleared only after a successful
                             // update.
                             Utils.saveData("saveid", "", activity)
@@ -874,11 +874,11 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                                 if (mBottomSheetDialog2 != null && mBottomSheetDialog2!!.isShowing()) {
                                     mBottomSheetDialog2!!.hide()
                                 }
-                            } catch (m: Exception) {
+                            } catch (e: Exception) {
                             }
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
 
-                            Toast.makeText(applicationContext, model!!.message, Toast.LENGTH_SHORT)
+                            Toast.makeText(applicationContext, model.message, Toast.LENGTH_SHORT)
                                 .show()
                             // On success the screen restarts so that the list is fetched again.
                             finish()
@@ -888,11 +888,11 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                                 if (mBottomSheetDialog2 != null && mBottomSheetDialog2!!.isShowing()) {
                                     mBottomSheetDialog2!!.hide()
                                 }
-                            } catch (m: Exception) {
+                            } catch (e: Exception) {
                             }
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
 
-                            Toast.makeText(applicationContext, model!!.message, Toast.LENGTH_SHORT)
+                            Toast.makeText(applicationContext, model.message, Toast.LENGTH_SHORT)
                                 .show()
                         }
                     } else {
@@ -936,23 +936,23 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     private fun showCustomDialog() {
 
         dialog = Dialog(this)
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.dialog_warning)
-        dialog!!.setCancelable(false)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_warning)
+        dialog.setCancelable(false)
         val params = WindowManager.LayoutParams()
-        params.copyFrom(dialog!!.window!!.attributes)
+        params.copyFrom(dialog.window!!.attributes)
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val btnClose = dialog!!.findViewById<AppCompatButton>(R.id.bt_close)!!
+        val btnClose = dialog.findViewById<AppCompatButton>(R.id.bt_close)!!
         btnClose.setOnClickListener {
             finish()
             startActivity(Intent(this, BottomNavigationLight::class.java))
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
 
-        dialog!!.show()
-        dialog!!.window!!.attributes = params
+        dialog.show()
+        dialog.window!!.attributes = params
     }
 
 
