@@ -808,7 +808,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         })
 
         // The translucent status flag is applied only from API 21 up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window: Window = mBottomSheetDialog2!!.window!!
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }

@@ -159,7 +159,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         userService = ApiUtils.getUserService()
             setContentView(R.layout.activity_single_call)
             loading = findViewById(R.id.overall_loading)
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 checkSelfPermission(permission.CALL_PHONE)
             }
 

@@ -562,7 +562,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
             mBottomSheetDialog!!.setContentView(view)
             // Translucent status bar is applied only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBottomSheetDialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
             }
@@ -595,7 +595,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
 
         mBottomSheetDialog1!!.setContentView(view)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog1!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         }
@@ -724,7 +724,7 @@ public class CallPage_Individual : AppCompatActivity(), Galvolia.ConnectionListe
 
 
             mBottomSheetDialog2!!.setContentView(view)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBottomSheetDialog2!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
             }
