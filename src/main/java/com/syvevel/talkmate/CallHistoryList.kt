@@ -110,7 +110,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     /**
      * Any exception while looking up the active call is swallowed, so this always returns true.
      */
-    override fun Galvolia_onCall(callid: Long, from: Long, profile: GalvoliaProfile?, video: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected()){
                 println("userProfiletrue")
@@ -123,7 +123,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     }
 
     override fun GalvoliaCall_OnHangup(
-        mesibocallProperties: com.galvolia.calls.api.GalvoliaCall.CallProperties?,
+        callProperties: com.galvolia.calls.api.GalvoliaCall.CallProperties?,
         reason: Int
     ) {
     }
@@ -133,13 +133,13 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
      * Same pattern as `Galvolia_onCall`: lookup errors are swallowed and the result is always true.
      */
     override fun Galvolia_onCallStatus(
-        callid: Long,
-        from: Long,
+        callId: Long,
+        peerId: Long,
         status: Int,
-        starttime: Long,
-        endtime: Long,
-        direction: Long,
-        reason: String?
+        flags: Long,
+        duration: Long,
+        threshold: Long,
+        tokenEvent: String?
     ): Boolean {
         try {
             if(GalvoliaCall.getInstance().activeCall.isCallConnected()){
@@ -345,26 +345,26 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                 Log.e("name",model.toString())
 
                 val itemsSearch: MutableList<People> = ArrayList()
-                val Friendlist = model.message;
-                System.out.println("Anotherresponse" + Friendlist.size);
-                if (Friendlist.isNotEmpty()) {
+                val rows = model.message;
+                System.out.println("Anotherresponse" + rows.size);
+                if (rows.isNotEmpty()) {
 
                     run {
-                        for (i in Friendlist.indices) {
+                        for (i in rows.indices) {
                             // Server fields land in `People` under different names. `calls` holds
                             // the datetime, `dsc` the call type, and the two flags the caller and
                             // receiver flags.
                             val people = People()
-                            people.id = Friendlist[i].call_id
-                            people.mesid = Friendlist[i].user_id
-                            people.name = Friendlist[i].name
-                            people.calls = Friendlist[i].datetime
-                            people.dsc = Friendlist[i].type
-                            people.following_flag = Friendlist[i].caller_flag
-                            people.takemate_flag = Friendlist[i].receiver_flag
-                            people.duration = Friendlist[i].duration
-                            people.imageurl = Friendlist[i].image
-                            people.email = Friendlist[i].email
+                            people.id = rows[i].call_id
+                            people.mesid = rows[i].user_id
+                            people.name = rows[i].name
+                            people.calls = rows[i].datetime
+                            people.dsc = rows[i].type
+                            people.following_flag = rows[i].caller_flag
+                            people.takemate_flag = rows[i].receiver_flag
+                            people.duration = rows[i].duration
+                            people.imageurl = rows[i].image
+                            people.email = rows[i].email
                             list.add(people)
                         }
                     }
@@ -384,7 +384,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
 
                         mAdapter1 = Call_AdapterListAnimation(this@CallHistoryList, itemsSearch, animation_type)
                         searchlist!!.layoutManager = LinearLayoutManager(this@CallHistoryList)
-                        searchlist!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, 1))
+                        searchlist!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, LinearLayout.VERTICAL))
                         searchlist!!.adapter = mAdapter1
                         // The click handler reads `itemsSearch`, so positions refer to the search
                         // results, not `items`.
@@ -544,7 +544,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         searchlist!!.visibility = View.GONE
         mAdapter = Call_AdapterListAnimation(this@CallHistoryList, items, animation_type)
         recyclerView!!.layoutManager = LinearLayoutManager(this@CallHistoryList)
-        recyclerView!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, 1))
+        recyclerView!!.addItemDecoration(LineItemDecoration(this@CallHistoryList, LinearLayout.VERTICAL))
         recyclerView!!.adapter = mAdapter
         mAdapter!!.setOnItemClickListener {  view, people, position ->
             startActivity(Intent(applicationContext, SingleProfile::class.java)
@@ -576,10 +576,10 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
      * The title shows the chosen name. The new value only applies to adapters built afterwards.
      */
     private fun showSingleChoiceDialog() {
-        val builer = AlertDialog.Builder(this)
-        builer.setTitle("Animation Type")
-        builer.setCancelable(false)
-        builer.setSingleChoiceItems(ANIMATION_TYPE, -1) { dialog, which ->
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Animation Type")
+        builder.setCancelable(false)
+        builder.setSingleChoiceItems(ANIMATION_TYPE, -1) { dialog, which ->
             val type = ANIMATION_TYPE[which]
             if (type.equals(ANIMATION_TYPE[0], ignoreCase = true)) {
                 animation_type = 1
@@ -593,7 +593,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
             supportActionBar!!.title = "$type"
             dialog.dismiss()
         }
-        builer.show()
+        builder.show()
     }
 
     /**
@@ -808,7 +808,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
         })
 
         // The translucent status flag is applied only from API 21 up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window: Window = mBottomSheetDialog2!!.window!!
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
@@ -865,7 +865,7 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                     if (response.isSuccessful()) {
                         val model = response.body()
                         Log.e(".status", model!!.status.toString())
-                        if (model!!.status.toString() == "Success") {
+                        if (model.status.toString() == "Success") {
                             // Stored `saveid` and `savename` are cleared only after a successful
                             // update.
                             Utils.saveData("saveid", "", activity)
@@ -874,11 +874,11 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                                 if (mBottomSheetDialog2 != null && mBottomSheetDialog2!!.isShowing()) {
                                     mBottomSheetDialog2!!.hide()
                                 }
-                            } catch (m: Exception) {
+                            } catch (e: Exception) {
                             }
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
 
-                            Toast.makeText(applicationContext, model!!.message, Toast.LENGTH_SHORT)
+                            Toast.makeText(applicationContext, model.message, Toast.LENGTH_SHORT)
                                 .show()
                             // On success the screen restarts so that the list is fetched again.
                             finish()
@@ -888,11 +888,11 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
                                 if (mBottomSheetDialog2 != null && mBottomSheetDialog2!!.isShowing()) {
                                     mBottomSheetDialog2!!.hide()
                                 }
-                            } catch (m: Exception) {
+                            } catch (e: Exception) {
                             }
                             findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
 
-                            Toast.makeText(applicationContext, model!!.message, Toast.LENGTH_SHORT)
+                            Toast.makeText(applicationContext, model.message, Toast.LENGTH_SHORT)
                                 .show()
                         }
                     } else {
@@ -936,23 +936,23 @@ class CallHistoryList : AppCompatActivity(), Galvolia.ConnectionListener, Galvol
     private fun showCustomDialog() {
 
         dialog = Dialog(this)
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.dialog_warning)
-        dialog!!.setCancelable(false)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_warning)
+        dialog.setCancelable(false)
         val params = WindowManager.LayoutParams()
-        params.copyFrom(dialog!!.window!!.attributes)
+        params.copyFrom(dialog.window!!.attributes)
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val btnClose = dialog!!.findViewById<AppCompatButton>(R.id.bt_close)!!
+        val btnClose = dialog.findViewById<AppCompatButton>(R.id.bt_close)!!
         btnClose.setOnClickListener {
             finish()
             startActivity(Intent(this, BottomNavigationLight::class.java))
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
 
-        dialog!!.show()
-        dialog!!.window!!.attributes = params
+        dialog.show()
+        dialog.window!!.attributes = params
     }
 
 

@@ -77,7 +77,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     private val items = ArrayList<String>()
     var mProfile: GalvoliaProfile? = null
     var mesicount = 0
-    var mesiohangup = 0
+    var hangupStatus = 0
 
     private var mGroupId: Long = 0
 
@@ -126,7 +126,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     var mes_id = ""
     var busyid_arr = ArrayList<String>()
     /** Runs the delayed dials. onDestroy drops those still waiting. */
-    val handler2 = Handler()
+    val handler = Handler()
     var mes_token1 = ""
     var mes_id1 = ""
     var gendernew: String = ""
@@ -153,14 +153,13 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     private var mBottomSheetDialog2: BottomSheetDialog? = null
     private var mBehavior: BottomSheetBehavior<*>? = null
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
         userService = ApiUtils.getUserService()
             setContentView(R.layout.activity_single_call)
             loading = findViewById(R.id.overall_loading)
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 checkSelfPermission(permission.CALL_PHONE)
             }
 
@@ -186,28 +185,21 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             galvolia_name = bundle.getString("name").toString()
             findViewById<TextView>(R.id.name).setText(galvolia_name)
 
-            val bundle1 = intent.extras!!
-            imageurl = bundle1.getString("imageurl").toString()
+            imageurl = bundle.getString("imageurl").toString()
             // The lists that call back pass the callee as "id"; a match from Home leaves it in calluser_id.
-            id = bundle1.getString("id") ?: Utils.loadData("calluser_id", activity, "").toString()
+            id = bundle.getString("id") ?: Utils.loadData("calluser_id", activity, "").toString()
             user_id = id
             Log.e("idval", id)
             Log.e("uid", user_id)
-            val bundle2 = intent.extras!!
-            dsc = "${bundle2.getString("dsc")}"
-            val bundle3 = intent.extras!!
-            email = bundle3.getString("mail").toString()
+            dsc = "${bundle.getString("dsc")}"
+            email = bundle.getString("mail").toString()
             findViewById<TextView>(R.id.countrynam).setText(dsc)
 
-            val bundle4 = intent.extras!!
-            mes_token = bundle4.getString("mes_token").toString()
-            val bundle5 = intent.extras!!
-            mes_id = bundle5.getString("mes_id").toString()
+            mes_token = bundle.getString("mes_token").toString()
+            mes_id = bundle.getString("mes_id").toString()
 
-            val bundle6 = intent.extras!!
-            mes_pic = bundle6.getString("imageurl").toString()
-            val bundle7 = intent.extras!!
-            gender = "${bundle7.getString("gender")}"
+            mes_pic = bundle.getString("imageurl").toString()
+            gender = "${bundle.getString("gender")}"
             findViewById<TextView>(R.id.gendername).setText(gender)
             // Any value that does not start with "http", including "null" from a missing extra, is
             // loaded from the media host path.
@@ -246,7 +238,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         // delayed dial reads it.
         mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
         // The first dial runs 2 s after onCreate, on the main thread.
-        handler2.postDelayed(({ onLoginUser1_call(null) }), 2000)
+        handler.postDelayed(({ onLoginUser1_call(null) }), 2000)
 
         findViewById<FloatingActionButton>(R.id.hangup).setOnClickListener(View.OnClickListener { view ->
             try {
@@ -315,7 +307,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 -> if (grantResults.size > 0) {
-                val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                val callPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
             }
         }
     }
@@ -341,8 +333,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * mProfile has to be set before this is called, or the !! throws.
      */
     fun onLaunchMessagingUi(view: View?) {
-        val profile = mProfile
-        profile!!.newMessage()
+        mProfile!!.newMessage()
     }
 
     fun onAudioCall(cp: GalvoliaCall.CallProperties) {
@@ -359,7 +350,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     fun getProfile(): GalvoliaProfile? {
         return if (mGroupId > 0) {
             Galvolia.getProfile(mGroupId)
-        } else Galvolia.getSelfProfile() as GalvoliaProfile?
+        } else Galvolia.getSelfProfile()
     }
 
     /**
@@ -412,8 +403,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         onAudioCall(cp)
     }
 
-    @Override
-    override fun Galvolia_onCall(callid: Long, from: Long, profile: GalvoliaProfile?, video: Int): Boolean {
+    override fun Galvolia_onCall(callId: Long, peerId: Long, profile: GalvoliaProfile?, video: Int): Boolean {
         try {
             if (GalvoliaCall.getInstance().getActiveCall().isCallConnected()) {
                 ///call answered
@@ -436,37 +426,36 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     }
 
     /**
-     * Drives the call flow from status events. Before connect, a type 67 status puts the current
-     * user_id into busyid_arr and starts a search for another user. Type 5 marks the call
-     * connected and stamps starttime. After connect, any status that arrives once a type 64 has
-     * been seen stamps endtime and posts the call record. Type 98 marks the user offline and
+     * Drives the call flow from status events. Before connect, a status 67 puts the current
+     * user_id into busyid_arr and starts a search for another user. Status 5 marks the call
+     * connected and stamps starttime. After connect, any status that arrives once a status 64 has
+     * been seen stamps endtime and posts the call record. Status 98 marks the user offline and
      * closes the page. All of this is wrapped so that a missing active call or view never escapes
      * the listener.
      */
-    @Override
     override fun Galvolia_onCallStatus(
-        callid: Long,
-        from: Long,
-        type: Int,
-        status: Long,
-        value: Long,
-        ts: Long,
-        msg: String?
+        callId: Long,
+        peerId: Long,
+        status: Int,
+        flags: Long,
+        duration: Long,
+        threshold: Long,
+        tokenEvent: String?
     ): Boolean {
 
 
 
         try {
 
-            if (type == 64) {
-                // mesiohangup latches. Once a type 64 status is seen it stays 64 for the rest of
+            if (status == 64) {
+                // hangupStatus latches. Once a status 64 is seen it stays 64 for the rest of
                 // the page, so every later status after connect enters the record branch below.
-                mesiohangup = type
+                hangupStatus = status
             }
             if (!connected) {
-                if (type == 67) {
+                if (status == 67) {
                     findViewById<TextView>(R.id.connecting).setText("Connecting next user...")
-                    // The same id is added again if type 67 repeats. The list goes to call_busy as
+                    // The same id is added again if status 67 repeats. The list goes to call_busy as
                     // it is.
                     busyid_arr.add(user_id)
 
@@ -485,7 +474,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                     findViewById<TextView>(R.id.textView48).visibility = View.GONE
                 }
             } else {
-                if (mesiohangup == 64) {
+                if (hangupStatus == 64) {
                     findViewById<TextView>(R.id.connecting).setText("Connected")
                     findViewById<TextView>(R.id.connecting).setTextColor(Color.parseColor("#43A047"))
                     findViewById<FloatingActionButton>(R.id.hangup).visibility =
@@ -511,12 +500,12 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
 
                 }
             }
-            if (type == 5) {
+            if (status == 5) {
 
                 try {
 
                     System.out.println("userProfile1true")
-                    System.out.println("userProfile_cut$type")
+                    System.out.println("userProfile_cut$status")
                     System.out.println("userProfile1" + GalvoliaCall.getInstance().activeCall.answerTime)
                     findViewById<TextView>(R.id.connecting).setText("Connected")
                     findViewById<TextView>(R.id.connecting).setTextColor(
@@ -526,16 +515,16 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                     )
                     findViewById<FloatingActionButton>(R.id.hangup).visibility =
                         View.GONE
-                    // From here on type 67 no longer starts a new search, and the record branch
+                    // From here on status 67 no longer starts a new search, and the record branch
                     // above becomes reachable.
                     connected = true
                     Log.e("user_id", user_id)
                     // textView52 holds the id that Register sends, so it has to match user_id
                     // before the record is posted.
                     findViewById<TextView>(R.id.textView52).setText(user_id)
-                    val cals = Calendar.getInstance()
-                    val sdfs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    starttime = sdfs.format(cals.time).toString()
+                    val cal = Calendar.getInstance()
+                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    starttime = sdf.format(cal.time).toString()
                     System.out.println("datetime$starttime")
 
                     findViewById<TextView>(R.id.textView48).visibility = View.VISIBLE
@@ -543,9 +532,9 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                 }
 
             }
-            Log.e("nonetwork", type.toString())
+            Log.e("nonetwork", status.toString())
 
-            if (type == 98) {
+            if (status == 98) {
                 Update_CAll()
             }
         } catch (e: Exception) {
@@ -553,26 +542,21 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         return true
     }
 
-    @Override
     override fun Galvolia_onConnectionStatus(status: Int) {
         Log.e("Connection Status", status.toString())
     }
 
-    @Override
     override fun Galvolia_onMessage(message: GalvoliaMessage) {}
 
-    @Override
     override fun Galvolia_onMessageStatus(message: GalvoliaMessage) {}
 
-    @Override
     override fun Galvolia_onMessageUpdate(message: GalvoliaMessage) {}
 
-    @Override
-    override fun Galvolia_onCallServer(code: Int, where: String?, ip: String?, data: String?) {
+    override fun Galvolia_onCallServer(code: Int, jsonMessage: String?, data: String?, ip: String?) {
         System.out.println("serv_i$code")
-        System.out.println("serv_s$where")
-        System.out.println("serv_s1$ip")
-        System.out.println("serv_s2$data")
+        System.out.println("serv_s$jsonMessage")
+        System.out.println("serv_s1$data")
+        System.out.println("serv_s2$ip")
 
     }
     override fun GalvoliaCall_OnSetCall(
@@ -667,7 +651,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * Every resume registers the page's ConnectivityReceiver, which onPause unregisters, and points
      * the static listener at this page.
      */
-    @Override
     protected override fun onResume() {
         super.onResume()
         // register connection status listener
@@ -686,7 +669,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
     override fun onDestroy() {
         super.onDestroy()
         // A page that is gone neither dials nor follows call statuses.
-        handler2.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         Galvolia.removeListener(this)
     }
 
@@ -695,7 +678,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
      * intent, so the new page calls the same user. Reading dialog before showCustomDialog1 has
      * ever run throws, and the catch absorbs that.
      */
-    @Override
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         if (isConnected) {
             try {
@@ -1194,10 +1176,10 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 Log.e("cdc response", response.toString())
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
                         stage = rowsObj[0].stage
                         followers_count = rowsObj[0].followers_count
                         following_count = rowsObj[0].following_count
@@ -1316,7 +1298,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
     }
 
-    @Override
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The up arrow behaves like back.
         if (item.itemId == android.R.id.home) {
@@ -1325,7 +1306,6 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         return super.onOptionsItemSelected(item)
     }
 
-    @Override
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // No items are inflated, so the menu stays empty.
         return true
@@ -1341,24 +1321,23 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         findViewById<TextView>(R.id.name).setText(galvolia_name+" is busy")
         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.VISIBLE)
         val userid: Any = Utils.loadData("userid", activity, "")
-        var builderff = StringBuilder("")
+        var busyIds = StringBuilder("")
         if (busyid_arr.size > 0) {
             // contentToString turns ids 12 and 40 into "[12, 40]". Stripping the brackets sends
             // "12, 40". An empty list sends "".
-            builderff = StringBuilder("${busyid_arr.toTypedArray().contentToString()}")
+            busyIds = StringBuilder("${busyid_arr.toTypedArray().contentToString()}")
         }
-        val selectedStrings = builderff.toString()
-        val selectedStrings1 = selectedStrings.removePrefix("[").removeSuffix("]")
+        val busyIdsText = busyIds.toString().removePrefix("[").removeSuffix("]")
         Log.e("userid", userid.toString())
-        Log.e("params", "userid: $userid gender: $selectedStrings1")
-        userService!!.call_busy(userid.toString(), selectedStrings1).enqueue(object : Callback<FYiListModels?> {
+        Log.e("params", "userid: $userid gender: $busyIdsText")
+        userService!!.call_busy(userid.toString(), busyIdsText).enqueue(object : Callback<FYiListModels?> {
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
                         findViewById<RelativeLayout>(R.id.overall_loading).setVisibility(View.GONE)
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
 
                         // Only the first row is used. An empty list only hides the loader, and the
                         // page stays on the busy text with no redial.
@@ -1391,7 +1370,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                 // from the launching intent.
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
 
-                                handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
+                                handler.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }
                         } else {
@@ -1434,11 +1413,11 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         userService!!.search_user(userid.toString(), gender, cntry, stage).enqueue(object : Callback<FYiListModels?> {
             override fun onResponse(call: Call<FYiListModels?>?, response: Response<FYiListModels?>) {
                 if (response.isSuccessful) {
-                    val responseses = response.body()
-                    System.out.println(responseses)
-                    if (responseses!!.status == "Success") {
+                    val models = response.body()
+                    System.out.println(models)
+                    if (models!!.status == "Success") {
                         loading.visibility = View.GONE
-                        val rowsObj: ArrayList<RowsObj> = responseses.message!!
+                        val rowsObj: ArrayList<RowsObj> = models.message!!
 
 
                         if (rowsObj.isNotEmpty()) {
@@ -1465,7 +1444,7 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
                                     picpath = Utils.loadData("image", activity, "").toString()
                                 )
                                 mUser2 = DemoUser(mes_token, findViewById<TextView>(R.id.name).getText().toString(), email, mes_pic)
-                                handler2.postDelayed(({ onLoginUser1_call(null) }), 4000)
+                                handler.postDelayed(({ onLoginUser1_call(null) }), 4000)
                             } catch (e: Exception) {
                             }
                         } else {
@@ -1508,8 +1487,8 @@ class CallPage : AppCompatActivity(), Galvolia.ConnectionListener, Galvolia.Mess
         lp.copyFrom(dialog.window!!.attributes)
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val bt_submit = dialog.findViewById<View>(R.id.bt_close) as AppCompatButton
-        bt_submit.setOnClickListener(View.OnClickListener {
+        val bt_close = dialog.findViewById<View>(R.id.bt_close) as AppCompatButton
+        bt_close.setOnClickListener(View.OnClickListener {
             finish()
             startActivity(Intent(this, BottomNavigationLight::class.java))
             dialog.dismiss()
