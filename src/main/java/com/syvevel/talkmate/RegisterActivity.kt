@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
@@ -151,7 +152,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
     fun toast(msg: String) {
         val toast = Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT)
-        toast.setGravity(0, 0, 17)
+        toast.setGravity(Gravity.NO_GRAVITY, 0, Gravity.CENTER)
         toast.show()
     }
 
