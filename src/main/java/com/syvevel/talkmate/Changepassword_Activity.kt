@@ -1,7 +1,6 @@
 package com.syvevel.talkmate
 
 import android.Manifest
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.pm.PackageManager
 import android.os.Build
@@ -86,7 +85,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
 
         userService = ApiUtils.getUserService()
         findViewById<CircularProgressButton>(R.id.cirRegisterButton).setOnClickListener { v: View? ->
-            if (if (frm == "change") true else false) {
+            if (frm == "change") {
                 if ((findViewById<EditText>(R.id.editTextEmail).text.length > 0) &&
                     (findViewById<EditText>(R.id.editTextName).text.length > 0)
                 ) {
@@ -180,7 +179,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
         if (CheckNetwork.isInternetAvailable(this)) {
             val call: Call<FYiListModels>
             call = userService!!.change_password(
-                userid!!.toString(),
+                userid,
                 findViewById<EditText>(R.id.editTextEmail).text.toString()
             )
 
@@ -237,7 +236,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
             mLocationRequest.setFastestInterval(10)
             mLocationRequest.setNumUpdates(1)
             val mFusedLocationClient: FusedLocationProviderClient =
-                LocationServices.getFusedLocationProviderClient(this as Activity)
+                LocationServices.getFusedLocationProviderClient(this)
             if (ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION

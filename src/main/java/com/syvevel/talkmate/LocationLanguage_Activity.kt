@@ -1,7 +1,6 @@
 package com.syvevel.talkmate
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Intent
@@ -285,7 +284,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
             if (images == null || images == "null") {
                 images = ""
             }
-            if (countryName == null || countryName!!.length == 0) {
+            if (countryName == null || countryName.length == 0) {
                 countryName = "New Region"
             }
             val android_id = Settings.Secure.getString(contentResolver,
@@ -455,7 +454,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
             mLocationRequest.interval = 10
             mLocationRequest.fastestInterval = 10
             mLocationRequest.numUpdates = 1
-            val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this as Activity)
+            val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return
             }

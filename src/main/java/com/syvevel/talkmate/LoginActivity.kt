@@ -389,7 +389,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             override fun onResponse(call: Call<MessageModel_Resp>, response: Response<MessageModel_Resp>) {
                 if (response.isSuccessful) {
                     val resp = response.body()!!
-                    println(resp!!)
+                    println(resp)
                     var status = resp.status
                     if (status == "Success") {
                         loading.visibility = View.GONE
@@ -427,11 +427,11 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
 
     private fun showCustomDialogmaintance() {
         val dialog = Dialog(this)
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.dialog_maintanance)
-        dialog!!.setCancelable(false)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.dialog_maintanance)
+        dialog.setCancelable(false)
         val lWindowParams = WindowManager.LayoutParams()
-        lWindowParams.copyFrom(dialog!!.window!!.attributes)
+        lWindowParams.copyFrom(dialog.window!!.attributes)
         lWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         (dialog.findViewById<View>(R.id.content) as TextView).text = mainttext
@@ -441,8 +441,8 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             finish()
         }
 
-        dialog!!.show()
-        dialog!!.window!!.attributes = lWindowParams
+        dialog.show()
+        dialog.window!!.attributes = lWindowParams
     }
 
     var reviewdialog: Dialog? = null
@@ -555,8 +555,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
 
     fun checkgpsenable(mActivity: Activity): Boolean {
         val manager = mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val enabled = manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        return enabled
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     fun isValidEmail(target: CharSequence?): Boolean {

@@ -197,7 +197,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
+                        if (listModels.status.toString() == "Success") {
                             cirRegisterButton.revertAnimation()
 
 
@@ -279,8 +279,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
-                            Log.e(".instatus", listModels!!.status.toString())
+                        if (listModels.status.toString() == "Success") {
+                            Log.e(".instatus", listModels.status.toString())
                             name.setText(names)
                             mail.setText(email)
                             mob.setError("Required field")
@@ -327,8 +327,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
-                            Log.e(".instatus", listModels!!.status.toString())
+                        if (listModels.status.toString() == "Success") {
+                            Log.e(".instatus", listModels.status.toString())
                             requestPermission()
 
                             cirRegisterButton.revertAnimation()
@@ -426,7 +426,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     }
 
     fun getFacebookProfilePicture(userID: String): String {
-        imageURL = "https://graph.facebook.com/$userID/picture?type=large".toString()
+        imageURL = "https://graph.facebook.com/$userID/picture?type=large"
         return imageURL
     }
 
