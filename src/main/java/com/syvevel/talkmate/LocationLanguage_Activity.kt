@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import android.text.Editable
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -61,14 +60,14 @@ class LocationLanguage_Activity : AppCompatActivity() {
     var countryname: EditText? = null
     var Currenlocation: LatLng? = null
     var countryName: String = ""
-    val arr1 = ArrayList<String>()
-    val arr2 = ArrayList<String>()
+    val languages = ArrayList<String>()
+    val genders = ArrayList<String>()
     val activity: LocationLanguage_Activity = this
     var name: String = ""
     var email: String = ""
     var mobile: String = ""
     var images: String = ""
-    var dsc: String = ""
+    var password: String = ""
     var from: String = ""
     var p: People? = null
     var mYear: Int = 0
@@ -92,7 +91,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
             if (mobile.length > 0 && mobile != "null") {
                 findViewById<EditText>(R.id.mob).setText(mobile)
             }
-            dsc = intent.getExtras()!!.getString("password").toString()
+            password = intent.getExtras()!!.getString("password").toString()
             from = intent.getExtras()!!.getString("from").toString()
             images = intent.getExtras()!!.getString("image").toString()
         } catch (e: Exception) {
@@ -103,15 +102,15 @@ class LocationLanguage_Activity : AppCompatActivity() {
 
         userService = ApiUtils.getUserService()
 
-        arr1.add("Select Your Native Language")
+        languages.add("Select Your Native Language")
 
-        arr2.add("Select Your Gender")
-        arr2.add("Male")
-        arr2.add("Female")
+        genders.add("Select Your Gender")
+        genders.add("Male")
+        genders.add("Female")
 
-        val countryArramt2 = ArrayAdapter(activity, android.R.layout.simple_spinner_item, arr2)
-        countryArramt2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        genderspin!!.adapter = countryArramt2
+        val genderAdapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, genders)
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        genderspin!!.adapter = genderAdapter
 
         findViewById<CheckBox>(R.id.checkedTextView).setOnClickListener({ view ->
             if (findViewById<CheckBox>(R.id.checkedTextView).isChecked) {
@@ -123,9 +122,8 @@ class LocationLanguage_Activity : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.loadcntry).setOnClickListener {
             getRequestNewLocationData()
-            var number1Edittext = findViewById<EditText>(R.id.country)
-            val number1st: Editable = number1Edittext.text
-            if (number1st.length > 0) {
+            var countryField = findViewById<EditText>(R.id.country)
+            if (countryField.text.length > 0) {
                 findViewById<ImageButton>(R.id.loadcntry).visibility = View.GONE
             }
         }
@@ -228,12 +226,12 @@ class LocationLanguage_Activity : AppCompatActivity() {
                                 val m = people[i]
 
                                 val language = m.title
-                                arr1.add(language!!)
+                                languages.add(language!!)
 
                             }
-                            val countryArramt = ArrayAdapter(activity, android.R.layout.simple_spinner_item, arr1)
-                            countryArramt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                            languagespin!!.adapter = countryArramt
+                            val languageAdapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, languages)
+                            languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                            languagespin!!.adapter = languageAdapter
                             findViewById<CircularProgressButton>(R.id.cirRegisterButton).revertAnimation()
                         }
                     } else {
@@ -300,7 +298,7 @@ class LocationLanguage_Activity : AppCompatActivity() {
             )
             val listCall: Call<ResponseModel> = userService!!.Register(
                     findViewById<EditText>(R.id.profilename).text.toString(),
-                    email, findViewById<EditText>(R.id.mob).text.toString(), dsc, countryName,
+                    email, findViewById<EditText>(R.id.mob).text.toString(), password, countryName,
                     findViewById<Spinner>(R.id.spingender).selectedItem.toString(),
                     findViewById<Spinner>(R.id.spin).selectedItem.toString(),
                     findViewById<EditText>(R.id.education).text.toString().trim(),
@@ -321,13 +319,13 @@ class LocationLanguage_Activity : AppCompatActivity() {
 
                             if (from.equals("Login")) {
                                 if (CheckNetwork.isInternetAvailable(activity)) {
-                                    Login(from, email, dsc)
+                                    Login(from, email, password)
                                 } else {
                                     this@LocationLanguage_Activity.toast("You're offline")
                                 }
                             } else if (from.equals("Social")) {
                                 if (CheckNetwork.isInternetAvailable(activity)) {
-                                    Login(from, email, dsc)
+                                    Login(from, email, password)
                                 } else {
                                     this@LocationLanguage_Activity.toast("You're offline")
                                 }
@@ -360,17 +358,17 @@ class LocationLanguage_Activity : AppCompatActivity() {
         pDialog = ProgressDialog(this)
         pDialog.setMessage("Logging in...")
         pDialog.show()
-        val id = FirebaseInstanceId.getInstance().token
+        val token = FirebaseInstanceId.getInstance().token
         val android_id = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
         Log.e(".type", "" + type)
         Log.e(".mail", "" + mail)
         Log.e(".device", "" + android_id)
-        Log.e(".token", "" + id)
+        Log.e(".token", "" + token)
 
 
         if (CheckNetwork.isInternetAvailable(this)) {
-            val listCall: Call<FYiListModels> = userService!!.Login(mail, pass, type, android_id, id)
+            val listCall: Call<FYiListModels> = userService!!.Login(mail, pass, type, android_id, token)
             listCall.enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(call: Call<FYiListModels>, response: retrofit2.Response<FYiListModels>) {
                     Log.e("Responseval", "" + response.toString())
@@ -463,11 +461,10 @@ class LocationLanguage_Activity : AppCompatActivity() {
                     super.onLocationResult(locationResult)
 
                     Currenlocation = LatLng(locationResult.lastLocation.latitude, locationResult.lastLocation.longitude)
-                    var number1Edittext = findViewById<EditText>(R.id.country)
+                    var countryField = findViewById<EditText>(R.id.country)
                     countryName = Utils().getcountry(this@LocationLanguage_Activity, Currenlocation!!.latitude, Currenlocation!!.longitude)
-                    number1Edittext!!.setText(countryName)
-                    val number1st: Editable = number1Edittext.text
-                    if (number1st.length > 0) {
+                    countryField!!.setText(countryName)
+                    if (countryField.text.length > 0) {
                         findViewById<ImageButton>(R.id.loadcntry).visibility = View.GONE
                     }
                 }
