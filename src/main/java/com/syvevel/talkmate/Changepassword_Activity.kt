@@ -45,7 +45,7 @@ import retrofit2.Response
 class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener {
     var languagespin: Spinner? = null
     var Currenlocation: LatLng? = null
-    var userid: String = ""
+    var mail: String = ""
     var email: String = ""
     var dob: String = ""
     var education: String = ""
@@ -93,7 +93,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
                             R.id.editTextEmail
                         ).text.toString())
                     ) {
-                        userid = Utils.loadData("mail", activity, "").toString()
+                        mail = Utils.loadData("mail", activity, "").toString()
                         Update()
                     } else {
                         Tools.toast("Password mismatch", activity)
@@ -116,7 +116,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
                             R.id.editTextEmail
                         ).text.toString())
                     ) {
-                        userid = findViewById<EditText>(R.id.editTextPassword).text.toString()
+                        mail = findViewById<EditText>(R.id.editTextPassword).text.toString()
                         Update()
                     } else {
                         Tools.toast("Password mismatch", activity)
@@ -179,7 +179,7 @@ class Changepassword_Activity : AppCompatActivity(), ConnectivityReceiver.Connec
         if (CheckNetwork.isInternetAvailable(this)) {
             val call: Call<FYiListModels>
             call = userService!!.change_password(
-                userid,
+                mail,
                 findViewById<EditText>(R.id.editTextEmail).text.toString()
             )
 

@@ -179,12 +179,12 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
     fun Login(type: String, mail: String, pass: String) {
         var android_id = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
-        var deviceidval = FirebaseInstanceId.getInstance().token
+        var token = FirebaseInstanceId.getInstance().token
         Log.e(".type", type)
         Log.e(".mail", mail)
         if (CheckNetwork.isInternetAvailable(this)) {
             val call: Call<FYiListModels> =
-                userService!!.Login(mail, pass, type, android_id, deviceidval)
+                userService!!.Login(mail, pass, type, android_id, token)
 
             call.enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(
@@ -379,8 +379,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                                 var id = `object`.getString("id")
                                 socialId = id
 
-                                val graphResponse = `object`.getJSONObject("picture")
-                                val picUrlObject = graphResponse.getJSONObject("data")
+                                val picture = `object`.getJSONObject("picture")
+                                val picUrlObject = picture.getJSONObject("data")
                                 val profilePicUrl = picUrlObject.getString("url")
                                 imageURL = profilePicUrl
 
