@@ -112,7 +112,6 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             .build()
 
         //Navigate to next screen forgot password screen
-        val activity = this
         forgot.setOnClickListener {
             this.startActivity(Intent(activity, Changepassword_Activity::class.java).putExtra("from","forgot"))
         }
