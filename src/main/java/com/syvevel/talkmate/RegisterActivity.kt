@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
@@ -151,7 +152,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
     fun toast(msg: String) {
         val toast = Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT)
-        toast.setGravity(0, 0, 17)
+        toast.setGravity(Gravity.NO_GRAVITY, 0, Gravity.CENTER)
         toast.show()
     }
 
@@ -178,12 +179,12 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
 
     fun Login(type: String, mail: String, pass: String) {
         var android_id = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
-        var deviceidval = FirebaseInstanceId.getInstance().token
+        var token = FirebaseInstanceId.getInstance().token
         Log.e(".type", type)
         Log.e(".mail", mail)
         if (CheckNetwork.isInternetAvailable(this)) {
             val call: Call<FYiListModels> =
-                userService!!.Login(mail, pass, type, android_id, deviceidval)
+                userService!!.Login(mail, pass, type, android_id, token)
 
             call.enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(
@@ -196,7 +197,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
+                        if (listModels.status.toString() == "Success") {
                             cirRegisterButton.revertAnimation()
 
 
@@ -278,8 +279,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
-                            Log.e(".instatus", listModels!!.status.toString())
+                        if (listModels.status.toString() == "Success") {
+                            Log.e(".instatus", listModels.status.toString())
                             name.setText(names)
                             mail.setText(email)
                             mob.setError("Required field")
@@ -326,8 +327,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                         val listModels = response.body()
 
                         Log.e(".status", listModels!!.status.toString())
-                        if (listModels!!.status.toString() == "Success") {
-                            Log.e(".instatus", listModels!!.status.toString())
+                        if (listModels.status.toString() == "Success") {
+                            Log.e(".instatus", listModels.status.toString())
                             requestPermission()
 
                             cirRegisterButton.revertAnimation()
@@ -378,8 +379,8 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
                                 var id = `object`.getString("id")
                                 socialId = id
 
-                                val graphResponse = `object`.getJSONObject("picture")
-                                val picUrlObject = graphResponse.getJSONObject("data")
+                                val picture = `object`.getJSONObject("picture")
+                                val picUrlObject = picture.getJSONObject("data")
                                 val profilePicUrl = picUrlObject.getString("url")
                                 imageURL = profilePicUrl
 
@@ -425,7 +426,7 @@ class RegisterActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailed
     }
 
     fun getFacebookProfilePicture(userID: String): String {
-        imageURL = "https://graph.facebook.com/$userID/picture?type=large".toString()
+        imageURL = "https://graph.facebook.com/$userID/picture?type=large"
         return imageURL
     }
 
