@@ -180,7 +180,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
 
     fun toast(msg: String) {
         val toast = Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT)
-        toast.setGravity(Gravity.NO_GRAVITY, 0, Gravity.CENTER)
+        toast.setGravity(Gravity.NO_GRAVITY, 0, 17)
         toast.show()
     }
 
