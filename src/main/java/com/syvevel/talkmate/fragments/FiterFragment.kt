@@ -494,19 +494,19 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         quizimgview = view.findViewById<View>(R.id.qzimg) as ImageView
 
         upgrade_rent.setOnClickListener { v ->
-            onCreateView_lambda0(this, v)
+            openSubscriptionMain(this, v)
         }
 
         rentalcard.setOnClickListener { v ->
-            onCreateView_lambda1(this, v)
+            openSubscriptionMain(this, v)
         }
 
         rentalnow.setOnClickListener {
-            onCreateView_lambda2(this, it)
+            openSubscriptionMain(this, it)
         }
 
         quizimg.setOnClickListener {
-            onCreateView_lambda3(this, it)
+            openQuiz(this, it)
         }
 
         arr3.add("Select Stage")
@@ -604,29 +604,29 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         ShopCategory()
 
         refercard.setOnClickListener {
-            onCreateView_lambda4(this, it)
+            openReferEarn(this, it)
         }
 
 
         coinscard.setOnClickListener { v ->
-            onCreateView_lambda5(this, v)
+            openCoinsDetails(this, v)
         }
         addcoinstext.setOnClickListener { v ->
-            onCreateView_lambda6(this, v)
+            openCoinsDetails(this, v)
         }
 
         plancard.setOnClickListener {
 
-            onCreateView_lambda7(this, it)
+            onPlanCardClick(this, it)
 
         }
 
         scratchcard.setOnClickListener {
-            onCreateView_lambda8(this, it)
+            onScratchCardClick(this, it)
         }
 
         upgradeplan.setOnClickListener { v ->
-            onCreateView_lambda9(this, v)
+            onUpgradePlanClick(this, v)
         }
 
         val layer = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
@@ -773,13 +773,13 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         // moment. It is not retried later.
         if (CheckNetwork.isInternetAvailable(requireActivity())) {
 
-                Handler().postDelayed({ onCreateView_lambda10(this)
+                Handler().postDelayed({ loadUserListIfAttached(this)
             }, 1000)
         }
 
         connect!!.setOnClickListener { v ->
 
-                onCreateView_lambda13(this, v)
+                onConnectClick(this, v)
 
         }
 
@@ -793,7 +793,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
             0
         }
         if (isclosed == isclosedzero) {
-            nested_scroll_view.post { onCreateView_lambda14(this) }
+            nested_scroll_view.post { scrollToConnect(this) }
             MaterialShowcaseView.Builder(requireActivity())
                 .setTarget(connect).setContentText("Click to start your conversation around the world.").setDismissText("GOT IT").setDismissOnTouch(true).setContentTextColor(resources.getColor(R.color.white)).setMaskColour(resources.getColor(R.color.glossblack)).setDelay(2000).show()
             Utils.saveData("connect","1",requireActivity())
@@ -876,19 +876,11 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         )
     }
 
-    private fun onCreateView_lambda0(this_: FiterFragment, it: View) {
+    private fun openSubscriptionMain(this_: FiterFragment, it: View) {
         this_.startActivity(Intent(this_.requireActivity(), SubscriptionMain::class.java))
     }
 
-    private fun onCreateView_lambda1(this_: FiterFragment, it: View) {
-        this_.startActivity(Intent(this_.requireActivity(), SubscriptionMain::class.java))
-    }
-
-    private fun onCreateView_lambda2(this_: FiterFragment, it: View) {
-        this_.startActivity(Intent(this_.requireActivity(), SubscriptionMain::class.java))
-    }
-
-    private fun onCreateView_lambda3(this_: FiterFragment, it: View) {
+    private fun openQuiz(this_: FiterFragment, it: View) {
         Log.e("quizlist",this_.quizlist.size.toString())
         val intent = Intent(this_.activity, MainActivity::class.java)
         intent.putExtra("type", "default")
@@ -897,22 +889,18 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         this_.startActivity(intent)
     }
 
-    private fun onCreateView_lambda4(this_: FiterFragment, it: View) {
+    private fun openReferEarn(this_: FiterFragment, it: View) {
         this_.startActivity(Intent(this_.requireActivity(), ReferEarn::class.java))
     }
 
-    private fun onCreateView_lambda5(this_: FiterFragment, it: View) {
-        this_.startActivity(Intent(this_.requireActivity(), Coins_details::class.java))
-    }
-
-    private fun onCreateView_lambda6(this_: FiterFragment, it: View) {
+    private fun openCoinsDetails(this_: FiterFragment, it: View) {
         this_.startActivity(Intent(this_.requireActivity(), Coins_details::class.java))
     }
 
     /**
      * A non-empty planid is treated as an active plan. Otherwise the tap opens Credit_details.
      */
-    private fun onCreateView_lambda7(this_: FiterFragment, it: View) {
+    private fun onPlanCardClick(this_: FiterFragment, it: View) {
         if (this_.planid.length > 0) {
             this_.startActivity(Intent(this_.requireActivity(), Activated_Plan::class.java))
         } else {
@@ -920,7 +908,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         }
     }
 
-    private fun onCreateView_lambda8(this_: FiterFragment, it: View) {
+    private fun onScratchCardClick(this_: FiterFragment, it: View) {
         // Only the exact string "1" opens the dialog.
         if (this_.lucky_available == "1") {
             this_.showCustomDialog()
@@ -929,7 +917,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         }
     }
 
-    private fun onCreateView_lambda9(this_: FiterFragment, it: View) {
+    private fun onUpgradePlanClick(this_: FiterFragment, it: View) {
         if (this_.planid.length > 0) {
             // Same branching as the plan card, but it also passes "from"="plan" to Activated_Plan.
             this_.startActivity(Intent(this_.requireActivity(), Activated_Plan::class.java).putExtra("from","plan"))
@@ -938,14 +926,14 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         }
     }
 
-    private fun onCreateView_lambda10(this_: FiterFragment) {
+    private fun loadUserListIfAttached(this_: FiterFragment) {
         // Skipped when the fragment is no longer attached, since getUselist needs an activity.
         if (this_.activity != null) {
             this_.getUselist()
         }
     }
 
-    private fun onCreateView_lambda13(this_: FiterFragment, view: View) {
+    private fun onConnectClick(this_: FiterFragment, view: View) {
         try {
         // A totcoins that does not parse as an Int throws here and lands in the empty catch below, so
         // the tap does nothing. Fewer than 10 coins shows the buy-coins dialog instead of searching.
@@ -1003,7 +991,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
     }
     }
 
-    private fun onCreateView_lambda14(this_: FiterFragment) {
+    private fun scrollToConnect(this_: FiterFragment) {
         // Throws if connect is null.
         this_.nested_scroll_view.scrollTo(0, this_.connect !!.getBottom())
     }
