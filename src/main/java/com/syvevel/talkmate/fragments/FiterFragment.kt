@@ -351,9 +351,8 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
     var daysplan=""
     lateinit var datetxt: TextView
 
-    @JvmName("mutableItems") private fun getItems() = items as MutableList<People>
-    @JvmName("mutableItems1") private fun getItems1() = items1 as MutableList<People>
-    @JvmName("scratchcardView") private fun getScratchcard() = scratchcard
+    private fun mutableItems() = items as MutableList<People>
+    private fun mutableItems1() = items1 as MutableList<People>
 
     /**
      * Any exception, including a null active call, is swallowed, and the method returns true in
@@ -2014,14 +2013,14 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                 people.calls = list[i].calls
                                 people.mesid = list[i].galvolia_id
                                 people.mestoken = list[i].galvolia_token
-                                getItems().add(people)
+                                mutableItems().add(people)
                             }
                         }
-                        // The adapter is rebuilt from getItems1() on every successful response, so
+                        // The adapter is rebuilt from mutableItems1() on every successful response, so
                         // click handling has to be reattached below.
-                        getItems1().addAll(getItems())
+                        mutableItems1().addAll(mutableItems())
                         mAdapter =
-                            AdapterGridMusicCardAlbums(requireActivity(), getItems1())
+                            AdapterGridMusicCardAlbums(requireActivity(), mutableItems1())
                         recyclerView!!.adapter = mAdapter
 
                         mAdapter!!.setOnItemClickListener { v, obj, pos ->
@@ -2126,10 +2125,10 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                         // NumberFormatException here, outside any try. While the timer runs the
                         // scratch card is disabled; an empty time enables it.
                         if(seconds.length>0){
-                            getScratchcard().setEnabled(false)
+                            scratchcard.setEnabled(false)
                             startTimer(seconds.toInt()*1000, 0, ",", "")
                         } else if (seconds.length==0) {
-                            getScratchcard().setEnabled(true)
+                            scratchcard.setEnabled(true)
                         }
 
                         // Any open scratch dialog is closed on every successful refresh.
