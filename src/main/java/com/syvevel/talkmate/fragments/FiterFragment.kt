@@ -430,8 +430,8 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
         // requireArguments() throws when no arguments were set, so it is read only behind this
         // check; missing keys leave the params null.
         if (arguments != null) {
-            mParam1 = requireArguments().getString("param1")
-            mParam2 = requireArguments().getString("param2")
+            mParam1 = requireArguments().getString(ARG_PARAM1)
+            mParam2 = requireArguments().getString(ARG_PARAM2)
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -550,13 +550,13 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                 // lets the saved label be matched back to a spinner position, e.g. "3 and 4"
                 // selects index 2 of spinner3. A missing key or any failure leaves every spinner
                 // on its placeholder.
-                val temp:Any= Utils.loadData("filter_text", requireActivity(),"")!!
+                val filtertext:Any= Utils.loadData("filter_text", requireActivity(),"")!!
                 // Gender labels are recognised by substring first, then matched exactly. A saved
                 // "Both" matches neither of the first two branches and falls through to the arr2
                 // search.
-                if (temp.toString().contains("Male") ||temp.toString().contains("Female")) {
+                if (filtertext.toString().contains("Male") ||filtertext.toString().contains("Female")) {
                     for (k in arr1.indices) {
-                        if (arr1[k].toString() == temp) {
+                        if (arr1[k].toString() == filtertext) {
                             try {
                                 spinner.setSelection(k)
                             } catch (ignored: Exception) {
@@ -564,9 +564,9 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                             }
                         }
                     }
-                } else if (temp.toString().contains("1 and 2") || temp.toString().contains("3 and 4") || temp.toString().contains("5 and Above")) {
+                } else if (filtertext.toString().contains("1 and 2") || filtertext.toString().contains("3 and 4") || filtertext.toString().contains("5 and Above")) {
                     for (k in arr3.indices) {
-                        if (arr3[k].toString() == temp) {
+                        if (arr3[k].toString() == filtertext) {
                             try {
                                 spinner3.setSelection(k)
                             } catch (ignored: Exception) {
@@ -579,7 +579,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                     // most.
                     if (arr2.isNotEmpty()) {
                         for (i in arr2.indices) {
-                            if (arr2[i].toString() == temp) {
+                            if (arr2[i].toString() == filtertext) {
                                 try {
                                     spinner1!!.setSelection(i)
                                 } catch (ignored: java.lang.Exception) {
@@ -628,8 +628,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
             onUpgradePlanClick(this, v)
         }
 
-        val layer = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        sliderview!!.layoutManager = layer
+        sliderview!!.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         val galvolia_token1= Utils.loadData("galvolia_token", requireActivity(),"")
         println("galvolia1$galvolia_token1")
 
@@ -1111,11 +1110,10 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                             // Only the first settings row is read. An empty list skips the whole
                             // settings block, including getavail and the maintenance and version
                             // dialogs.
-                            val test = response.body()!!
                             val slider: ArrayList<SliderListModels.RowsObj> =
-                                test.message.slider as ArrayList<SliderListModels.RowsObj>
+                                json.message.slider as ArrayList<SliderListModels.RowsObj>
                             val user: ArrayList<SliderListModels.RowsObj> =
-                                test.message.settings as ArrayList<SliderListModels.RowsObj>
+                                json.message.settings as ArrayList<SliderListModels.RowsObj>
                             // Any exception here, for example a null field or a non-numeric
                             // version, silently ends the settings block at that point. Later steps
                             // in the block are skipped, but banner, slider and user handling still
@@ -1129,8 +1127,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                     mainttext = user[0].maintanence_text
                                     versiontext = user[0].version_text
                                     closetimer = user[0].timer
-                                    val coins = user[0].icon
-                                    Utils.saveData("razoricon", coins, requireActivity())
+                                    Utils.saveData("razoricon", user[0].icon, requireActivity())
                                     Utils.saveData("mainref", user[0].referral_text1, requireActivity())
                                     Utils.saveData("ref1", user[0].referral_text2, requireActivity())
                                     Utils.saveData("ref2",  user[0].referral_text3, requireActivity())
@@ -1187,7 +1184,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                             } catch (e: Exception) {
                             }
                             val bannerlist: ArrayList<SliderListModels.RowsObj> =
-                                test.message.banner as ArrayList<SliderListModels.RowsObj>
+                                json.message.banner as ArrayList<SliderListModels.RowsObj>
 
                             Log.e("resbanner", bannerlist.size.toString())
                             try {
@@ -1211,13 +1208,13 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                             } catch (e: Exception) {
                             }
 
-                            lucky_available = test.message.lucky_available
-                            lucky_coin = test.message.coin
-                            lucky_text = test.message.text
-                            reach_time = test.message.reach_time
-                            current_time = test.message.current_time
-                            scratch_time = test.message.scratch_time
-                            seconds = test.message.time
+                            lucky_available = json.message.lucky_available
+                            lucky_coin = json.message.coin
+                            lucky_text = json.message.text
+                            reach_time = json.message.reach_time
+                            current_time = json.message.current_time
+                            scratch_time = json.message.scratch_time
+                            seconds = json.message.time
                             // seconds is in seconds and startTimer takes milliseconds, so "90"
                             // becomes 90000. The value must parse as an Int; this line is outside
                             // any try.
@@ -1249,7 +1246,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                 adp = MyCentreAdap(fList as List<ImageScroll>, requireActivity() as Context)
                                 view!!.findViewById<RecyclerView>(R.id.scroll).setAdapter(adp)
                                 val countrylist: ArrayList<SliderListModels.RowsObj> =
-                                    test.message.countrylist as ArrayList<SliderListModels.RowsObj>
+                                    json.message.countrylist as ArrayList<SliderListModels.RowsObj>
                                 // The placeholder takes index 0, so real countries start at index
                                 // 1 in the spinner.
                                 arr2.add("Select Country")
@@ -1324,7 +1321,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                             // An empty user list falls through to showCustomDialogblock at the end
                             // instead of showing the plan and coin cards.
                             val userlist: ArrayList<SliderListModels.RowsObj> =
-                                test.message.userlist as ArrayList<SliderListModels.RowsObj>
+                                json.message.userlist as ArrayList<SliderListModels.RowsObj>
                             System.out.println("resp" + userlist.toString())
                             if (userlist.isNotEmpty()) {
                                 val size1 = userlist.size
@@ -2330,14 +2327,14 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
     }
 
     private fun startTimer(
-        noOfMinutes: Int,
+        millisInFuture: Int,
         nomiddle: Int,
         count: String,
         lang: String
     ) {
-        // CountDownTimer takes milliseconds, so noOfMinutes is used as a millisecond count despite
-        // its name. Ticks arrive once per second.
-        countDownTimer = object : CountDownTimer(noOfMinutes.toLong(), 1000) { //1000 means, onTick function will be called at every 1000 milliseconds
+        // CountDownTimer takes milliseconds, so millisInFuture is a millisecond count. Ticks
+        // arrive once per second.
+        countDownTimer = object : CountDownTimer(millisInFuture.toLong(), 1000) { //1000 means, onTick function will be called at every 1000 milliseconds
             override fun onTick(leftTimeInMilliseconds: Long) {
                 // Set on every tick, so it is already true once the first tick has run.
                 timer = true
@@ -2494,8 +2491,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                 user.firebase_token,
                                 user.firebase_id
                             )
-                            val s = "fcid" + Session.getUserData("userId", activity)
-                            println(s)
+                            println("fcid" + Session.getUserData("userId", activity))
                         } else {
                             loading.visibility = View.GONE
                         }
@@ -2566,9 +2562,9 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                 ) {
                     Log.e("Responseval", response.toString())
                     if (response.isSuccessful) {
-                        val resvl = response.body()
-                        Log.e(".status", resvl!!.status.toString())
-                        if (resvl.status.toString() == "Success") {
+                        val resp = response.body()
+                        Log.e(".status", resp!!.status.toString())
+                        if (resp.status.toString() == "Success") {
                             // Every outcome, including failure, dismisses the search dialog and
                             // hides the loader, so the screen never stays blocked after this call.
                             try {
@@ -2747,10 +2743,10 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
 
 
     /**
-     * Builds the review dialog for the last call. name becomes the title, and email and status are
-     * only forwarded when the review is submitted.
+     * Builds the review dialog for the last call. name becomes the title, and callId and callType
+     * are only forwarded when the review is submitted.
      */
-    private fun showBottomSheetDialog2(email: String, status: String, name: String) {
+    private fun showBottomSheetDialog2(callId: String, callType: String, name: String) {
         mBottomSheetDialog2 = Dialog(requireActivity())
         // A window feature has to be requested before setContentView, or Android throws.
         mBottomSheetDialog2!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -2883,9 +2879,9 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
              if (description.length==0){
                  Toast.makeText(requireActivity(), "Please fill description text", Toast.LENGTH_SHORT).show()
              }else{
-                 // email and status are passed through unchanged from the arguments given to
+                 // callId and callType are passed through unchanged from the arguments given to
                  // showBottomSheetDialog2.
-                 Update_CAll(email,status,review,description);
+                 Update_CAll(callId,callType,review,description);
              }
 
         }
@@ -2941,11 +2937,11 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                 ) {
                     Log.e("Responseval", response.toString())
                     if (response.isSuccessful) {
-                        val posts = response.body()
-                        Log.e(".status", posts!!.status.toString())
+                        val resp = response.body()
+                        Log.e(".status", resp!!.status.toString())
                         // Only a status of exactly "Success" counts as saved; anything else shows
                         // the server's message.
-                        if (posts.status.toString() == "Success") {
+                        if (resp.status.toString() == "Success") {
                             // Clears the stored id and name so this review is not offered again
                             // after the restart below.
                             Utils.saveData( "saveid" ,  "" ,  requireActivity())
@@ -2966,13 +2962,13 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
 
                             view!!.findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
                             Tools.toast("Review Submitted.",requireActivity())
-                            val aboutIntent =
+                            val intent =
                                 Intent(requireActivity(), BottomNavigationLight::class.java)
                             // Starts BottomNavigationLight as a fresh task and finishes this
                             // activity, so Back cannot return to the review screen.
-                            aboutIntent.flags =
+                            intent.flags =
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(aboutIntent)
+                            startActivity(intent)
                             activity!!.finish()
                         } else {
 
@@ -2984,7 +2980,7 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                 }
                             } catch (e: Exception){}
                             view!!.findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
-                            Toast.makeText(requireActivity(), posts.message, Toast.LENGTH_SHORT)
+                            Toast.makeText(requireActivity(), resp.message, Toast.LENGTH_SHORT)
                                 .show()
 
                         }
