@@ -31,7 +31,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
 import com.syvevel.talkmate.Model.MessageModel
@@ -230,7 +229,6 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
     }
 
     private fun initComponent() {
-        this.navigation = findViewById<BottomNavigationView>(R.id.navigation)
         navigation = findViewById<BottomNavigationView>(R.id.navigation)
         // Returning true marks the tapped item as selected. An unknown id returns false and leaves
         // the selection unchanged. Each tap builds a new fragment, so a tab does not keep its
@@ -264,7 +262,6 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
             }
             false
         }
-        val nestedScrollView = findViewById<NestedScrollView>(R.id.nested_scroll_view)
     }
 
     override fun Galvolia_onConnectionStatus(status: Int) {
@@ -429,9 +426,7 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
         if (GalvoliaCall.getInstance().isCallInProgress) {
             findViewById<LinearLayout>(R.id.calllin).visibility =
                 View.VISIBLE
-            val peers =
-                "userprofile" + GalvoliaCall.getInstance().activeCall.callProperties.user.address
-            println(peers)
+            println("userprofile" + GalvoliaCall.getInstance().activeCall.callProperties.user.address)
         } else {
             findViewById<LinearLayout>(R.id.calllin).visibility =
                 View.GONE
@@ -613,8 +608,7 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
                 GalvoliaCall.getInstance()
                     .callUiForExistingCall(activity)
             } else {
-                val peer = "posbottom" + getSelectedItem(navigation!!)
-                println(peer)
+                println("posbottom" + getSelectedItem(navigation!!))
 
 
                 // Matches the checked item's title, so renaming the Home menu title changes this
@@ -648,9 +642,9 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
      * Only CALL_PHONE is checked.
      */
     fun CheckingPermissionIsEnabledOrNot(context: Activity): Boolean {
-        val READ_CONTACTS_RESULT =
+        val callPhoneResult =
             ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
-        return READ_CONTACTS_RESULT == PackageManager.PERMISSION_GRANTED
+        return callPhoneResult == PackageManager.PERMISSION_GRANTED
     }
 
     private fun RequestMultiplePermission(context: Activity) {
@@ -675,7 +669,7 @@ class BottomNavigationLight : AppCompatActivity(), ConnectivityReceiver.Connecti
             lWindowParams.copyFrom(dialog.window!!.attributes)
             lWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT
             lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-            (dialog.findViewById<View>(R.id.bt_close) as AppCompatButton).setOnClickListener {
+            dialog.findViewById<AppCompatButton>(R.id.bt_close).setOnClickListener {
                 finish()
                 startActivity(
                     Intent(

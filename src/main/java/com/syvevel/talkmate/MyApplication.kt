@@ -29,7 +29,6 @@ class MyApplication : Application() {
 
     fun handleUncaughtException(thread: Thread?, e: Throwable) {
         val stackTraceString = Log.getStackTraceString(e)
-        val errorMsg = e.message
 
         //send stack trace to developer
         val sendMail = Intent(Intent.ACTION_SEND)

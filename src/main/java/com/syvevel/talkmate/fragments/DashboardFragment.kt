@@ -320,10 +320,10 @@ fun Update_CAll(){
     fun getsingleuser( ) {
 
 
-        var cf = Utils.loadData("userid", requireActivity(), "")
-        Log.e("userid", cf.toString())
+        var userid = Utils.loadData("userid", requireActivity(), "")
+        Log.e("userid", userid.toString())
         // The stored user id is sent as both arguments.
-        userService!!.single_user(cf.toString(), cf.toString())
+        userService!!.single_user(userid.toString(), userid.toString())
             .enqueue(object : Callback<FYiListModels> {
                 override fun onResponse(
                     call: Call<FYiListModels>,
@@ -334,7 +334,6 @@ fun Update_CAll(){
                         var user_models = response.body()!!
                         println(user_models)
                         if (user_models.status.equals("Success")) {
-                            var user_models = response.body()!!
                             var arr = user_models.message!!
                             var size1 = arr.size
 

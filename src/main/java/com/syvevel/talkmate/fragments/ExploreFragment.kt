@@ -98,7 +98,6 @@ class ExploreFragment : Fragment(){
         val shopCategory6 = ShopCategory()
         val shopCategory7 = ShopCategory()
         val shopCategory7_stages = ShopCategory()
-        val shopCategory10 = ShopCategory()
         val shopCategory9_app = ShopCategory()
         val image_profile: CircleImageView = root_view.findViewById(R.id.image);
 
@@ -293,8 +292,8 @@ class ExploreFragment : Fragment(){
         position: Int
     ) {
         if (CheckNetwork.isInternetAvailable(activity)) {
-            val COURSE_ID = Utils.loadData("userid", activity, "").toString()
-            val call1 = userService!!.counts(COURSE_ID)
+            val user_id = Utils.loadData("userid", activity, "").toString()
+            val call1 = userService!!.counts(user_id)
             call1.enqueue(object : Callback<MessageModel_Resp> {
                 override fun onResponse(
                     call: Call<MessageModel_Resp>,
@@ -356,7 +355,6 @@ class ExploreFragment : Fragment(){
                                     // response never updates.
                                     items.set(10, shopCategoryParent)
                                 }
-                                var chatbox = msg.resparr!!.chatbox
                                 // The tiles were replaced in the list without notifying the
                                 // adapter, so a full refresh is needed for the new titles to show.
                                 activity!!.runOnUiThread(Runnable { // Stuff that updates the UI
