@@ -93,9 +93,9 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         showCustomDialog_search()
     }
 
-    override fun onPaymentError(code: Int, response: String) {
+    override fun onPaymentError(code: Int, description: String) {
         try {
-            Log.i("Payment Error", "Payment failed: $code $response")
+            Log.i("Payment Error", "Payment failed: $code $description")
         } catch (e: Exception) {
             Log.e("tag", "Exception in onPaymentError", e)
         }

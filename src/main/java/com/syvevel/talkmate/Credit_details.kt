@@ -67,9 +67,9 @@ class Credit_details : AppCompatActivity(), PaymentResultListener,
         Addmate()
     }
 
-    override fun onPaymentError(i: Int, str: String) {
+    override fun onPaymentError(code: Int, description: String) {
         try {
-            Log.i("Payment Error", "Payment failed: $i $str")
+            Log.i("Payment Error", "Payment failed: $code $description")
         } catch (e: Exception) {
             Log.e("tag", "Exception in onPaymentError", e)
         }

@@ -92,18 +92,18 @@ class PaymentActivity : AppCompatActivity(), PaymentResultListener {
         }
     }
 
-    override fun onPaymentSuccess(p0: String?) {
+    override fun onPaymentSuccess(razorpayPaymentId: String?) {
         try {
-            transid = p0.toString()
+            transid = razorpayPaymentId.toString()
         } catch (e: java.lang.Exception) {
 
         }
         Addmate()
     }
 
-    override fun onPaymentError(code: Int, response: String) {
+    override fun onPaymentError(code: Int, description: String) {
         try {
-            Log.i("Payment Error", "Payment failed: $code $response")
+            Log.i("Payment Error", "Payment failed: $code $description")
         } catch (e: java.lang.Exception) {
             Log.e("tag", "Exception in onPaymentError", e)
         }

@@ -104,9 +104,9 @@ class RentalFragment : Fragment(), PaymentResultListener {
     /**
      * Stores the payment id in transid and does nothing else with it.
      */
-    override fun onPaymentSuccess(p0: String?) {
+    override fun onPaymentSuccess(razorpayPaymentId: String?) {
         try {
-            transid = p0.toString()
+            transid = razorpayPaymentId.toString()
         } catch (e: Exception) {
         }
     }
@@ -114,9 +114,9 @@ class RentalFragment : Fragment(), PaymentResultListener {
     /**
      * Logs the error code and description only. No state is reset.
      */
-    override fun onPaymentError(i: Int, s: String) {
+    override fun onPaymentError(code: Int, description: String) {
         try {
-            Log.i("Payment Error", "Payment failed: $i $s")
+            Log.i("Payment Error", "Payment failed: $code $description")
         } catch (e: Exception) {
             Log.e("tag", "Exception in onPaymentError", e)
         }
