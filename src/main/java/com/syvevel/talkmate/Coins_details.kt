@@ -77,7 +77,7 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
     private val TAG = "Cashfree"
     var token: String = ""
     var paymode = ""
-    var plannmae: String = ""
+    var planname: String = ""
     val stage: String = "PROD"
     private val ANIMATION_TYPE = arrayOf("Bottom Up", "Fade In", "Left to Right", "Right to Left")
 
@@ -153,12 +153,8 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         val activity: Activity = this
 
         val co = Checkout()
-        val aa = Utils.loadData("razorpay", activity, "")
-        val razoo = "razorpay" + aa
-        println(razoo)
-        val aass = Utils.loadData("razoricon", activity, "")
-        val razoos = "razoricon" + aass
-        println(razoos)
+        println("razorpay" + Utils.loadData("razorpay", activity, ""))
+        println("razoricon" + Utils.loadData("razoricon", activity, ""))
         co.setKeyID(Utils.loadData("razorpay", activity, "").toString())
 
 
@@ -204,22 +200,22 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         try {
             if (Utils.loadData("rental", this, "").toString() == "1") {
                 val bundle: Bundle = getIntent().getExtras()!!
-                plannmae =
+                planname =
                     bundle.getString("name") +" Rental + Subscription"
             } else {
                 val bundle: Bundle = getIntent().getExtras()!!
-                plannmae =
+                planname =
                     bundle.getString("name") +" Subscription"
             }
         } catch (e: Exception) {
-            plannmae = "Add Coins"
+            planname = "Add Coins"
         }
 
         initToolbar()
         initComponent()
         user_id = Utils.loadData("userid", activity, "").toString()
         val textView20 = findViewById<View>(R.id.textView20) as TextView
-        textView20.setText(plannmae)
+        textView20.setText(planname)
         if (CheckNetwork.isInternetAvailable(this)) { //returns true if internet available
             loadplans()
         } else {
@@ -242,7 +238,6 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
     fun payment_popup() {
         val context: Context = this
         paydialog = Dialog(context)
-        paydialog = Dialog(context)
         paydialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         paydialog.setContentView(R.layout.dialog_payment)
         paydialog.setCancelable(true)
@@ -251,22 +246,22 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         lp.copyFrom(window.attributes)
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val lyt_one = paydialog.findViewById<LinearLayout>(R.id.lyt_add_card)
-        val lyt_two = paydialog.findViewById<LinearLayout>(R.id.lyt_request)
+        val lyt_add_card = paydialog.findViewById<LinearLayout>(R.id.lyt_add_card)
+        val lyt_request = paydialog.findViewById<LinearLayout>(R.id.lyt_request)
         if (Utils.loadData("razor_status", this, "").toString() == "0") {
-            lyt_one.visibility = View.GONE
+            lyt_add_card.visibility = View.GONE
         }
         if (Utils.loadData("cashfree_status", this, "").toString() == "0") {
-            lyt_two.visibility = View.GONE
+            lyt_request.visibility = View.GONE
         }
-        lyt_one.setOnClickListener { v: View? ->
+        lyt_add_card.setOnClickListener { v: View? ->
 
             paydialog.dismiss()
             startPayment()
             paymode = "Razorpay"
 
         }
-        lyt_two.setOnClickListener { v: View? ->
+        lyt_request.setOnClickListener { v: View? ->
             paydialog.dismiss()
             if (usermbl.length>0){
                 cashfree()
@@ -289,7 +284,6 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
 
     fun mobile_popup() {
         val context: Context = this
-        mobiledialog = Dialog(context)
         mobiledialog = Dialog(context)
         mobiledialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mobiledialog.setContentView(R.layout.dialog_mobile)
@@ -332,8 +326,6 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
         recyclerView = findViewById<View>(R.id.recycler) as RecyclerView
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         recyclerView!!.setHasFixedSize(true)
-
-        val items = java.util.ArrayList<Any>()
     }
 
     fun loadplans() {
@@ -352,25 +344,23 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
                         Log.e(".status", res!!.status.toString())
                         if (res!!.status.toString() == "Success") {
                             Log.e("name", res.toString())
-                            val namee = res!!.message
-                            val message: String = "Anotherresponse$namee"
-                            println(message)
-                            for (i in namee.indices) {
-                                val obj = People()
-                                obj.name = namee[i].coins
-                                obj.language = namee[i].days
-                                obj.id = namee[i].id
-                                obj.dsc = namee[i].coins
-                                obj.mins = namee[i].discount
-                                obj.mesid = namee[i].discount_amount
-                                obj.stage = namee[i].currency
-                                obj.email = namee[i].amount
-                                obj.mestoken = namee[i].total
+                            val packs = res!!.message
+                            println("Anotherresponse$packs")
+                            for (i in packs.indices) {
+                                val people = People()
+                                people.name = packs[i].coins
+                                people.language = packs[i].days
+                                people.id = packs[i].id
+                                people.dsc = packs[i].coins
+                                people.mins = packs[i].discount
+                                people.mesid = packs[i].discount_amount
+                                people.stage = packs[i].currency
+                                people.email = packs[i].amount
+                                people.mestoken = packs[i].total
                                 items_check.add("0")
-                                itemss.add(obj)
+                                itemss.add(people)
                                 try {
-                                    var sar = namee[i].user_mobile
-                                    usermbl=sar
+                                    usermbl = packs[i].user_mobile
 
                                 } catch (e: java.lang.Exception) {
 
@@ -615,13 +605,12 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
 
         //on item list clicked
         mAdapter!!.setOnItemClickListener { v, obj, position ->
-        val counts: Int = items.size as Int
+        val counts: Int = items.size
         if (counts > 0) { for (i in 0 until counts) {
                 if (i == position) {
                     items_check.set(position, "1")
                     plan_id = items.get(position).id
-                    val dataa: String = "planid$plan_id"
-                    println(dataa)
+                    println("planid$plan_id")
                 }
                 else items_check.set(i, "0")
             }
@@ -632,13 +621,13 @@ class Coins_details : AppCompatActivity(), PaymentResultListener, ConnectivityRe
             if (items.get(position).mins.length>0 && items.get(position).mins.toInt()!=0) {
                 val disc = items.get(position).mins.toFloat()
                 val amt=items.get(position).email.toFloat()
-                var doubleval = disc / 100
-                val amount = amt * doubleval
-                val totalamt = amt - amount
+                var discountRate = disc / 100
+                val discountAmount = amt * discountRate
+                val totalamt = amt - discountAmount
                 findViewById<LinearLayout>(R.id.linearLayout2).visibility=View.VISIBLE
                 findViewById<LinearLayout>(R.id.disclay).visibility=View.GONE
                 findViewById<MaterialRippleLayout>(R.id.materialRippleLayout).visibility=View.VISIBLE
-                findViewById<TextView>(R.id.discname).text ="Discount: " + items.get(position).mins+ "%\n" + items.get(position).email + " - " + amount
+                findViewById<TextView>(R.id.discname).text ="Discount: " + items.get(position).mins+ "%\n" + items.get(position).email + " - " + discountAmount
                 findViewById<TextView>(R.id.discnamt).text ="Rs." +  totalamt
                 findViewById<TextView>(R.id.planname).text = java.lang.String.valueOf(items.get(position).name)
                 if(items.get(position).stage.toString()=="Rupees") {

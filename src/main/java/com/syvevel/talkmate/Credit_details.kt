@@ -134,7 +134,6 @@ class Credit_details : AppCompatActivity(), PaymentResultListener,
         recyclerView = findViewById<View>(R.id.recycler) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
-        val items = ArrayList<Any>() as MutableList<Any>
     }
 
 
@@ -150,9 +149,8 @@ class Credit_details : AppCompatActivity(), PaymentResultListener,
                         if (resp.status.toString() == "Success") {
 
                             Log.e("name", resp.toString())
-                            var message = resp.message.plans
-                            val anotherresponse = "Anotherresponse$message"
-                            println(anotherresponse)
+                            var plans = resp.message.plans
+                            println("Anotherresponse$plans")
                             var tcoins = resp.message.total_coins
                             availcoins = tcoins
 
@@ -160,15 +158,15 @@ class Credit_details : AppCompatActivity(), PaymentResultListener,
                             findViewById<TextView>(R.id.textView20).setText("Available Coins : "+availcoins)
                             Log.e("availcoins", availcoins.toString())
 
-                            for (i in 0 until message!!.size) {
-                                val obj = People()
-                                obj.name = message.get(i).days
-                                obj.id = message.get(i).id
-                                obj.dsc = message.get(i).coins
-                                obj.email = message.get(i).coins
-                                obj.duration = message.get(i).type
+                            for (i in 0 until plans!!.size) {
+                                val people = People()
+                                people.name = plans.get(i).days
+                                people.id = plans.get(i).id
+                                people.dsc = plans.get(i).coins
+                                people.email = plans.get(i).coins
+                                people.duration = plans.get(i).type
                                 items_check.add("0")
-                                itemss.add(obj)
+                                itemss.add(people)
                             }
                             items.addAll(itemss)
                             setAdapter()
@@ -265,15 +263,12 @@ class Credit_details : AppCompatActivity(), PaymentResultListener,
                     items_check.set(position, "1")
                     plan_id = items.get(position).id
                     plan_name = items.get(position).name
-                    val planid = "planid$plan_id"
-                    println(planid)
+                    println("planid$plan_id")
                     filter = items.get(position).email.toString()
                         .removeSuffix(" Coins") // remove suffix returns a new string and keeps the original intact
                     selectedcoinsplan = items.get(position).name.toString()
-                    val coins = "coins$filter"
-                    println(coins)
-                    val availcoinstext = "availcoins$availcoins"
-                    println(availcoinstext)
+                    println("coins$filter")
+                    println("availcoins$availcoins")
                 } else {
                     items_check.set(i, "0")
                 }
