@@ -185,12 +185,8 @@ class PaymentActivity : AppCompatActivity(), PaymentResultListener {
 
     fun startPayment() {
         val co = Checkout()
-        var a = Utils.loadData("razorpay", activity, "")
-        var t = "razorpay" + a
-        println(t)
-        var b = Utils.loadData("razoricon", activity, "")
-        var t1 = "razoricon" + b
-        println(t1)
+        println("razorpay" + Utils.loadData("razorpay", activity, ""))
+        println("razoricon" + Utils.loadData("razoricon", activity, ""))
         co.setKeyID(Utils.loadData("razorpay", activity, "").toString())
         try {
             val options = JSONObject()
@@ -327,10 +323,8 @@ class PaymentActivity : AppCompatActivity(), PaymentResultListener {
         val lp =
             WindowManager.LayoutParams()
         lp.copyFrom(searchdialog!!.window!!.attributes)
-        val width = WindowManager.LayoutParams.MATCH_PARENT
-        val height = WindowManager.LayoutParams.WRAP_CONTENT
-        lp.width = width
-        lp.height = height
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
 
         val bt_cancel = searchdialog.findViewById<AppCompatButton>(R.id.bt_cancel)
         bt_cancel.setOnClickListener {

@@ -152,7 +152,6 @@ class RentalFragment : Fragment(), PaymentResultListener {
     private fun initComponent() {
         recyclerView!!.setLayoutManager(LinearLayoutManager(requireActivity()))
         recyclerView!!.setHasFixedSize(true)
-        val dummy: MutableList<Any> = ArrayList()
     }
 
     fun loadplans() {
@@ -169,24 +168,23 @@ class RentalFragment : Fragment(), PaymentResultListener {
                         if (summary.status.toString() == "Success") {
                             Log.e("name", summary.toString())
                             val plans = summary.message.plans
-                            val anotherresponse = "Anotherresponse$plans"
-                            System.out.println(anotherresponse)
+                            System.out.println("Anotherresponse$plans")
                             Log.e("availcoins", availcoins.toString())
                             // Throws if the plan list is null. An empty list adds no rows and
                             // still builds an empty adapter.
                             for (i in plans!!.indices) {
-                                val p = People()
-                                p.name = plans[i].days
-                                p.id = plans[i].id
-                                p.email = plans[i].amount
-                                p.mins = plans[i].discount
-                                p.stage = plans[i].currency
-                                p.duration = plans[i].type
+                                val people = People()
+                                people.name = plans[i].days
+                                people.id = plans[i].id
+                                people.email = plans[i].amount
+                                people.mins = plans[i].discount
+                                people.stage = plans[i].currency
+                                people.duration = plans[i].type
                                 // Adds one "0" per plan so that items_check stays index-aligned
                                 // with items. The selection handler writes items_check[pos] using
                                 // the same positions.
                                 items_check.add("0")
-                                itemss.add(p)
+                                itemss.add(people)
                             }
                             items.addAll(itemss)
                             setAdapter()
@@ -229,19 +227,18 @@ class RentalFragment : Fragment(), PaymentResultListener {
         mAdapter!!.setOnItemClickListener { _, _, pos ->
             val size = items.size
             if (size > 0) {
-                var r = 0
+                var next = 0
                 // Marks exactly one row as selected. For a size of 3 and pos 1, items_check ends
                 // up as ["0","1","0"] and plan_id takes row 1's id. The do-while runs at least
                 // once, which is why size is checked first.
                 do {
-                    val d = r++
-                    if (d == pos) {
+                    val i = next++
+                    if (i == pos) {
                         items_check[pos] = "1"
                         plan_id = items[pos].id
-                        val planid = "planid$plan_id"
-                        System.out.println(planid)
-                    } else items_check[d] = "0"
-                } while (r < size)
+                        System.out.println("planid$plan_id")
+                    } else items_check[i] = "0"
+                } while (next < size)
             }
             // Builds a new adapter from the updated items_check so the list redraws with the new
             // selection.
@@ -275,25 +272,25 @@ class RentalFragment : Fragment(), PaymentResultListener {
             } else if (items[pos].mins.length > 0) {
                 // discounted plan: show the discount line, the charged amount stays the plan amount
                 if (items[pos].mins.toInt() != 0) {
-                    val value = items[pos].mins.toFloat()
+                    val discount = items[pos].mins.toFloat()
                     // Discount amount for the label only. A plan amount of 200 with a 10% discount
                     // gives 200 * (10 / 100) = 20.0, shown as "Discount: 10%\n200 - 20.0".
-                    val amttot = items[pos].email.toFloat() * (value / 100)
-                    val p = items[pos].email.toDouble()
+                    val amttot = items[pos].email.toFloat() * (discount / 100)
+                    val price = items[pos].email.toDouble()
                     view!!.findViewById<LinearLayout>(R.id.linearLayout2).visibility = View.VISIBLE
                     view!!.findViewById<LinearLayout>(R.id.disclay).visibility = View.GONE
                     view!!.findViewById<MaterialRippleLayout>(R.id.materialRippleLayout).visibility =
                         View.VISIBLE
                     view!!.findViewById<TextView>(R.id.discname).text =
                         "Discount: " + items[pos].mins + "%\n" + items[pos].email + " - " + amttot
-                    view!!.findViewById<TextView>(R.id.discnamt).text = "Rs.$p"
+                    view!!.findViewById<TextView>(R.id.discnamt).text = "Rs.$price"
                     view!!.findViewById<TextView>(R.id.planname).text = items[pos].name.toString()
                     if (items[pos].stage.toString() == "Rupees") view!!.findViewById<TextView>(R.id.plannamt).text =
-                        "Rs.$p" else view!!.findViewById<TextView>(R.id.plannamt).text =
-                        "$.$p"
+                        "Rs.$price" else view!!.findViewById<TextView>(R.id.plannamt).text =
+                        "$.$price"
                     // The amount passes through Double, so "200" is sent as "200.0", while the
                     // undiscounted branches send the plan amount string as it is.
-                    amount = p.toString()
+                    amount = price.toString()
                     curency = items[pos].stage.toString()
 
                     loadtoken()
@@ -312,9 +309,9 @@ class RentalFragment : Fragment(), PaymentResultListener {
             orderid = String.format("%04d", SecureRandom().nextInt(10000))
             // Any currency label other than "Rupees" is sent as USD, so a plan priced in "Rupees"
             // goes out as INR and every other plan as USD.
-            val postfix = if (curency == "Rupees") "INR" else "USD"
-            Log.e("cashfree_params", orderid!! + amount + postfix)
-            val call = userService!!.get_checksum(orderid, amount, postfix)
+            val currencyCode = if (curency == "Rupees") "INR" else "USD"
+            Log.e("cashfree_params", orderid!! + amount + currencyCode)
+            val call = userService!!.get_checksum(orderid, amount, currencyCode)
             call.enqueue(object : Callback<CashfreeModel?> {
                 override fun onResponse(
                     call: Call<CashfreeModel?>,
@@ -331,8 +328,7 @@ class RentalFragment : Fragment(), PaymentResultListener {
                         // empty.
                         if (summary.status.toString() == "Success") {
                             Log.e("name", summary.toString())
-                            val messages = summary.messages
-                            token = messages
+                            token = summary.messages
                             app_id = summary.app_id
                             Log.e("cashtoken", "token received")
                         }
@@ -361,7 +357,6 @@ class RentalFragment : Fragment(), PaymentResultListener {
 
 
     fun payment_popup() {
-        paydialog = Dialog(requireActivity())
         paydialog = Dialog(requireActivity())
         paydialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         paydialog!!.setContentView(R.layout.dialog_payment)
@@ -421,7 +416,6 @@ class RentalFragment : Fragment(), PaymentResultListener {
 
     fun mobile_popup() {
         mobiledialog = Dialog(requireActivity())
-        mobiledialog = Dialog(requireActivity())
         mobiledialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mobiledialog!!.setContentView(R.layout.dialog_mobile)
         mobiledialog!!.setCancelable(true)
@@ -430,8 +424,8 @@ class RentalFragment : Fragment(), PaymentResultListener {
         lp.width = WindowManager.LayoutParams.FILL_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         val editTextTextPersonName = mobiledialog!!.findViewById<EditText>(R.id.editTextTextPersonName)
-        val button4 = mobiledialog!!.findViewById<CardView>(R.id.submit)
-        button4.setOnClickListener {
+        val submit = mobiledialog!!.findViewById<CardView>(R.id.submit)
+        submit.setOnClickListener {
             // Accepts input of 10 or more characters. The length > 0 test is already covered by
             // the >= 10 test.
             if (editTextTextPersonName.getText().toString().length > 0 &&

@@ -149,8 +149,6 @@ class SubscriptionFragment: Fragment(),
         var linearLayoutManager = LinearLayoutManager(requireActivity())
         recyclerView!!.layoutManager = linearLayoutManager
         recyclerView!!.setHasFixedSize(true)
-
-        val people: MutableList<People?> = ArrayList()
     }
 
     fun loadplans() {
@@ -178,16 +176,16 @@ class SubscriptionFragment: Fragment(),
                             // Each plan field is mapped onto People as follows: name holds days,
                             // dsc and email both hold coins, and duration holds type.
                             for (i in plans!!.indices) {
-                                val fl = People()
-                                fl.name = plans[i].days
-                                fl.id = plans[i].id
-                                fl.dsc = plans[i].coins
-                                fl.email = plans[i].coins
-                                fl.duration = plans[i].type
+                                val people = People()
+                                people.name = plans[i].days
+                                people.id = plans[i].id
+                                people.dsc = plans[i].coins
+                                people.email = plans[i].coins
+                                people.duration = plans[i].type
                                 // One "0" is added per plan, so items_check stays index-aligned
                                 // with items. The adapter and the click handler both rely on this.
                                 items_check.add("0")
-                                itemss.add(fl)
+                                itemss.add(people)
                             }
                             // itemss and items are appended to, not replaced, so each call adds
                             // its plans to the ones already held.
@@ -253,13 +251,13 @@ class SubscriptionFragment: Fragment(),
                                     .show()
                             } catch (e: Exception) {
                             }
-                            val in1 = Intent(activity_2, BottomNavigationLight::class.java)
+                            val intent = Intent(hostActivity, BottomNavigationLight::class.java)
                             // CLEAR_TASK with NEW_TASK drops the existing task stack, so
                             // BottomNavigationLight becomes the only screen. The host is then
                             // finished as well.
-                            in1.flags =
+                            intent.flags =
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(in1)
+                            startActivity(intent)
                             requireActivity().finish()
                         } else {
                             view!!.findViewById<RelativeLayout>(R.id.overall_loading).visibility =
@@ -270,7 +268,7 @@ class SubscriptionFragment: Fragment(),
                     } else {
                         view!!.findViewById<RelativeLayout>(R.id.overall_loading).visibility =
                             View.GONE
-                        Toast.makeText(activity_2, "Something went wrong", Toast.LENGTH_SHORT)
+                        Toast.makeText(hostActivity, "Something went wrong", Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
@@ -340,7 +338,7 @@ class SubscriptionFragment: Fragment(),
     /**
      * This returns the same reference as activityRef, which setActivity can also replace.
      */
-    val activity_2: Activity?
+    val hostActivity: Activity?
         get() = activityRef
     fun setActivity(activity: Activity?) {
         this.activityRef = activity
