@@ -35,7 +35,7 @@ class Activated_Plan : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         setContentView(R.layout.activity_activated__plan)
         var context = this@Activated_Plan
         initToolbar()
-        var naxt = this@Activated_Plan.findViewById(R.id.next) as Button
+        var next = this@Activated_Plan.findViewById(R.id.next) as Button
 
         userService = ApiUtils.getUserService()
         var length = Utils.loadData("planid",context,"").toString().length
@@ -44,15 +44,15 @@ class Activated_Plan : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
         if(length != 0 && Utils.loadData("planid",context,"").toString() != "0"){
             if(Utils.loadData("planid",context,"").toString().length > 0 && Utils.loadData("planid",context,"").toString() != "0"){
                 this@Activated_Plan.findViewById<CardView>(R.id.cardView10).visibility = View.VISIBLE
-                naxt.visibility = View.VISIBLE
+                next.visibility = View.VISIBLE
             }
         }else{
             this@Activated_Plan.findViewById<CardView>(R.id.cardView10).visibility = View.INVISIBLE
-            naxt.visibility = View.VISIBLE
+            next.visibility = View.VISIBLE
         }
 
 
-        naxt.setOnClickListener {
+        next.setOnClickListener {
             var length = Utils.loadData("planid",context,"").toString().length
             // Only an empty planid opens Coins_details. Any other stored value, including "0",
             // opens Credit_details.
@@ -88,14 +88,14 @@ class Activated_Plan : AppCompatActivity(), ConnectivityReceiver.ConnectivityRec
             override fun onResponse(call: Call<FYiListModels>, response: Response<FYiListModels>) {
                 Log.e("cdc response", "" + response.toString())
                 if (response.isSuccessful) {
-                    var mCommonerrormessage = response.body() as FYiListModels
-                    System.out.println(mCommonerrormessage)
-                    if (mCommonerrormessage.status == "Success") {
+                    var resp = response.body() as FYiListModels
+                    System.out.println(resp)
+                    if (resp.status == "Success") {
 
-                        var mCommonResponseModel = (response.body() as FYiListModels).message
+                        var users = (response.body() as FYiListModels).message
                         // Only the first entry's coins is shown, and message must be non-null and
                         // non-empty or this throws.
-                        this@Activated_Plan.findViewById<TextView>(R.id.textView25).text = mCommonResponseModel!![0].coins
+                        this@Activated_Plan.findViewById<TextView>(R.id.textView25).text = users!![0].coins
 
                        this@Activated_Plan.findViewById<RelativeLayout>(R.id.overall_loading).visibility = View.GONE
 

@@ -72,7 +72,7 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
         // The request goes out before initComponent runs. The callback arrives asynchronously on
         // the main thread after onCreate returns, so recyclerView is set by the time onResponse
         // uses it.
-        loadlanguage()
+        loadhistory()
         searchView!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -86,7 +86,7 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
             override fun afterTextChanged(s: Editable) {
                 // Clearing the field reloads the full coin history.
                 if (s.isEmpty()) {
-                    loadlanguage()
+                    loadhistory()
                 }
             }
 
@@ -131,7 +131,7 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
      * Fetches the full coin history for the stored user id, or an empty string if none is stored.
      * When offline nothing is sent, and the shimmer set up in initComponent keeps showing.
      */
-    fun loadlanguage() {
+    fun loadhistory() {
         if (CheckNetwork.isInternetAvailable(this)) {
             try {
                 // items is cleared before the request and refilled in onResponse. While the call
@@ -169,7 +169,7 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
                 )
                 paramObject.put(
                     "search",
-                    search.toString()
+                    search
                 )
                 println("user_id" + Utils.loadData("userid", activity, ""))
                 println("search" + paramObject)
@@ -202,19 +202,19 @@ class CoinsHistoryList : AppCompatActivity(),  Callback<FYiListModels>,
                     View.GONE
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
                 Log.e("name",results!!.toString())
-                val menu = results!!.message!!
-                println("Anotherresponse" + menu.size)
-                if (menu.size > 0) {
+                val rows = results!!.message!!
+                println("Anotherresponse" + rows.size)
+                if (rows.size > 0) {
                     // Each server row is mapped onto People fields with different names: coin goes
                     // to name, datetime to calls, type to dsc and reason to duration. The adapter
                     // reads them under the People names.
-                    menu.forEachIndexed{
+                    rows.forEachIndexed{
                         index,element ->
                         val people = People()
-                        people.name = menu[index].coin
-                        people.calls = menu[index].datetime
-                        people.dsc = menu[index].type
-                        people.duration = menu[index].reason
+                        people.name = rows[index].coin
+                        people.calls = rows[index].datetime
+                        people.dsc = rows[index].type
+                        people.duration = rows[index].reason
                         itemsList.add(people)
                     }
 

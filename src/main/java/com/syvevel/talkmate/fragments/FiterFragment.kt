@@ -1262,7 +1262,6 @@ class FiterFragment : Fragment(), Galvolia.ConnectionListener, Galvolia.MessageL
                                 }
                             } catch (e: Exception) {
                             }
-                            val list: ArrayList<String> = ArrayList<Any?>() as ArrayList<String>
                             try {
                                 val adapter: CustomeSpinner = CustomeSpinner(
                                     requireActivity(),
